@@ -1,0 +1,27 @@
+package app;
+
+import android.app.Activity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+/**
+ * Shows the dialog for a failed connection. The activity is read from activityRef only when run.
+ */
+class ErrorDialogRunnable implements Runnable
+{
+    final DriveSync owner;
+    final ConnectionResult result;
+
+    ErrorDialogRunnable(DriveSync driveSync, ConnectionResult result)
+    {
+        this.owner = driveSync;
+        this.result = result;
+    }
+
+    @Override
+    public void run()
+    {
+        GoogleApiAvailability.a().a((Activity) owner.activityRef.get(), result.G(), 0).show();
+    }
+}

@@ -1,0 +1,41 @@
+package app;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Both overrides put the placeholder back and reapply shownAlpha. ImageLoaderManager sets the view
+ * fully opaque before loading whenever shownAlpha is given.
+ */
+class ImageLoadCallback extends b.f.a.b.f.c_2 {
+    final ImageLoaderManager manager;
+    final ImageView imageView;
+    final int placeholderResOn;
+    final Float shownAlpha;
+
+    /**
+     * shownAlpha may be null; in that case the view's alpha is left unchanged.
+     */
+    ImageLoadCallback(ImageLoaderManager manager, ImageView imageView, int placeholderResOn, Float shownAlpha) {
+        super();
+        this.manager = manager;
+        this.imageView = imageView;
+        this.placeholderResOn = placeholderResOn;
+        this.shownAlpha = shownAlpha;
+    }
+
+    @Override public void a(String imageUri, View view, b.f.a.b.a.b_2 failReason) {
+        imageView.setImageResource(placeholderResOn);
+        if (shownAlpha != null) {
+            imageView.setAlpha(shownAlpha);
+        }
+    }
+
+    @Override public void b(String imageUri, View view) {
+        imageView.setImageResource(placeholderResOn);
+        if (shownAlpha != null) {
+            imageView.setAlpha(shownAlpha);
+        }
+    }
+
+}

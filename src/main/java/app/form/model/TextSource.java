@@ -1,0 +1,7 @@
+package app.form.model;
+
+public class TextSource {
+    public String getValue() {
+        throw null;
+    }
+}

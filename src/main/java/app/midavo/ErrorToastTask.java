@@ -1,0 +1,30 @@
+package app.midavo;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import jaldanor.studyTime.R;
+
+// Tells the user that the database could not be saved
+class ErrorToastTask implements Runnable {
+
+    final ErrorHandler owner;
+    final Context context;
+
+    ErrorToastTask(ErrorHandler owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+
+
+    /**
+     * Posted to the main looper by ErrorHandler, because a Toast must be shown from a thread with
+     * a Looper.
+     */
+    @Override
+    public void run() {
+        Toast.makeText(context, R.string.error_saving_data_base
+                , Toast.LENGTH_LONG).show();
+    }
+}

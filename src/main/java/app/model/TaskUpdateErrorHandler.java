@@ -1,0 +1,27 @@
+package app.model;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Used by TaskType.saveDate; the toast is posted to the main looper, whichever thread reports
+ * corruption.
+ */
+class TaskUpdateErrorHandler implements DatabaseErrorHandler {
+
+    final TaskType task;
+    final Context context;
+
+    TaskUpdateErrorHandler(TaskType task, Context context) {
+        this.task = task;
+        this.context = context;
+    }
+
+    @Override
+    public void onCorruption(SQLiteDatabase dbObj) {
+        new Handler(Looper.getMainLooper()).post(new ReadErrorToast(this));
+    }
+}

@@ -1,0 +1,19 @@
+package app.report;
+
+import android.content.DialogInterface;
+
+class EmptyChoiceListener implements DialogInterface.OnClickListener {
+    final DayEditPresenter presenter;
+
+    EmptyChoiceListener(DayEditPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Makes no change. Any closing is left to the dialog itself.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,23 @@
+package app.report;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import jaldanor.studyTime.R;
+
+/**
+ * Shows a short toast that no data was found, using the presenter's activity as context.
+ */
+class NoDataFoundToast implements Runnable {
+    final DataPresenter parent;
+
+    NoDataFoundToast(DataPresenter dataPresenter) {
+        this.parent = dataPresenter;
+    }
+
+    @Override
+    public void run() {
+        Context context = ((Context) parent.activityRef.get());
+        Toast.makeText(context, R.string.no_data_found_xml_file, Toast.LENGTH_SHORT).show();
+    }
+}

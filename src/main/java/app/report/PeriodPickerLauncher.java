@@ -1,0 +1,69 @@
+package app.report;
+
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+
+import app.model.Period;
+import app.reports.ExportDialog;
+import app.settings.AppSettings;
+
+import java.lang.ref.WeakReference;
+import java.util.Calendar;
+import java.util.Date;
+
+public class PeriodPickerLauncher {
+    private WeakReference<Activity> activityRef;
+
+    public PeriodPickerLauncher(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * Opens the export dialog preset to the whole period that contains date. Does nothing once the
+     * activity is gone. The activity must be an AppCompatActivity for the cast below.
+     */
+    public void showPeriodPicker(Date date, Period viewMode) {
+        Activity fragmentActivity = activityRef.get();
+        if (fragmentActivity == null) {
+            return;
+        }
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(date);
+        Date startDate;
+        Date endDate;
+        switch (viewMode) {
+            case week:
+                // Field 7 is Calendar.DAY_OF_WEEK. Adding 6 to DAY_OF_YEAR gives a seven-day
+                // range, and add() rolls into the next year when needed.
+                instance.set(7, AppSettings.getInstance().getFirstDayOfWeek2());
+                startDate = instance.getTime();
+                instance.add(6, 6);
+                endDate = instance.getTime();
+                break;
+            case month:
+                // Day 1, plus one month, minus one day gives the last day of the month: a 30-day
+                // month yields day 1 to day 30.
+                instance.set(5, 1);
+                startDate = instance.getTime();
+                instance.add(2, 1);
+                instance.add(5, -1);
+                endDate = instance.getTime();
+                break;
+            case year:
+                // The year works the same way: from day 1 of the year to the day before day 1 of
+                // the next year.
+                instance.set(6, 1);
+                startDate = instance.getTime();
+                instance.add(1, 1);
+                instance.add(6, -1);
+                endDate = instance.getTime();
+                break;
+            default:
+                // Any other mode preselects today for both ends.
+                startDate = new Date();
+                endDate = new Date();
+                break;
+        }
+        ExportDialog.newInstance(startDate, endDate).show(((AppCompatActivity) fragmentActivity).getSupportFragmentManager(), ExportDialog.class.getSimpleName());
+    }
+}

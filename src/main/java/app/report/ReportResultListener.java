@@ -1,0 +1,24 @@
+package app.report;
+
+import app.ResultCallback2;
+import app.settings.NamedView;
+
+import java.util.List;
+
+class ReportResultListener implements ResultCallback2<List<NamedView>> {
+    final ReportCardsBuilder builder;
+
+    ReportResultListener(ReportCardsBuilder reportCardsBuilder) {
+        super();
+        builder = reportCardsBuilder;
+    }
+
+    @Override
+    public void onError(Exception exception) {
+    }
+
+    @Override
+    public void onResult(List<NamedView> namedViews) {
+        builder.showCards(namedViews);
+    }
+}

@@ -1,0 +1,37 @@
+package app.report;
+
+import jaldanor.timeWorked.view.custom.WorkedDayView;
+
+/**
+ * Forwards day-view clicks to the presenter. The silent flag is passed unchanged to reloading and
+ * to showing totals.
+ */
+class WorkedDayViewCallback implements WorkedDayView.DayClickListener
+{
+	final DayEditPresenter presenter;
+	final boolean silent;
+
+	WorkedDayViewCallback(DayEditPresenter presenter, boolean silent)
+	{
+		this.presenter = presenter;
+		this.silent = silent;
+	}
+
+	@Override
+	public void onClearSelection()
+	{
+		DayEditPresenter.reloadDay(presenter, silent);
+	}
+
+	@Override
+	public void onLegendSelected(String name)
+	{
+		DayEditPresenter.showTotal(presenter, name, silent);
+	}
+
+	@Override
+	public void onDetailClicked()
+	{
+		presenter.refreshDayView();
+	}
+}

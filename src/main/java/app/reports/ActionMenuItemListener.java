@@ -1,0 +1,50 @@
+package app.reports;
+
+import android.view.MenuItem;
+
+import app.model.Project;
+import app.model.Task2;
+import lib.ui.menu.item.listener.MenuItemListener;
+
+import jaldanor.studyTime.R;
+
+/**
+ * item is either a Project or, in every other case, cast to Task2. Any other type throws
+ * ClassCastException.
+ */
+class ActionMenuItemListener implements MenuItemListener {
+    final ProjectTaskSelectorFragment fragment;
+    final Object item;
+
+
+    ActionMenuItemListener(ProjectTaskSelectorFragment fragment, Object item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+
+    @Override
+    public void onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.menu_option_edit:
+                // Edit goes straight to the fragment's listener.
+                if (item instanceof Project) {
+                    this.fragment.listener.edit((Project) item);
+                } else {
+                    this.fragment.listener.edit((Task2) item);
+                }
+                break;
+            case R.id.menu_option_remove:
+                // Removal goes through a confirmation step rather than deleting at once.
+                if (item instanceof Project) {
+                    this.fragment.confirmRemoveProject((Project) item);
+                } else {
+                    this.fragment.confirmRemoveTask((Task2) item);
+                }
+                break;
+            // Other menu ids are ignored.
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.reports;
+
+import java.util.Comparator;
+
+import app.model.Task2;
+
+/**
+ * Ordering depends on the fragment's sortMode at the moment each comparison runs.
+ */
+class ActionSortComparatorB implements Comparator<Task2> {
+    final ProjectTaskSelectorFragment fragment;
+
+    ActionSortComparatorB(ProjectTaskSelectorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public int compare(Task2 lhs, Task2 rhs) {
+        if (fragment.sortMode == ProjectTaskSelectorFragment.SortMode.by_name) {
+            // Compares the operands swapped, so larger task ids come first.
+            return rhs.getTaskId().compareTo(lhs.getTaskId());
+        } else if (fragment.sortMode == ProjectTaskSelectorFragment.SortMode.by_last_used) {
+            // The most recent date comes first.
+            return rhs.getDate().compareTo(lhs.getDate());
+        }
+        // Any other mode treats all tasks as equal, so a stable sort keeps the input order.
+        return 0;
+    }
+}

@@ -1,0 +1,23 @@
+package app.reports;
+
+import android.content.DialogInterface;
+
+import app.model.ProjectTask;
+
+/**
+ * Removes the task captured when the dialog was built, whichever button fires it.
+ */
+class ItemDialogClickListener implements DialogInterface.OnClickListener {
+    final ProjectTaskSelectorFragment fragment;
+    final ProjectTask task;
+
+    ItemDialogClickListener(ProjectTaskSelectorFragment projectTaskSelectorFragment, ProjectTask task) {
+        this.fragment = projectTaskSelectorFragment;
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.removeTask(this.task);
+    }
+}

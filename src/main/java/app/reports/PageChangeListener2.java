@@ -1,0 +1,30 @@
+package app.reports;
+
+import android.support.v4.view.ViewPager;
+
+import app.settings.TourManager;
+
+class PageChangeListener2 implements ViewPager.f_2 {
+   final  ActionsPagerFragment holder;
+
+   PageChangeListener2(ActionsPagerFragment holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public void a(int position, float positionOffset, int positionOffsetPixels) {
+   }
+
+   /**
+    * Any page selection dismisses the running tour, whatever the position; the other two callbacks
+    * do nothing.
+    */
+   @Override
+   public void a(int position) {
+      TourManager.getInstance().dismissTour();
+   }
+
+   @Override
+   public void b(int state) {
+   }
+}

@@ -1,0 +1,19 @@
+package app.reports;
+
+import android.view.View;
+
+/**
+ * A tap on the level header opens the presenter's view-mode menu.
+ */
+class ReportLevelClickListener2 implements View.OnClickListener {
+    final ReportFragment fragment;
+
+    ReportLevelClickListener2(ReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.presenter.showViewModeMenu();
+    }
+}

@@ -1,0 +1,17 @@
+package app.reports;
+
+import android.view.View;
+
+class TargetClickListener implements View.OnClickListener {
+   final  EditEventsFragment fragment;
+
+   TargetClickListener(EditEventsFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // Delegates to copyEvents, which calls the presenter's setTargetTime.
+      this.fragment.copyEvents();
+   }
+}

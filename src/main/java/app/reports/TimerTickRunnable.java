@@ -1,0 +1,27 @@
+package app.reports;
+
+import app.CalendarHelper;
+
+class TimerTickRunnable implements Runnable
+{
+	private final TodayFragment timer;
+
+	TimerTickRunnable(TodayFragment timer)
+	{
+		this.timer = timer;
+	}
+
+	@Override
+	public void run()
+	{
+		if (timer.activeTime != null)
+		{
+			long activeTime;
+			// Stored active time plus time since resume. A null activeTime stops the rescheduling
+			// loop.
+			activeTime = timer.activeTime + System.currentTimeMillis() - timer.resumeTime;
+			timer.chronoText.setText(CalendarHelper.formatDurationHtml(activeTime));
+			timer.scheduleRefresh();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import jaldanor.studyTime.R;
+
+/**
+ * Shows the save-error toast. It is posted to the main looper because a Toast needs a Looper
+ * thread.
+ */
+class CorruptionToastOne implements Runnable {
+    final DbCorruptionHandlerOne handler;
+
+    CorruptionToastOne(DbCorruptionHandlerOne dbCorruptionHandler) {
+        this.handler = dbCorruptionHandler;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.handler.context, R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,22 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import jaldanor.studyTime.R;
+
+/**
+ * Same save-error toast, posted from DbCorruptionHandlerTwo onto the main thread.
+ */
+class CorruptionToastTwo implements Runnable {
+
+        final DbCorruptionHandlerTwo handler;
+
+        CorruptionToastTwo(DbCorruptionHandlerTwo dbCorruptionHandlerTwo) {
+            this.handler = dbCorruptionHandlerTwo;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(this.handler.context, R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
+        }
+    }

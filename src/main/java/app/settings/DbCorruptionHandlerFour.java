@@ -1,0 +1,31 @@
+package app.settings;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Reports database corruption to the user without touching the database.
+ */
+class DbCorruptionHandlerFour implements DatabaseErrorHandler {
+
+        final ProjectManager projectManager;
+        final Context context;
+
+        DbCorruptionHandlerFour(ProjectManager projectManager, Context context) {
+            this.projectManager = projectManager;
+            this.context = context;
+        }
+
+        @Override
+        public void onCorruption(SQLiteDatabase database) {
+
+            // Toasts need the main thread, so the message is posted to the main looper.
+            Handler handler = new Handler(Looper.getMainLooper());
+
+            handler.post(new CorruptionToastFour(this));
+
+        }
+    }

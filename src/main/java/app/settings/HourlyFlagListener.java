@@ -1,0 +1,21 @@
+package app.settings;
+
+import android.preference.Preference;
+
+class HourlyFlagListener implements Preference.OnPreferenceChangeListener {
+
+  final SettingsController owner;
+
+  HourlyFlagListener(SettingsController owner) {
+    super();
+    this.owner=owner;
+  }
+
+  @Override
+  public boolean onPreferenceChange(Preference preference, Object newValue) {
+    // newValue must be a Boolean. Returning true lets the change persist.
+    AppSettings.getInstance().setAutodetectionZonesAllDays((Boolean)newValue);
+    return true;
+  }
+
+}

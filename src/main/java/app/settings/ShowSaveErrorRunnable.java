@@ -1,0 +1,20 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import jaldanor.studyTime.R;
+
+/**
+ * Shows the save error. PostErrorHandler posts it to the main looper.
+ */
+class ShowSaveErrorRunnable implements Runnable {
+  final PostErrorHandler outer;
+
+  ShowSaveErrorRunnable(PostErrorHandler outer){this.outer=outer;}
+
+  @Override
+  public void run() {
+    Toast.makeText(this.outer.context,
+        R.string.error_saving_data_base,Toast.LENGTH_LONG ).show();
+  }
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import android.app.Activity;
+import android.preference.Preference;
+
+class ToggleChangeListener implements Preference.OnPreferenceChangeListener
+{
+    final Activity activity;
+    final SettingsController o;
+    ToggleChangeListener(SettingsController o, Activity activity) { this.o = o; this.activity = activity; }
+
+    @Override
+    public boolean onPreferenceChange(Preference p, Object v)
+    {
+        boolean val = (Boolean) v;
+        // The new value is saved first. When no Drive account is set, meaning empty or "-", the
+        // account picker also opens.
+        AppSettings.getInstance().setBackupAuto(val);
+        String googleAccountName = AppSettings.getInstance().getGoogleDriveAccount();
+        if (googleAccountName.equals("") || googleAccountName.equals("-"))
+            o.pickAccount(activity);
+        return true;
+    }
+}

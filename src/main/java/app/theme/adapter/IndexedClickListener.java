@@ -1,0 +1,28 @@
+package app.theme.adapter;
+
+import android.view.View;
+
+import app.model.UserAction;
+
+/**
+ * Forwards a click to the handler with the item and position captured at construction, not the
+ * row's current position.
+ */
+class IndexedClickListener implements View.OnClickListener {
+    final UserActionAdapter.UserActionViewHolder holder;
+    final UserActionAdapter.ActionListener handler;
+    final UserAction item;
+    final int position;
+
+    IndexedClickListener(UserActionAdapter.UserActionViewHolder holder1, UserActionAdapter.ActionListener handler1, UserAction item1, int position1) {
+        this.holder = holder1;
+        this.handler = handler1;
+        this.item = item1;
+        this.position = position1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.handler.onItemClick(this.item, this.position);
+    }
+}

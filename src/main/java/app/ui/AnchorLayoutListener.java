@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final e.a.a.a.a.b_2 child;
+    final LoadAllErrorHandler offsetHelper;
+    final e.a.a.a.a.b_2 anchor;
+    final OverlayHost container;
+
+    AnchorLayoutListener(e.a.a.a.a.b_2 child, LoadAllErrorHandler offsetHelper, e.a.a.a.a.b_2 anchor, OverlayHost container) {
+        this.child = child;
+        this.offsetHelper = offsetHelper;
+        this.anchor = anchor;
+        this.container = container;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // The listener removes itself first so later layout passes don't add the child again.
+        // Below API 16 only the older method name exists.
+        if (Build.VERSION.SDK_INT < 16) {
+            anchor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        // -2 is WRAP_CONTENT for both width and height.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        container.addView(child, params);
+        // The margins use the anchor's laid-out width and height, which are known once this layout
+        // pass has run.
+        params.setMargins(LoadAllErrorHandler.computeLeftMargin(offsetHelper, anchor.getWidth()), LoadAllErrorHandler.computeTopMargin(offsetHelper, anchor.getHeight()), 0, 0);
+    }
+
+}

@@ -1,0 +1,41 @@
+package jaldanor.gpszones.view;
+
+import android.view.MenuItem;
+
+import app.model.WorkedZone;
+
+import jaldanor.studyTime.R;
+
+/**
+ * Sends a menu choice to the fragment for the zone captured when the menu was shown.
+ */
+class ZoneMenuItemListener implements b.d.a.a.a.g_2 {
+
+    final MidaVoFragment fragment;
+    final WorkedZone zone;
+
+    ZoneMenuItemListener(MidaVoFragment fragment, WorkedZone zone) {
+        this.fragment = fragment;
+        this.zone = zone;
+    }
+
+    @Override
+    public void a(MenuItem item) {
+        // Ids not listed here, such as the title row, are ignored.
+        switch (item.getItemId()) {
+            case R.id.menu_option_activate:
+                fragment.activateZone(zone);
+                break;
+            case R.id.menu_option_deactivate:
+                fragment.deactivateZone(zone);
+                break;
+            case R.id.menu_option_edit:
+                fragment.editZone(zone);
+                break;
+            case R.id.menu_option_remove:
+                fragment.confirmRemoveZone(zone);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package jaldanor.jira.network.model;
+
+import b.e.c.z;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@SuppressWarnings({"WeakerAccess", "FieldCanBeLocal"})
+public class NetJiraIssue {
+
+    private Integer id;
+    private String key;
+    private z fields;
+
+    // Returns "" rather than null when fields or the issue type entry is missing.
+    public String getAvatarUrl(){
+        if(fields!=null && fields.c("issuetype")){
+            z issueType= fields.a("issuetype");
+            if(issueType!=null && issueType.c("iconUrl")){
+                return issueType.b("iconUrl").h();
+            }
+        }
+        return "";
+    }
+
+    public z getFields() {
+        return fields;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getSprintName() {
+        String sprintName = "";
+
+        if (fields != null) {
+            // Worked example: a fields text containing "Sprint@1[id=4,name=Sprint 5,state=ACTIVE]"
+            // matches "Sprint@1[id=4,name=Sprint 5," and yields "Sprint 5". Returns "" when
+            // nothing matches.
+            String sprintPattern = "Sprint.+name=[^,]+,";
+            String sprintField = fields.toString();
+
+            Pattern p = Pattern.compile(sprintPattern);
+            Matcher m = p.matcher(sprintField);
+
+            if (m.find()){
+                String sprint = m.group(0);
+                sprintName = sprint.split("name=")[1].split(",")[0];
+            }
+        }
+        return sprintName;
+    }
+
+    // Returns "" rather than null when fields or the summary entry is missing.
+    public String getSummary() {
+        if(fields!=null && fields.c("summary")){
+            return fields.b("summary").h();
+        }
+        return "";
+    }
+
+    public void setFields(z fields) {
+        this.fields = fields;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

@@ -1,0 +1,65 @@
+package jaldanor.jira.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+
+import app.jira.accounts.JiraAccountsFragment;
+
+import jaldanor.studyTime.R;
+import jaldanor.timeWorked.view.activities.BaseActivity;
+
+public class JiraAccountsActivity extends BaseActivity{
+
+    public static void start(Activity ctx){
+        Intent i = new Intent(ctx, JiraAccountsActivity.class);
+        ctx.startActivity(i);
+    }
+
+    /**
+     * Only this entry sets bSelectMode. start sends no extras, which is why onCreate checks b for
+     * null.
+     */
+    public static void startForResult(Activity ctx, int requestCode){
+        Intent i = new Intent(ctx, JiraAccountsActivity.class);
+        i.putExtra("bSelectMode",true);
+        ctx.startActivityForResult(i, requestCode);
+    }
+
+    @Override
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().a(R.id.fragment_container);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        boolean select_jira_mode_only=false;
+
+        Bundle b = getIntent().getExtras();
+        if(b!=null){
+            select_jira_mode_only = b.getBoolean("bSelectMode",false);
+        }
+
+        JiraAccountsFragment fragment = JiraAccountsFragment.newInstance(select_jira_mode_only);
+        FragmentTransaction ft = getSupportFragmentManager().a();
+        ft.a(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        ft.a();
+
+        //action bar back button
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.d(true);
+            ab.e(true);
+        }
+    }
+}

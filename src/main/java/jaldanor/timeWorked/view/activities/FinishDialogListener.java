@@ -1,0 +1,25 @@
+package jaldanor.timeWorked.view.activities;
+
+import android.content.DialogInterface;
+
+/** On finish dialog listener.
+ * <p/>
+ */
+
+
+class FinishDialogListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Closes the whole activity and drops unsaved edits. Which button was pressed is ignored.
+     */
+    final EditTaskActivity activity;
+
+    FinishDialogListener(EditTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}
