@@ -57,7 +57,7 @@ public class CalendarHelper {
     }
 
 
-    public static int getYearhDifferenceBetweenDates(Date date1, Date date2) {
+    public static int getYearsDifference(Date date1, Date date2) {
 
         int iYearDifference = 0;
         if (date1 != null && date2 != null) {
@@ -431,6 +431,15 @@ public class CalendarHelper {
         return isDifferentDay(cal1, cal2);
     }
 
+    public static boolean isSameDay(Date dDate1, Date dDate2) {
+        return !isDifferentDay(dDate1, dDate2);
+    }
+
+    // true when the second date falls on a later day than the first
+    public static boolean isLaterDay(Date dBase, Date dDate) {
+        return truncateToDay(dDate).after(truncateToDay(dBase));
+    }
+
     public static float getCurrentHourOfDay() {
         now = Calendar.getInstance(); // creates calendar
         return getHourOfDay(now);
@@ -527,7 +536,7 @@ public class CalendarHelper {
     }
 
     // steps back from the given date until it falls on the given day of week
-    public static Calendar getStartOfWeek(Date date, int iFirstWeekday) {
+    public static Calendar getPreviousDayOfWeek(Date date, int iFirstWeekday) {
         Calendar calStart = Calendar.getInstance();
         calStart.setTime(date);
         while (calStart.get(Calendar.DAY_OF_WEEK) != iFirstWeekday) {
@@ -600,7 +609,7 @@ public class CalendarHelper {
         return String.format(Locale.getDefault(),"%dh %02dm", iHours, iMinutes);
     }
 
-    public static float getRelativeHourDifference(Date dToday, Date dLaterDate) {
+    public static float getWrappedHourDifference(Date dToday, Date dLaterDate) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(dToday);
 

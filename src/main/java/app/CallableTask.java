@@ -9,10 +9,10 @@ public class CallableTask<T> extends AsyncTask<Void, Double, T> {
 
     private static final String logTag = "j.a.d";
     private Callable<T> callable;
-    private Callback<T> callback;
+    private ResultCallback2<T> callback;
     private Exception error;
 
-    public CallableTask(Callable<T> callable, Callback<T> callback) {
+    public CallableTask(Callable<T> callable, ResultCallback2<T> callback) {
         this.callable = callable;
         this.callback = callback;
     }

@@ -25,7 +25,7 @@ class CommitCallback implements ResultCallback<Status>
         owner.owner.hideProgress();
         // On failure only onDriveFailure fires. When no listener is set, nothing is reported
         // either way.
-        if (!status.J())
+        if (!status.isSuccess())
         {
             Log.w(DriveSync.getLogTag(), "updateFileContent() onCommitResult false");
             if (owner.owner.listener != null) {

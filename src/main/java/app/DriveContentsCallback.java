@@ -34,7 +34,7 @@ class DriveContentsCallback implements ResultCallback<DriveApi.DriveContentsResu
     {
         // Progress is hidden even on success, before the create request is sent.
         owner.hideProgress();
-        if (!result.getStatus().J())
+        if (!result.getStatus().isSuccess())
         {
             Log.w(DriveSync.getLogTag(), "uploadFileToGDrive() onNewDriveContentsResult false");
             if (owner.listener != null) {
@@ -42,8 +42,8 @@ class DriveContentsCallback implements ResultCallback<DriveApi.DriveContentsResu
             }
             return;
         }
-        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().b(title).a(mimeType).a();
-        DriveContents driveContents = result.A();
-        Drive.l.b(owner.apiClient).a(owner.apiClient, changeSet, driveContents).a(new FileCreatedCallback(this));
+        MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(title).setMimeType(mimeType).build();
+        DriveContents driveContents = result.getDriveContents();
+        Drive.DriveApi.getRootFolder(owner.apiClient).createFile(owner.apiClient, changeSet, driveContents).setResultCallback(new FileCreatedCallback(this));
     }
 }

@@ -63,7 +63,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         this.silent = false;
     }
 
-    static String getTag() {
+    static String getLogTag() {
         return TAG;
     }
 
@@ -78,8 +78,8 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     public void connect(String useAccount) {
         showProgress();
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activityRef.get())
-                .a(Drive.i)
-                .a(Drive.e)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this);
 
@@ -89,8 +89,8 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
             builder.setAccountName(useAccount);
         }
 
-        apiClient = builder.a();
-        apiClient.c();
+        apiClient = builder.build();
+        apiClient.connect();
     }
 
     public void setSilent(boolean silent)
@@ -106,7 +106,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         DriveContentsCallback callback =
                 new DriveContentsCallback(this, fileName, mimeType, content);
 
-        Drive.l.a(apiClient).a(callback);
+        Drive.DriveApi.newDriveContents(apiClient).setResultCallback(callback);
     }
 
     /**
@@ -137,55 +137,55 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     /**
      * The file is opened write-only; OpenContentsCallback receives the content to write.
      */
-    private void updateFileContent2(DriveFile driveFile, byte[] content)
+    void updateFileContent2(DriveFile driveFile, byte[] content)
     {
         Log.i(TAG, "updateFileContent()");
         showProgress();
         OpenContentsCallback callback = new OpenContentsCallback(this, content);
-        driveFile.open(apiClient, DriveFile.MODE_WRITE_ONLY, null).a(callback);
+        driveFile.open(apiClient, DriveFile.MODE_WRITE_ONLY, null).setResultCallback(callback);
     }
 
 
     /**
-     * When J() on the status is false, the listener gets importError with no exception and the
+     * When the status is not a success, the listener gets importError with no exception and the
      * content is dropped.
      */
-    private void onCreatedFileResult(DriveFolder.DriveFileResult result, byte[] content)
+    void onCreatedFileResult(DriveFolder.DriveFileResult result, byte[] content)
     {
         Log.d(TAG, "onCreatedFileGoogleDriveResult()");
-        if(!result.getStatus().J())
+        if(!result.getStatus().isSuccess())
         {
             Log.w(TAG, "onCreatedFileGoogleDriveResult() success false");
             if(listener != null)
                 listener.onDriveFailure(R.string.importError, null);
             return;
         }
-        updateFileContent2(result.z(), content);
+        updateFileContent2(result.getDriveFile(), content);
     }
 
     /**
-     * data must not be null, since its length is logged first. When h() is false nothing is
-     * uploaded, the listener gets onUploadCompleted and c() is called on the same client, so the
+     * data must not be null, since its length is logged first. When the client is not connected nothing is
+     * uploaded, the listener gets onUploadCompleted and connect() is called on the same client, so the
      * caller has to try again.
      */
     public void uploadFile(byte[] data, String fileName, String mimeType)
     {
         Log.d(TAG, "uploadFileToGDrive() dataFile= " + data.length);
         showProgress();
-        if (apiClient.h())
+        if (apiClient.isConnected())
         {
             Query select = new Query.Builder()
-                    .addFilter(Filters.a(SearchableField.a, fileName))
-                    .a();
+                    .addFilter(Filters.eq(SearchableField.TITLE, fileName))
+                    .build();
             MetadataCallback callback = new MetadataCallback(this, data, fileName, mimeType);
-            Drive.l.a(apiClient, select).a(callback);
+            Drive.DriveApi.query(apiClient, select).setResultCallback(callback);
         }
         else
         {
             Log.w("ContentValues", "GoogleClientApi not connected");
             if (listener != null)
                 listener.onUploadCompleted();
-            apiClient.c();
+            apiClient.connect();
         }
     }
 
@@ -197,21 +197,21 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     {
         Log.d(TAG, "downloadFileFromGDrive() fileName" + fileName);
         showProgress();
-        if (apiClient.h())
+        if (apiClient.isConnected())
         {
             Query select = new Query.Builder()
-                    .addFilter(Filters.a(SearchableField.a, fileName))
-                    .a();
+                    .addFilter(Filters.eq(SearchableField.TITLE, fileName))
+                    .build();
 
             MetadataQueryCallback callback = new MetadataQueryCallback(this);
-            Drive.l.a(apiClient, select).a(callback);
+            Drive.DriveApi.query(apiClient, select).setResultCallback(callback);
         }
         else
         {
             Log.w(TAG, "GoogleClientApi not connected");
             if (listener != null)
                 listener.onUploadCompleted();
-            apiClient.c();
+            apiClient.connect();
         }
     }
 
@@ -235,8 +235,8 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 
     /**
      * Hides progress before anything else so the dialog does not sit over what follows. Nothing
-     * more happens when the activity is gone or finishing. result.J() decides which runnable is
-     * posted.
+     * more happens when the activity is gone or finishing. result.hasResolution() decides which runnable
+     * is posted.
      */
     @Override
     public void onConnectionFailed(ConnectionResult result) {
@@ -244,7 +244,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         hideProgress();
         if ((activityRef.get() != null) && !activityRef.get().isFinishing())
         {
-            if (!result.J()) {
+            if (!result.hasResolution()) {
                 activityRef.get().runOnUiThread(new ErrorDialogRunnable(this, result));
             }
             else {

@@ -22,6 +22,6 @@ class ErrorDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        GoogleApiAvailability.a().a((Activity) owner.activityRef.get(), result.G(), 0).show();
+        GoogleApiAvailability.getInstance().getErrorDialog((Activity) owner.activityRef.get(), result.getErrorCode(), 0).show();
     }
 }

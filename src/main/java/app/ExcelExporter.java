@@ -230,11 +230,11 @@ public class ExcelExporter {
 
                 CellStyle style = myWorkBook.createCellStyle();
                 style.setFillForegroundColor((short) 54);
-                style.setFillPattern((short) 1);
+                style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
                 CellStyle altStyle = myWorkBook.createCellStyle();
                 altStyle.setFillForegroundColor((short) 9);
-                altStyle.setFillPattern((short) 1);
+                altStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
                 String[] rows = sInfo.split("\n");
                 int iRowPosition = 0;

@@ -5,6 +5,18 @@ import android.util.Log;
 
 import app.settings.ActionInfo;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.drive.model.Revision;
+import com.google.api.services.drive.model.RevisionList;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,30 +29,30 @@ import jaldanor.studyTime.R;
  * One shared instance, created on the first getInstance call; that null check is not synchronized.
  */
 public class GoogleDriveManager {
-    private static final b.e.b.a.c.c_2 jsonFactory = b.e.b.a.c.a.b_2.a();
+    private static final JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
     private static GoogleDriveManager instance = null;
 
     /**
      * Static, and assigned by the constructor. It stays null if construction throws, because the
      * exception is only logged.
      */
-    private static b.e.b.a.b.u driveService = null;
+    private static HttpTransport driveService = null;
 
 
     private GoogleDriveManager() {
         try {
-            driveService = new b.e.b.a.b.a.e_2();
+            driveService = new NetHttpTransport();
         } catch (Exception e) {
             Log.e("GDriveManager", "GoogleDriveRestApiManager() initialization. Exception: " + e);
         }
     }
 
 
-    private b.e.b.a.a.a.a.b.a.a_2 createCredential(Context aContext, String gAccountName) throws Exception {
+    private GoogleAccountCredential createCredential(Context aContext, String gAccountName) throws Exception {
         // The credential gets the full drive scope and is bound to the given account name.
         List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/drive");
-        b.e.b.a.a.a.a.b.a.a_2 googleAccountCredential = b.e.b.a.a.a.a.b.a.a_2.a(aContext, scopes);
-        googleAccountCredential.a(gAccountName);
+        GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(aContext, scopes);
+        googleAccountCredential.setSelectedAccountName(gAccountName);
         return googleAccountCredential;
     }
 
@@ -48,27 +60,27 @@ public class GoogleDriveManager {
      * Returns the file whose title equals fileTitle exactly. When several match, the latest
      * modification time wins. Returns null when nothing matches.
      */
-    private b.e.b.b.a.a.a_2 findFileByTitle(String fileTitle, b.e.b.b.a.a_2 googleDriveService) throws Exception {
-        b.e.b.b.a.a.a_2 resultFileInfo = null;
-        b.e.b.a.e.n fileModificationDate = null;
+    private File findFileByTitle(String fileTitle, Drive googleDriveService) throws Exception {
+        File resultFileInfo = null;
+        DateTime fileModificationDate = null;
         // Only the list returned by this one call is scanned.
-        b.e.b.b.a.a.b_2 fileList = googleDriveService.i().a().execute();
-        List<b.e.b.b.a.a.a_2> fileItems = fileList.f();
-        for (b.e.b.b.a.a.a_2 fileInfo : fileItems) {
-            if (fileTitle.equals(fileInfo.l())) {
+        FileList fileList = googleDriveService.files().list().execute();
+        List<File> fileItems = fileList.getFiles();
+        for (File fileInfo : fileItems) {
+            if (fileTitle.equals(fileInfo.getName())) {
 
-                Log.i("GDriveManager", "fileTitle:" + fileInfo.l() + ", fileModificationDate:" + fileInfo.k() + ", fileCreationDate:" + fileInfo.f());
+                Log.i("GDriveManager", "fileTitle:" + fileInfo.getName() + ", fileModificationDate:" + fileInfo.getModifiedTime() + ", fileCreationDate:" + fileInfo.getCreatedTime());
 
-                b.e.b.a.e.n tmpDate = fileInfo.k();
+                DateTime tmpDate = fileInfo.getModifiedTime();
                 // The first match is taken as is. If its modification date is null, no later match
                 // can replace it, and matches with a null date are never chosen over it.
                 if (resultFileInfo == null) {
                     resultFileInfo = fileInfo;
-                    fileModificationDate = fileInfo.k();
+                    fileModificationDate = fileInfo.getModifiedTime();
                 } else if (fileModificationDate != null && tmpDate != null) {
                     //If fileModificationDate is older then replace
-                    long somDateInMillis = fileModificationDate.a();
-                    long tmpDateInMillis = tmpDate.a();
+                    long somDateInMillis = fileModificationDate.getValue();
+                    long tmpDateInMillis = tmpDate.getValue();
 
                     // Only a strictly later time replaces the current pick, so on equal times the
                     // earlier-listed file is kept. For example, 1000 then 2000 keeps the 2000
@@ -91,11 +103,11 @@ public class GoogleDriveManager {
 
     /**
      * A new credential and service object are built on every call; the application name comes from
-     * R.string.app_name.
+     * R.string.app_name, the server from the system property drive.rootUrl (Drive's own by default).
      */
-    private b.e.b.b.a.a_2 getDriveService(Context aContext, String gAccountName) throws Exception {
-        b.e.b.a.a.a.a.b.a.a_2 credential = createCredential(aContext, gAccountName);
-        return new b.e.b.b.a.a_2.a_3(driveService, jsonFactory, credential).a_7(aContext.getString(R.string.app_name)).a();
+    private Drive getDriveService(Context aContext, String gAccountName) throws Exception {
+        GoogleAccountCredential credential = createCredential(aContext, gAccountName);
+        return new Drive.Builder(driveService, jsonFactory, credential).setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).setApplicationName(aContext.getString(R.string.app_name)).build();
     }
 
 
@@ -104,8 +116,8 @@ public class GoogleDriveManager {
      */
     public InputStream downloadFileVersion(String fileId, String fileVersionId, String gAccountName, Context aContext) throws Exception {
         Log.d("GDriveManager", String.format("downloadFileVersionFromGDrive() [... fileId=%s]", fileId));
-        b.e.b.b.a.a_2 googleDriveService = getDriveService(aContext, gAccountName);
-        return googleDriveService.j().a(fileId, fileVersionId).g();
+        Drive googleDriveService = getDriveService(aContext, gAccountName);
+        return googleDriveService.revisions().get(fileId, fileVersionId).executeMediaAsInputStream();
     }
 
 
@@ -117,27 +129,27 @@ public class GoogleDriveManager {
         Log.d("GDriveManager", String.format("getFileVersions() [... filePath=%s]", filePath));
         List<ActionInfo> actionInfos = new ArrayList<>();
 
-        b.e.b.b.a.a_2 googleDriveService = getDriveService(aContext, gAccountName);
+        Drive googleDriveService = getDriveService(aContext, gAccountName);
 
-        b.e.b.b.a.a.a_2 fileInfo = findFileByTitle(filePath, googleDriveService);
+        File fileInfo = findFileByTitle(filePath, googleDriveService);
         if (fileInfo != null) {
-            b.e.b.b.a.a.d_2 revisionRetorno = googleDriveService.j().a(fileInfo.g()).execute();
-            List<b.e.b.b.a.a.c_2> revisions = revisionRetorno.f();
+            RevisionList revisionRetorno = googleDriveService.revisions().list(fileInfo.getId()).execute();
+            List<Revision> revisions = revisionRetorno.getRevisions();
             Log.d("GDriveManager", "getFileVersions() found revisions: " + revisions);
-            for (b.e.b.b.a.a.c_2 revision : revisions) {
+            for (Revision revision : revisions) {
                 ActionInfo actionInfo = new ActionInfo();
-                actionInfo.setTitle(revision.f());
+                actionInfo.setTitle(revision.getId());
                 // Subtitle holds the value the revisions were listed by, and status holds the
                 // account name.
-                actionInfo.setSubtitle(fileInfo.g());
-                actionInfo.setDate(revision.k() != null ? new Date(revision.k().a()) : null);
+                actionInfo.setSubtitle(fileInfo.getId());
+                actionInfo.setDate(revision.getModifiedTime() != null ? new Date(revision.getModifiedTime().getValue()) : null);
                 actionInfo.setStatus(gAccountName);
                 actionInfo.setNotes(actionInfo.getNotes());
                 // -1 marks the end time as unset; the start time also falls back to -1 when
-                // revision.l() is null.
+                // revision.getSize() is null.
                 actionInfo.setEndTime(-1L);
-                actionInfo.setCategory(revision.g());
-                actionInfo.setStartTime(revision.l() != null ? revision.l() : -1L);
+                actionInfo.setCategory(revision.getMimeType());
+                actionInfo.setStartTime(revision.getSize() != null ? revision.getSize() : -1L);
 
                 actionInfos.add(actionInfo);
             }

@@ -3,11 +3,14 @@ package app;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Both overrides put the placeholder back and reapply shownAlpha. ImageLoaderManager sets the view
  * fully opaque before loading whenever shownAlpha is given.
  */
-class ImageLoadCallback extends b.f.a.b.f.c_2 {
+class ImageLoadCallback extends SimpleImageLoadingListener {
     final ImageLoaderManager manager;
     final ImageView imageView;
     final int placeholderResOn;
@@ -24,14 +27,14 @@ class ImageLoadCallback extends b.f.a.b.f.c_2 {
         this.shownAlpha = shownAlpha;
     }
 
-    @Override public void a(String imageUri, View view, b.f.a.b.a.b_2 failReason) {
+    @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         imageView.setImageResource(placeholderResOn);
         if (shownAlpha != null) {
             imageView.setAlpha(shownAlpha);
         }
     }
 
-    @Override public void b(String imageUri, View view) {
+    @Override public void onLoadingCancelled(String imageUri, View view) {
         imageView.setImageResource(placeholderResOn);
         if (shownAlpha != null) {
             imageView.setAlpha(shownAlpha);

@@ -3,6 +3,11 @@ package app;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -15,26 +20,26 @@ import javax.net.ssl.TrustManager;
  */
 public class ImageLoaderManager {
     private static ImageLoaderManager instance = null;
-    private b.f.a.b.e_2 imageLoader = null;
-    private b.f.a.b.d_2 displayOptions;
+    private ImageLoader imageLoader = null;
+    private DisplayImageOptions displayOptions;
 
     private ImageLoaderManager(Context aContext) {
-        b.f.a.b.d_2 options = createDefaultOptions(null);
+        DisplayImageOptions options = createDefaultOptions(null);
         initImageLoader(aContext, options);
     }
 
     /**
      * extraHeaders may be null, and they are added to the options only when present.
      */
-    public static b.f.a.b.d_2 createDefaultOptions(Map<String, String> extraHeaders) {
-        b.f.a.b.d_2.a_2 builder = new b.f.a.b.d_2.a_2();
-        builder.a(true);
-        builder.b(true);
-        builder.a(new b.f.a.b.c.b_2(400, true, true, false));
+    public static DisplayImageOptions createDefaultOptions(Map<String, String> extraHeaders) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.displayer(new FadeInBitmapDisplayer(400, true, true, false));
         if (extraHeaders != null) {
-            builder.a(extraHeaders);
+            builder.extraForDownloader(extraHeaders);
         }
-        final b.f.a.b.d_2 options = builder.a();
+        final DisplayImageOptions options = builder.build();
         return options;
     }
 
@@ -69,18 +74,18 @@ public class ImageLoaderManager {
      * The options are stored before the loader is configured, and the SSL defaults are installed
      * last.
      */
-    private void initImageLoader(Context aContext, b.f.a.b.d_2 options) {
+    private void initImageLoader(Context aContext, DisplayImageOptions options) {
         displayOptions = options;
 
-        b.f.a.b.g_2.a_2 config = new b.f.a.b.g_2.a_2(aContext);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(aContext);
         // 8 * 1024 * 1024 = 8388608 bytes, giving an 8 MiB memory cache.
         int memoryCacheSize = 8 * 1024 * 1024;
-        config.a(memoryCacheSize);
-        config.b();
-        b.f.a.b.g_2 universalImageLoaderConfig = config.a();
+        config.memoryCacheSize(memoryCacheSize);
+        config.denyCacheImageMultipleSizesInMemory();
+        ImageLoaderConfiguration universalImageLoaderConfig = config.build();
 
-        imageLoader = b.f.a.b.e_2.a();
-        imageLoader.a(universalImageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(universalImageLoaderConfig);
 
         initSslTrust();
 
@@ -94,6 +99,6 @@ public class ImageLoaderManager {
         if (shownAlpha != null) {
             imageView.setAlpha((float) 1);
         }
-        imageLoader.a(url, imageView, displayOptions, new ImageLoadCallback(this, imageView, placeholderResOn, shownAlpha));
+        imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadCallback(this, imageView, placeholderResOn, shownAlpha));
     }
 }

@@ -6,6 +6,9 @@ import android.util.Log;
 import app.report.AdsController;
 import app.settings.AppSettings;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,15 +43,15 @@ public class InAppBillingManager {
      * Collects the skus into a set, then grants each known item independently. Grants only ever
      * set values, so an item missing from the list never undoes an earlier grant.
      */
-    void checkPurchasedItems2(List<b.a.a.a.j_2> purchases)
+    void checkPurchasedItems2(List<Purchase> purchases)
     {
         Log.d(TAG, "checkPurchasedItems()");
         checked = true;
 
 
         Set<String> skus = new HashSet<>();
-        for(b.a.a.a.j_2 purchase: purchases) {
-            skus.add(purchase.d());
+        for(Purchase purchase: purchases) {
+            skus.add(purchase.getSku());
         }
 
         // Check if ads was purchased
@@ -76,11 +79,11 @@ public class InAppBillingManager {
      */
     public void checkPurchasedItemsAsync2(Activity activity) {
         try {
-            b.a.a.a.c_2.a_2 purchasesUpdatedListener = new b.a.a.a.c_2.a_2(activity);
-            purchasesUpdatedListener.a(new PurchasesQueryListener(this));
-            final b.a.a.a.c_2 billingClient = purchasesUpdatedListener.a();
+            BillingClient.Builder purchasesUpdatedListener = new BillingClient.Builder(activity);
+            purchasesUpdatedListener.setListener(new PurchasesQueryListener(this));
+            final BillingClient billingClient = purchasesUpdatedListener.build();
 
-            billingClient.a(new BillingSetupListener(this, billingClient));
+            billingClient.startConnection(new BillingSetupListener(this, billingClient));
 
         } catch (Exception e) {
             Log.e(TAG, "checkPurchasedItemsAsync() Error: " + e);
@@ -101,11 +104,11 @@ public class InAppBillingManager {
         }
 
         try {
-            b.a.a.a.c_2.a_2 purchasesUpdatedListener = new b.a.a.a.c_2.a_2(activity);
-            purchasesUpdatedListener.a(new PurchaseCheckListener(this, callback));
-            final b.a.a.a.c_2 billingClient = purchasesUpdatedListener.a();
+            BillingClient.Builder purchasesUpdatedListener = new BillingClient.Builder(activity);
+            purchasesUpdatedListener.setListener(new PurchaseCheckListener(this, callback));
+            final BillingClient billingClient = purchasesUpdatedListener.build();
 
-            billingClient.a(new PurchaseSetupListener(this, productId, billingClient, activity));
+            billingClient.startConnection(new PurchaseSetupListener(this, productId, billingClient, activity));
 
         } catch (Exception e) {
             // The event names are shared with checkPurchasedItemsAsync2; only the logException tag

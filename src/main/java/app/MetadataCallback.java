@@ -10,8 +10,8 @@ import com.google.android.gms.drive.MetadataBuffer;
 import jaldanor.studyTime.R;
 
 /**
- * Handles the file query for an upload. Updates the first entry whose c() is false and b() is
- * true; with no such entry, a new file is created.
+ * Handles the file query for an upload. Updates the first entry that is not trashed and is
+ * editable; with no such entry, a new file is created.
  */
 class MetadataCallback implements ResultCallback<DriveApi.MetadataBufferResult>
 {
@@ -34,12 +34,12 @@ class MetadataCallback implements ResultCallback<DriveApi.MetadataBufferResult>
         // Progress is hidden first on every path. The failure branch below reports importError
         // with no exception.
         owner.hideProgress();
-        if (result.getStatus().J())
+        if (result.getStatus().isSuccess())
         {
-            MetadataBuffer metadata = result.y();
+            MetadataBuffer metadata = result.getMetadataBuffer();
             Metadata dataFile = null;
             for (int i = 0; i < metadata.getCount(); i++) {
-                if ((!metadata.get(i).c()) && (metadata.get(i).b())) {
+                if ((!metadata.get(i).isTrashed()) && (metadata.get(i).isEditable())) {
                     dataFile = metadata.get(i);
                     break;
                 }
@@ -47,7 +47,7 @@ class MetadataCallback implements ResultCallback<DriveApi.MetadataBufferResult>
             if (dataFile == null) {
                 owner.createFile(content, fileName, mimeType);
             } else {
-                owner.updateFileContent2(dataFile.a().G(), content);
+                owner.updateFileContent2(dataFile.getDriveId().asDriveFile(), content);
             }
         } else {
             Log.w(DriveSync.getLogTag(), "uploadFileToGDrive() onQueryResult false");

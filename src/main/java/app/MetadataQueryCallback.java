@@ -11,7 +11,7 @@ import com.google.android.gms.drive.MetadataBuffer;
 import jaldanor.studyTime.R;
 
 /**
- * First download step. It opens the first entry whose c() is false and reads it through
+ * First download step. It opens the first entry that is not trashed and reads it through
  * ReadContentsCallback.
  */
 class MetadataQueryCallback implements ResultCallback<DriveApi.MetadataBufferResult>
@@ -26,13 +26,13 @@ class MetadataQueryCallback implements ResultCallback<DriveApi.MetadataBufferRes
     @Override
     public void onResult(DriveApi.MetadataBufferResult result)
     {
-        if (result.getStatus().J())
+        if (result.getStatus().isSuccess())
         {
             Log.d(DriveSync.getLogTag(), "downloadFileFromGDrive() onQueryResult true");
-            MetadataBuffer buffer = result.y();
+            MetadataBuffer buffer = result.getMetadataBuffer();
             Metadata metadata = null;
             for (int i = 0; i < buffer.getCount(); i++) {
-                if (!buffer.get(i).c())
+                if (!buffer.get(i).isTrashed())
                 {
                     metadata = buffer.get(i);
                     break;
@@ -42,9 +42,9 @@ class MetadataQueryCallback implements ResultCallback<DriveApi.MetadataBufferRes
             // error_loading_data instead.
             if (metadata != null)
             {
-                DriveFile file = metadata.a().G();
+                DriveFile file = metadata.getDriveId().asDriveFile();
                 // Progress stays visible here; ReadContentsCallback hides it.
-                file.a(owner.apiClient, 268435456, null).a(new ReadContentsCallback(this));
+                file.open(owner.apiClient, DriveFile.MODE_READ_ONLY, null).setResultCallback(new ReadContentsCallback(this));
             }
             else
             {

@@ -26,7 +26,7 @@ class OpenContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
     {
         // Progress is hidden on each failure path. On success it stays up until CommitCallback
         // runs.
-        if (!result.getStatus().J())
+        if (!result.getStatus().isSuccess())
         {
             Log.w(DriveSync.getLogTag(), "updateFileContent() onOpenResult false");
             owner.hideProgress();
@@ -35,15 +35,15 @@ class OpenContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
             }
             return;
         }
-        DriveContents contents = result.A();
+        DriveContents contents = result.getDriveContents();
         try
         {
-            OutputStream outputStream = contents.b();
+            OutputStream outputStream = contents.getOutputStream();
             outputStream.write(content);
             outputStream.close();
 
             // Committing is asynchronous, and its outcome is reported by CommitCallback.
-            contents.a(owner.apiClient, null).a(new CommitCallback(this));
+            contents.commit(owner.apiClient, null).setResultCallback(new CommitCallback(this));
         }
         catch (Exception e)
         {

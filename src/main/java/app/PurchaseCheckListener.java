@@ -1,8 +1,11 @@
 package app;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import java.util.List;
 
-class PurchaseCheckListener implements b.a.a.a.l {
+class PurchaseCheckListener implements PurchasesUpdatedListener {
     final InAppBillingManager manager;
     final InAppBillingManager.PurchaseCallback callback;
 
@@ -16,7 +19,7 @@ class PurchaseCheckListener implements b.a.a.a.l {
      * Success requires code 0 and a non-null list, and state is updated before the callback. Every
      * other outcome calls onPurchaseFailed.
      */
-    @Override public void a(int responseCode, List<b.a.a.a.j_2> purchases) {
+    @Override public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if(responseCode == 0
                 && purchases != null) {
             manager.checkPurchasedItems2(purchases);

@@ -1,6 +1,9 @@
 package app;
 
-class PurchaseHistoryListener implements b.a.a.a.k_2 {
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+
+class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
     final BillingSetupListener setupListener;
 
     PurchaseHistoryListener(BillingSetupListener setupListener) {
@@ -11,9 +14,9 @@ class PurchaseHistoryListener implements b.a.a.a.k_2 {
     /**
      * Only result code 0 is passed on; any other code is dropped without a log.
      */
-    @Override public void a(b.a.a.a.j_2.a_2 purchasesHistoryResult) {
-        if(purchasesHistoryResult.b() == 0) {
-            setupListener.manager.checkPurchasedItems2(purchasesHistoryResult.a());
+    @Override public void onPurchaseHistoryResponse(Purchase.PurchasesResult purchasesHistoryResult) {
+        if(purchasesHistoryResult.getResponseCode() == 0) {
+            setupListener.manager.checkPurchasedItems2(purchasesHistoryResult.getPurchasesList());
         }
     }
 

@@ -1,8 +1,11 @@
 package app;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import java.util.List;
 
-class PurchasesQueryListener implements b.a.a.a.l {
+class PurchasesQueryListener implements PurchasesUpdatedListener {
     final InAppBillingManager manager;
 
     PurchasesQueryListener(InAppBillingManager manager) {
@@ -14,7 +17,7 @@ class PurchasesQueryListener implements b.a.a.a.l {
      * State is updated only for code 0 with a non-null list; any other result is dropped without a
      * log.
      */
-    @Override public void a(int responseCode, List<b.a.a.a.j_2> purchases) {
+    @Override public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode == 0
                 && purchases != null) {
             manager.checkPurchasedItems2(purchases);

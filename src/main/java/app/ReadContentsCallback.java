@@ -29,7 +29,7 @@ class ReadContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
     public void onResult(DriveApi.DriveContentsResult result)
     {
         // Failure hides progress and reports error_loading_data with no exception.
-        if (!result.getStatus().J())
+        if (!result.getStatus().isSuccess())
         {
             Log.w(DriveSync.getLogTag(), "downloadFileFromGDrive() onFileOpen false");
             owner.owner.hideProgress();
@@ -39,11 +39,11 @@ class ReadContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
             return;
         }
         Log.d(DriveSync.getLogTag(), "downloadFileFromGDrive() onFileOpen true");
-        DriveContents driveContents = result.A();
+        DriveContents driveContents = result.getDriveContents();
         try
         {
             // InputStreamReader uses the platform default charset.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(driveContents.c()));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(driveContents.getInputStream()));
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine strips line ends, so lines are joined with nothing between. "a\nb" arrives
@@ -65,7 +65,7 @@ class ReadContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
         }
         // Runs after both success and IOException. Any other exception skips it and leaves
         // progress showing.
-        driveContents.a(owner.owner.apiClient);
+        driveContents.discard(owner.owner.apiClient);
         owner.owner.hideProgress();
     }
 }

@@ -26,7 +26,7 @@ class ResolutionStartRunnable implements Runnable
     {
         try
         {
-            result.a((Activity) owner.activityRef.get(), 123);
+            result.startResolutionForResult((Activity) owner.activityRef.get(), 123);
             return;
         }
         catch (IntentSender.SendIntentException e)

@@ -1,6 +1,9 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -22,6 +25,27 @@ public abstract class DatabaseHelper {
     public DatabaseHelper(Context context, DatabaseErrorHandler databaseHandler) {
         this.helper = new WorkedTimeDbHelper(context, null, databaseHandler);
         this.database = null;
+    }
+
+    /**
+     * A mapper that copies every row of the cursor it is given into the table of the given name
+     * and returns how many rows were inserted.
+     */
+    public static RowMapper create(Context context) {
+        final SQLiteDatabase db = new WorkedTimeDbHelper(context, null, null).getWritableDatabase();
+        return new RowMapper() {
+            @Override
+            public int mapRow(String tableName, Cursor cursor) {
+                int inserted = 0;
+                ContentValues values = new ContentValues();
+                while (cursor.moveToNext()) {
+                    values.clear();
+                    DatabaseUtils.cursorRowToContentValues(cursor, values);
+                    if (db.insert(tableName, null, values) >= 0) inserted++;
+                }
+                return inserted;
+            }
+        };
     }
 
     public void close () {

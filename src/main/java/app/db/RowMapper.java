@@ -3,8 +3,8 @@ package app.db;
 import android.database.Cursor;
 
 /**
- * Maps one named column of the cursor's current row to an int.
+ * Copies the cursor's rows into the named table and returns how many were copied.
  */
 public interface RowMapper {
-    int mapRow(String columnName, Cursor cursor);
+    int mapRow(String tableName, Cursor cursor);
 }

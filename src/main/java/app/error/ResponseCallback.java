@@ -4,14 +4,15 @@ import android.util.Log;
 
 import app.TaskListener;
 
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Listener contract for one request: exactly one of onSuccess or onFailure, then onCancel in both
  * callbacks, so onCancel always arrives last.
  */
-public class ResponseCallback<T> implements d_2<T> {
+public class ResponseCallback<T> implements Callback<T> {
     private static final String TAG = "a";
 
     private String requestName;
@@ -23,15 +24,15 @@ public class ResponseCallback<T> implements d_2<T> {
     }
 
     @Override
-    public void a(i.b_2<T> call, u<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         Log.d(TAG, this.requestName + " success");
 
         // Both checks must pass to reach onSuccess, so onSuccess never receives null.
-        if (response.b() && (response.a() != null)) {
-            this.resultHandler.onSuccess(response.a());
+        if (response.isSuccessful() && (response.body() != null)) {
+            this.resultHandler.onSuccess(response.body());
         } else {
             Log.w(TAG, this.requestName + " null result");
-            this.resultHandler.onFailure(new ResultError(response.c()));
+            this.resultHandler.onFailure(new ResultError(response.message()));
         }
 
         // Runs after either branch; listeners can use it for cleanup.
@@ -39,7 +40,7 @@ public class ResponseCallback<T> implements d_2<T> {
     }
 
     @Override
-    public void a(i.b_2<T> call, Throwable throwable) {
+    public void onFailure(Call<T> call, Throwable throwable) {
         ResultError error = new ResultError(throwable);
 
         Log.e(TAG, this.requestName + " error: " + error);

@@ -21,8 +21,8 @@ class AddResultCallback implements ResultCallback {
         if(owner.manager.listener != null)
         {
             if(result.getStatus() != null) {
-                if (result.getStatus().G() != CommonStatusCodes.SUCCESS)
-                    owner.manager.listener.onRemoveError(new RuntimeException(result.getStatus().H()));
+                if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
+                    owner.manager.listener.onRemoveError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
                     owner.manager.listener.onGeofencesRemoved();
                 }

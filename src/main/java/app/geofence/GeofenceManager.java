@@ -62,28 +62,28 @@ public class GeofenceManager{
         // it is registered.
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         builder.addGeofences(geofences);
-        return builder.a();
+        return builder.build();
     }
 
 
     /**
-     * Returns without calling callback when the client is null, h() is false or no fences are set.
+     * Returns without calling callback when the client is null or not connected or no fences are set.
      * After a SecurityException it only logs, and callback is not called then either.
      */
     public void addGeofences(ResultCallback callback) {
-        if ((apiClient == null) || !apiClient.h())
+        if ((apiClient == null) || !apiClient.isConnected())
             return;
 
         if((geofences == null) || (geofences.size() == 0))
             return;
 
         try {
-            LocationServices.e.a(
+            LocationServices.GeofencingApi.addGeofences(
                     apiClient,
                     buildGeofencingRequest(),
                     getGeofencePendingIntent()//ジオフェンスが表すジオフェンスの状態遷移が発生したときに起動するペンディングIntentを渡す.
                     //受信機へのコールバックを受けるPendingInter.
-            ).a(callback);//このメソッド呼び出しで登録処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
+            ).setResultCallback(callback);//このメソッド呼び出しで登録処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
 
         } catch (SecurityException securityException) {
             Log.e(TAG, securityException.getMessage());
@@ -107,24 +107,24 @@ public class GeofenceManager{
                             zone.longitude, //経度
                             zone.radius //半径
                     )
-                    .a(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT) //ENTER or　EXITの2方向。
-                    .a();//Geofenceを作る。LocationServices.GeofencingApi.addGeofences()メソッド用。
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT) //ENTER or　EXITの2方向。
+                    .build();//Geofenceを作る。LocationServices.GeofencingApi.addGeofences()メソッド用。
             geofences.add(fence);
         }
     }
 
     //Geofencingの登録解除を行う.
     public void removeGeofences(ResultCallback callback) {
-        // As in addGeofences, a null client or h() being false means no call and no callback. It
+        // As in addGeofences, a null or unconnected client means no call and no callback. It
         // passes the same cached PendingIntent that addGeofences uses.
-        if ((apiClient == null) || !apiClient.h())
+        if ((apiClient == null) || !apiClient.isConnected())
             return ;
 
         try {
-            LocationServices.e.a(
+            LocationServices.GeofencingApi.removeGeofences(
                     apiClient,
                     getGeofencePendingIntent()
-            ).a(callback);//このメソッド呼び出しで解除処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
+            ).setResultCallback(callback);//このメソッド呼び出しで解除処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
         } catch (SecurityException securityException) {
             Log.e(TAG, securityException.getMessage());
         }

@@ -69,11 +69,11 @@ public class PlacesManager {
         apiClient = new GoogleApiClient.Builder(contextRef.get())
                 .addConnectionCallbacks(new RefreshOnConnectCallbacks(this, geoList)) // callbacks that indicate connection & disconnection occurred.
                 .addOnConnectionFailedListener(new GeofenceErrorListener(this))
-                .a(LocationServices.c)
-                .a(Places.c)
-                .a(); // 上記内容でClientObjectインスタンスを生成.
-        apiClient.c(); //サービスへの接続開始.
-        // Created after c() is called on the client. If the connection callback runs before this
+                .addApi(LocationServices.API)
+                .addApi(Places.GEO_DATA_API)
+                .build(); // 上記内容でClientObjectインスタンスを生成.
+        apiClient.connect(); //サービスへの接続開始.
+        // Created after connect() is called on the client. If the connection callback runs before this
         // line, refreshPlacesData2 finds geofenceManager null and skips the refresh.
         geofenceManager = new GeofenceManager(contextRef.get(), apiClient); //ジオフェンス担当.
     }
@@ -83,10 +83,10 @@ public class PlacesManager {
         apiClient = new GoogleApiClient.Builder(contextRef.get())
                 .addConnectionCallbacks(new RemoveOnConnectCallbacks(this)) // callbacks that indicate connection & disconnection occurred.
                 .addOnConnectionFailedListener(new PlacesErrorListener(this))
-                .a(LocationServices.c)
-                .a(Places.c)
-                .a(); // 上記内容でClientObjectインスタンスを生成.
-        apiClient.c(); //サービスへの接続開始.
+                .addApi(LocationServices.API)
+                .addApi(Places.GEO_DATA_API)
+                .build(); // 上記内容でClientObjectインスタンスを生成.
+        apiClient.connect(); //サービスへの接続開始.
         // RemoveOnConnectCallbacks reads geofenceManager without a check, so it must be set before
         // that callback runs.
         geofenceManager = new GeofenceManager(contextRef.get(), apiClient); //ジオフェンス担当.

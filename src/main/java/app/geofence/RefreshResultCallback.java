@@ -22,8 +22,8 @@ class RefreshResultCallback implements ResultCallback {
     public void onResult(Result result) {
         if(manager.listener != null) {
             if(result.getStatus() != null) {
-                if (result.getStatus().G() != CommonStatusCodes.SUCCESS)
-                    manager.listener.onGeofenceError(new RuntimeException(result.getStatus().H()));
+                if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
+                    manager.listener.onGeofenceError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
                     manager.listener.onGeofencesAdded();
                 }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.ResultCallback;
 /**
  * Receives the result of the call started by RemoveOnConnectCallbacks. Nothing is reported when
  * there is no listener or the status is null. Any code other than SUCCESS becomes a
- * RuntimeException with H() as its message.
+ * RuntimeException with the status message as its message.
  */
 class RemoveResultCallback implements ResultCallback {
     final RemoveOnConnectCallbacks callbackOwner;
@@ -21,8 +21,8 @@ class RemoveResultCallback implements ResultCallback {
         if(callbackOwner.manager.listener != null)
         {
             if(result.getStatus() != null) {
-                if (result.getStatus().G() != CommonStatusCodes.SUCCESS)
-                    callbackOwner.manager.listener.onGeofenceError(new RuntimeException(result.getStatus().H()));
+                if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
+                    callbackOwner.manager.listener.onGeofenceError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
                     callbackOwner.manager.listener.onGeofencesAdded();
                 }

@@ -1,13 +1,14 @@
 package app.gson;
 
-import b.e.c.J;
-import b.e.c.q;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import f.L;
-import f.O;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import i.e_2;
-import i.w;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,19 +16,19 @@ import java.lang.reflect.Type;
 /**
  * HTTP로 JSON 형식의 데이터를 주고 받을 수 있도록 구현
  */
-public final class GsonConverterFactory extends e_2.a_2 {
-    private final q gson;
+public final class GsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
     /**
      * A null gson is rejected here, so converters built by this factory never hold a null
      * reference.
      */
-    private GsonConverterFactory(q gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
 
-    public static GsonConverterFactory create(q gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
@@ -36,8 +37,8 @@ public final class GsonConverterFactory extends e_2.a_2 {
      * reading; the annotations are not used.
      */
     @Override
-    public e_2<O, ?> a(Type type, Annotation[] annotations, w retrofit) {
-        J<?> adapter = gson.a(b.e.c.c.a_2.a(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
@@ -45,9 +46,9 @@ public final class GsonConverterFactory extends e_2.a_2 {
      * Same adapter lookup as above, paired with a writer; both annotation arrays are ignored.
      */
     @Override
-    public e_2<?, L> a(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, w retrofit) {
-        J<?> adapter = gson.a(b.e.c.c.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

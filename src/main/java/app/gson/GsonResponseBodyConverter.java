@@ -1,29 +1,29 @@
 package app.gson;
 
-import b.e.c.J;
-import b.e.c.d.b_2;
-import b.e.c.q;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import f.O;
+import okhttp3.ResponseBody;
 
-import i.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class GsonResponseBodyConverter<T> implements e_2<O, T> {
-    private final q gson;
-    private final J<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(q gson, J<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
-    @Override public T a(O value) throws IOException {
-        b_2 jsonReader = gson.a(value.a());
+    @Override public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         // The body is closed in finally, whether the adapter returns a value or throws.
         try {
-            return adapter.a(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

@@ -5,9 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
-import b.f.a.b.b.a_2;
-import b.f.a.b.b.c_2;
-
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
@@ -15,15 +14,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // Renders SVG images to bitmaps; anything that fails to parse as SVG goes to the default decoder.
-public class SvgBitmapDecoder extends a_2 {
+public class SvgBitmapDecoder extends BaseImageDecoder {
 
    public SvgBitmapDecoder(boolean loggingEnabled) {
       super(loggingEnabled);
    }
 
    @Override
-   public Bitmap a(c_2 imageDecodingInfo) throws IOException {
-      InputStream imageStream = this.b(imageDecodingInfo);
+   public Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException {
+      InputStream imageStream = this.getImageStream(imageDecodingInfo);
       SVG svg = null;
       try {
          svg = SVG.getFromInputStream(imageStream);
@@ -44,11 +43,11 @@ public class SvgBitmapDecoder extends a_2 {
 
          return bitmap;
       }
-      return super.a(imageDecodingInfo);
+      return super.decode(imageDecodingInfo);
    }
 
    @Override
-   protected InputStream b(c_2 imageDecodingInfo) throws IOException {
-      return imageDecodingInfo.b().a(imageDecodingInfo.f(), imageDecodingInfo.c());
+   protected InputStream getImageStream(ImageDecodingInfo imageDecodingInfo) throws IOException {
+      return imageDecodingInfo.getDownloader().getStream(imageDecodingInfo.getImageUri(), imageDecodingInfo.getExtraForDownloader());
    }
 }

@@ -72,7 +72,7 @@ public class MidaVoManager {
     /**
      * Marks the change before notifying; the argument tells observers whether a zone was added.
      */
-    private void notifyObservers(Boolean added){
+    void notifyObservers(Boolean added){
         observable.setChanged();
         observable.notifyObservers(added);
     }
@@ -235,7 +235,7 @@ public class MidaVoManager {
         ArrayList<GeofenceZone> gZones = new ArrayList<>(this.zones.size());
         for (WorkedZoneGeofence z : zones.values()) {
             if (!z.isDeactivated()) {
-                gZones.add(new GeofenceZone(z.getPlaceId(), z.getId(), z.getLatitude(), z.getLongitude(), z.initDefaults()));
+                gZones.add(new GeofenceZone(z.getPlaceId(), z.getId(), z.getLatitude(), z.getLongitude(), z.getRadius()));
             }
         }
         WeakReference<Context> contextRef = new WeakReference<>(context);

@@ -78,7 +78,7 @@ public class WorkedZoneGeofence extends WorkedZoneAbstract {
     }
 
     // Returns the detection radius of the zone
-    public int initDefaults() {
+    public int getRadius() {
         return radius;
     }
 

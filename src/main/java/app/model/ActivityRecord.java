@@ -9,11 +9,11 @@ public interface ActivityRecord {
      * Read-only accessors: implementations expose values with no setters here.
      */
     String getName();
-    long getStartTime();
-    float getHours();
-    long getEndTime();
-    boolean isActive();
+    long getTimeWorked();
+    float getEarnings();
+    long getPausedTime();
+    boolean isLeaf();
     int getColor();
     String getId();
-    float getTargetHours();
+    float getRate();
 }

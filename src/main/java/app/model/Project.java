@@ -261,8 +261,8 @@ public class Project implements Serializable {
         // Each DAO operation opens and closes its own connection. A corruption callback shows an
         // error toast.
         ProjectDao pDao = new ProjectDao(context, new SaveErrorHandler(this, context));
-        pDao.open();
-        boolean result = pDao.removeProject2(this);
+        pDao.openWritable();
+        boolean result = pDao.removeProject(this);
         pDao.close();
 
         return result;
@@ -271,8 +271,8 @@ public class Project implements Serializable {
     /** Update name with checking name */
     public boolean saveWithName(Context context, String newName) {
         ProjectDao pDao = new ProjectDao(context, new SaveNamedErrorHandler(this, context));
-        pDao.open();
-        boolean blResult = pDao.updateProjectAndReferencesIds2(this, newName);
+        pDao.openWritable();
+        boolean blResult = pDao.updateProjectAndReferencesIds(this, newName);
         pDao.close();
         return blResult;
     }
@@ -302,8 +302,8 @@ public class Project implements Serializable {
      */
     public boolean delete(Context context) {
         ProjectDao pDao = new ProjectDao(context, new DeleteErrorHandler(this, context));
-        pDao.open();
-        boolean result = pDao.saveProject2(this);
+        pDao.openWritable();
+        boolean result = pDao.saveProject(this);
         pDao.close();
 
         return result;
@@ -326,8 +326,8 @@ public class Project implements Serializable {
 
     public void update(Context context) {
         ProjectDao dao = new ProjectDao(context, new UpdateErrorHandler(this, context));
-        dao.open();
-        dao.updateLastDateUsed2(this.id, date);
+        dao.openWritable();
+        dao.updateLastDateUsed(this.id, date);
         dao.close();
     }
 

@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Used by TaskType.insertIntoDatabase; the toast is posted to the main looper, whichever thread
+ * Used by Task2.insertIntoDatabase; the toast is posted to the main looper, whichever thread
  * reports corruption.
  */
 class TaskSaveErrorHandler implements DatabaseErrorHandler {
 
-    final TaskType task;
+    final Task2 task;
     final Context context;
 
-    TaskSaveErrorHandler(TaskType task, Context context) {
+    TaskSaveErrorHandler(Task2 task, Context context) {
         this.task = task;
         this.context = context;
     }

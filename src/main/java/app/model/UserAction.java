@@ -47,7 +47,7 @@ public class UserAction {
     private Date time;
     private Float moneyIncome;
     private String moneyIncomeUnits;
-    private TaskType task;
+    private Task2 task;
 
     /***
      * Constructor
@@ -88,7 +88,7 @@ public class UserAction {
             Node projectAttr = action.getAttributes().getNamedItem("idTask");
             // A task is looked up only when both attributes exist and the project id resolves.
             if (projectAttr != null && taskAttr != null) {
-                Project selectedProject = ProjectManager.getInstance().getProjectById(taskAttr.getNodeValue());
+                Project selectedProject = ProjectManager.getInstance().getProject2(taskAttr.getNodeValue());
                 if (selectedProject != null) {
                     task = selectedProject.getTaskById(projectAttr.getNodeValue());
                 }
@@ -234,7 +234,7 @@ public class UserAction {
      * with id "T7" gives "WK-1  T7". No jira gives "P / T7".
      */
     private String buildDisplayTitle() { // "WK-1  Project X"
-        TaskType task = getTask();
+        Task2 task = getTask();
         String jira = task.getJiraTask();
         String result;
 
@@ -293,7 +293,7 @@ public class UserAction {
     }
 
 
-    public void setTask(TaskType t) {
+    public void setTask(Task2 t) {
         task = t;
     }
 
@@ -329,8 +329,8 @@ public class UserAction {
         if (obj instanceof UserAction) {
             UserAction otherAction = (UserAction) obj;
 
-            TaskType thisTask = getTask();
-            TaskType otherTask = otherAction.getTask();
+            Task2 thisTask = getTask();
+            Task2 otherTask = otherAction.getTask();
 
             // Needs a non-null time on this side. A null amount compares as 0.0, and null units
             // compare as "". Tasks go through getTask, so dirty or missing tasks of working
@@ -381,7 +381,7 @@ public class UserAction {
     }
 
     public Project getProject() {
-        TaskType t = getTask();
+        Task2 t = getTask();
         if (t != null && !t.isDirty()) return t.getProject();
         // A working action without a usable task falls back to the default project. Other types
         // return null.
@@ -389,7 +389,7 @@ public class UserAction {
         return null;
     }
 
-    public TaskType getTask() {
+    public Task2 getTask() {
         if (ActionType.working == actionType) {
             // Non-working actions always return null, even when a task was set with setTask.
             return task != null && !task.isDirty() ? task : ProjectManager.getInstance().getDefaultUser();
@@ -445,8 +445,8 @@ public class UserAction {
      * Same test as equals, except time is ignored.
      */
     public boolean isSameAs(UserAction o) {
-        TaskType thisTask = getTask();
-        TaskType otherTask = o.getTask();
+        Task2 thisTask = getTask();
+        Task2 otherTask = o.getTask();
 
         return (actionType.compareTo(o.getActionType()) == 0) &&
                 getComment().equals(o.getComment()) &&

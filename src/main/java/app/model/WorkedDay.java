@@ -927,7 +927,7 @@ public class WorkedDay {
 	 * @param separateBreakTimes append the break times
 	 * @return a string with the information that makes the details of the day for the table.
 	 */
-	public String formatDayDetailed(final boolean showStartTime,
+	public String buildDateRow(final boolean showStartTime,
                                     final boolean showDescription,
                                     final boolean showId,
                                     final boolean showWorkingTime,
@@ -1057,9 +1057,9 @@ public class WorkedDay {
                 float taskSumF = 0;
                 while (entries.hasNext()) {
                     final WorkedProject currentProject = (WorkedProject) entries.next();
-                    final Iterator<ProjectSummary> tasksForProjectIt = currentProject.getSummariesByName().values().iterator();
+                    final Iterator<ActivityRecord> tasksForProjectIt = currentProject.getSummariesByName().values().iterator();
                     while (tasksForProjectIt.hasNext()) {
-                        final ProjectSummary currentTask = tasksForProjectIt.next();
+                        final ActivityRecord currentTask = tasksForProjectIt.next();
                         float currentWorkedF = currentTask.getTimeWorked() / 3600000.0f;
                         float currentWorked = this.roundTo2(currentWorkedF);
                         daySummary += dateFormat.format(this.date);
@@ -1267,7 +1267,7 @@ public class WorkedDay {
      * @param delimiter the character to separate the fields
      * @return a String with the description of the day
      */
-	public String formatDayLines(final boolean showTime,
+	public String buildEventRow(final boolean showTime,
                                  final boolean label,
                                  final boolean showProjectId,
                                  final boolean showPhase,
@@ -1490,10 +1490,10 @@ public class WorkedDay {
         return result;
     }
 
-    public boolean deleteActionFromDatabase(final Context context, final UserAction action) {
+    public boolean saveAction(final Context context, final UserAction action) {
         DayTable table = new DayTable(context, null);
         table.openWritable();
-        boolean result = table.deleteAction(this, action);
+        boolean result = table.addUserActionToDay(this, action);
         table.close();
         return result;
     }

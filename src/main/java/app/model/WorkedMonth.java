@@ -88,7 +88,7 @@ public class WorkedMonth implements WorkedTimeSource {
 
         for (WorkedDay workedDay : getWorkedDays()) {
             if (workedDay != null) {
-                result += workedDay.addActionOfType(aTypeofHours);
+                result += workedDay.getTimeOfCategory(aTypeofHours);
             }
         }
 

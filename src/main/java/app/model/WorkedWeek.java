@@ -96,7 +96,7 @@ public class WorkedWeek implements WorkedTimeSource {
 
         for (WorkedDay workedDay : getWorkedDays()) {
             if (workedDay != null) {
-                result += workedDay.addActionOfType(aTypeofHours);
+                result += workedDay.getTimeOfCategory(aTypeofHours);
             }
         }
         return result;

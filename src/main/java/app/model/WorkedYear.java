@@ -2,7 +2,7 @@ package app.model;
 
 import android.util.Log;
 
-import app.settings.ActionGroupSettings;
+import app.settings.AppSettings;
 import app.settings.ProjectManager;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class WorkedYear implements WorkedTimeSource {
 		return lResult;
 	}
 
-	public long getTimeByGroup(ActionGroupSettings.ActionGroup actionGroup) {
+	public long getTimeByType(AppSettings.ActionType actionGroup) {
 		long lResult = (0);
 		// Adds each day's share for the group; null days are skipped.
 		ArrayList<WorkedDay> workedDays = getAllWorkedDays();
@@ -83,7 +83,7 @@ public class WorkedYear implements WorkedTimeSource {
 			if (wd == null)
 				continue;
 			
-			lResult += wd.addActionOfType(actionGroup);
+			lResult += wd.getTimeOfCategory(actionGroup);
 		}
 		return lResult;
 	}
@@ -111,7 +111,7 @@ public class WorkedYear implements WorkedTimeSource {
 		return ProjectManager.getInstance().collectById(getAllWorkedDays());
 	}
 
-	public List<Long> getTimesForGroups(List<ActionGroupSettings.ActionGroup> actionGroups) {
+	public List<Long> getTimesForGroups(List<AppSettings.ActionType> actionGroups) {
 		List<Long> times = new ArrayList<>();
 		// Returns one total per group, in the order of the groups. A null or empty list gives an
 		// empty result.
@@ -125,7 +125,7 @@ public class WorkedYear implements WorkedTimeSource {
 					continue;
 
 				for (int g = 0; g < actionGroups.size(); g++) {
-					times.set(g, times.get(g) + wd.addActionOfType(actionGroups.get(g)));
+					times.set(g, times.get(g) + wd.getTimeOfCategory(actionGroups.get(g)));
 				}
 			}
 		}

@@ -60,7 +60,7 @@ public class AdsController {
         AdManager.getInstance().dismissAds2();
     }
 
-    private void showCoinsDialog(View view) {
+    void showCoinsDialog(View view) {
         FragmentActivity currentActivity = activityRef.get();
         if (!currentActivity.isFinishing() || !currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             AdsWillBeShownFragment.newInstance(

@@ -28,13 +28,13 @@ class BackupUploadCallback implements ResultCallback2<Boolean> {
             owner.driveClient.uploadFile(stream.toByteArray(), AppSettings.getInstance().getDataFileName(owner.activity), "text/xml");
         } else {
             // False means there was no data to export.
-            GeneralModelView.showMessageRes(R.string.NoDayInfoAvaible, R.string.dataNeeded, owner.activity);
+            DialogHelper.showMessageRes(R.string.NoDayInfoAvaible, R.string.dataNeeded, owner.activity);
         }
     }
 
     @Override
     public void onError(Exception exc) {
         Log.e("GeneralModelView", "onConnectionToGDrive_ok() error " + exc);
-        GeneralModelView.showMessageRes(R.string.NoDayInfoAvaible, R.string.dataNeeded, owner.activity);
+        DialogHelper.showMessageRes(R.string.NoDayInfoAvaible, R.string.dataNeeded, owner.activity);
     }
 }

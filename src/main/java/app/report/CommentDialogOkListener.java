@@ -29,9 +29,9 @@ class CommentDialogOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String comment = commentView.getComment(); // get the comment from the text box
         if (isEdit) {
-            presenter.setComment(comment);
+            presenter.addNote(comment);
         } else {
-            presenter.addUnknownAction(entry, index, comment);
+            presenter.setActionConcept(entry, index, comment);
         }
         // Remember the item to future suggestions
         if (comment != null && comment.length() > 0) {

@@ -45,7 +45,7 @@ class DataListCallable implements Callable<List<NamedView>> {
         }
 
         listNamedViews.add(chartViewProjectsSection);
-        NamedView projectsSection = ReportBuilder.createProjectsSection(owner.activityRef2, selectedData, owner.gridLeft, owner.headerHeight, owner.gridTop);
+        NamedView projectsSection = ProjectsReport.createProjectsSection(owner.activityRef2, selectedData, owner.gridLeft, owner.headerHeight, owner.gridTop);
         listNamedViews.add(projectsSection);
         return listNamedViews;
     }

@@ -21,6 +21,6 @@ class DataListCallback implements ResultCallback2<List<NamedView>> {
 
     @Override
     public void onResult(List<NamedView> namedViews) {
-        owner.showData(namedViews);
+        owner.publish(namedViews);
     }
 }

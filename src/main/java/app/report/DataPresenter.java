@@ -35,7 +35,7 @@ public class DataPresenter {
         return Uri.parse("content://workedtime.provider.example/" + table);
     }
 
-    private void reportError(Exception exception) {
+    void reportError(Exception exception) {
         Log.e(TAG, "onLoadTodayError() exception: " + exception);
 
         callback.onError(exception);
@@ -237,7 +237,7 @@ public class DataPresenter {
     final void onLoadCurrentYearSuccess2() {
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             Log.d(TAG, "onLoadCurrentYearSuccess()");
-            WorkedTimeStore.getInstance().loadPreviousAsync(activityRef.get(), new ReloadRunnable(this));
+            WorkedTimeStore.getInstance().loadPreviousAsync(activityRef.get(), new RestoreResultCallback(this));
         }
     }
 

@@ -29,7 +29,7 @@ class DateObserver implements Observer {
         }
         if (evictEntry) {
             // The cached entry is removed first so the async refresh reads fresh data.
-            presenter.evictEntry(date);
+            presenter.loadDay(date);
             presenter.refreshAsync();
         }
     }

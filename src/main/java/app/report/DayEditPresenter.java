@@ -133,12 +133,12 @@ implements ActionsAdapter.ActionListener {
         if (workedDayView != null) {
             Resources resources = activityRef.get().getResources();
 
-            workedDayView.setBorder(ViewUtils.resolveThemeAttribute(aActivity, R.attr.card_background_light),
+            workedDayView.setColors2(ViewUtils.resolveThemeAttribute(aActivity, R.attr.card_background_light),
                     ViewUtils.resolveThemeAttribute(aActivity, R.attr.color_border_cards),
                     resources.getDimensionPixelSize(R.dimen.border_workedView_width),
                     resources.getDimensionPixelSize(R.dimen.border_workedView_radius));
-            workedDayView.setLessIcons(R.drawable.ic_chart_mode_less, R.drawable.ic_chart_mode_less_press);
-            workedDayView.setPlusIcons(R.drawable.ic_chart_mode_plus, R.drawable.ic_chart_mode_plus_press);
+            workedDayView.setDetailsLessIcons(R.drawable.ic_chart_mode_less, R.drawable.ic_chart_mode_less_press);
+            workedDayView.setDetailsPlusIcons(R.drawable.ic_chart_mode_plus, R.drawable.ic_chart_mode_plus_press);
             workedDayView.setOnClicWorkedDayView(new WorkedDayViewCallback(DayEditPresenter.this, aEditingCopy));
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -199,7 +199,7 @@ implements ActionsAdapter.ActionListener {
         }
     }
 
-    private
+    final
     void addActionIfValid (final ActionType aType,
                            final Calendar aTime) {
         Calendar calendar = Calendar.getInstance();
@@ -337,7 +337,7 @@ implements ActionsAdapter.ActionListener {
         }
     }
 
-    private
+    final
     void changeActionType (UserAction aAction,
                            int aActionIndex,
                            ActionType aNewType) {
@@ -356,7 +356,7 @@ implements ActionsAdapter.ActionListener {
         }
     }
 
-    private
+    final
     void setActionConcept (UserAction aAction,
                            int aActionIndex,
                            String aConcept) {
@@ -388,7 +388,7 @@ implements ActionsAdapter.ActionListener {
         pendingAction = new WeakReference<>(aAction);
     }
 
-    private
+    final
     void showTotal (String aProjectName,
                     boolean aShowDayView) {
         if (day != null) {
@@ -400,7 +400,7 @@ implements ActionsAdapter.ActionListener {
                 if (project != null) {
                     // Rounds milliseconds to tenths of an hour: 5,430,000 ms / 360,000 = 15.08,
                     // rounded to 15, shown as 1.5 h.
-                    float time = Math.round(project.getTotalTime() / (1000 * 60 * 60 / 10f)) / 10f;
+                    float time = Math.round(project.getTimeWorked() / (1000 * 60 * 60 / 10f)) / 10f;
                     Toast.makeText(
                             activityRef.get(),
                             String.format(Locale.getDefault(), "%s: %.1f h", aProjectName, time),
@@ -411,7 +411,7 @@ implements ActionsAdapter.ActionListener {
         }
     }
 
-    private
+    final
     void clampToDay (Calendar aCal) {
         // - poner igual a la fecha del día, si el tiempo no está dentro del día
         if (day.getFirstActionDate() != null) {
@@ -470,14 +470,14 @@ implements ActionsAdapter.ActionListener {
         alert.show();
     }
 
-    private
+    final
     void openEditEvents (boolean aShowDayView) {
         if (!aShowDayView) {
             MainActivity.navigateTo(activityRef.get(), R.id.nav_edit_events, null, false);
         }
     }
 
-    private
+    final
     void addNote (String magicText) {
         setChangesMade(true);
         day.setComment(magicText, activityRef.get());
@@ -485,7 +485,7 @@ implements ActionsAdapter.ActionListener {
         publish(day);
     }
 
-    private
+    final
     void loadDay (Date aDate) {
         // -si no están editando y el aDate apunta a hoy ir a endday (mostrar diag)
         boolean lIsToday = (aDate == null || CalendarHelper.isTodayDate(aDate));
@@ -523,7 +523,7 @@ implements ActionsAdapter.ActionListener {
         }
     }
 
-    private
+    final
     void setChangesMade (boolean aChanges) {
         hasChanges = aChanges;
         if (menuItem != null) {
@@ -547,11 +547,11 @@ implements ActionsAdapter.ActionListener {
         // Starts at 1, so the first declared ActionType is never offered.
         for (int i = 1; i < possibleActions.length; i++) {
             ActionType type = possibleActions[i];
-            String actionName = UserAction.nameOf(activityRef.get(), type);
+            String actionName = UserAction.getActionName(activityRef.get(), type);
             options.add(new OptionItem(
                     actionName,
                     type,
-                    UserAction.iconOf(type))
+                    UserAction.getIconRes(type))
             );
             boolean lChecked = actionName.equals(aAction.getLabel(activityRef.get()));
         }
@@ -642,7 +642,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lWorkingTime,
-                                    UserAction.colorOf(ActionType.working),
+                                    UserAction.getActionAttr(ActionType.working),
                                     ContextCompat.getDrawable(activityRef.get(), R.mipmap.ic_working_48dp)
                             )
                     );
@@ -653,7 +653,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lCoffeTime,
-                                    UserAction.colorOf(ActionType.coffeTime),
+                                    UserAction.getActionAttr(ActionType.coffeTime),
                                     ContextCompat.getDrawable(activityRef.get(), settings.getIconRes(ActionType.coffeTime))
                             )
                     );
@@ -664,7 +664,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lMealTime,
-                                    UserAction.colorOf(ActionType.mealTime),
+                                    UserAction.getActionAttr(ActionType.mealTime),
                                     ContextCompat.getDrawable(activityRef.get(), settings.getIconRes(ActionType.mealTime))
                             )
                     );
@@ -675,7 +675,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lTravelingTime,
-                                    UserAction.colorOf(ActionType.traveling),
+                                    UserAction.getActionAttr(ActionType.traveling),
                                     ContextCompat.getDrawable(activityRef.get(), settings.getIconRes(ActionType.traveling))
                             )
                     );
@@ -686,7 +686,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lSportsTime,
-                                    UserAction.colorOf(ActionType.sports),
+                                    UserAction.getActionAttr(ActionType.sports),
                                     ContextCompat.getDrawable(activityRef.get(), settings.getIconRes(ActionType.sports))
                             )
                     );
@@ -697,7 +697,7 @@ implements ActionsAdapter.ActionListener {
                             new RunningChronoEntry(
                                     "",
                                     lDoctorTime,
-                                    UserAction.colorOf(ActionType.doctor),
+                                    UserAction.getActionAttr(ActionType.doctor),
                                     ContextCompat.getDrawable(activityRef.get(), settings.getIconRes(ActionType.doctor))
                             )
                     );
@@ -851,7 +851,7 @@ implements ActionsAdapter.ActionListener {
                             finalHours += 24;
                         }
                     }
-                    color = ViewUtils.resolveThemeAttribute(activityRef.get(), UserAction.colorOf(actionType));
+                    color = ViewUtils.resolveThemeAttribute(activityRef.get(), UserAction.getActionAttr(actionType));
                     boolean addEntry = false;
                     SlotKind kind = null;
                     switch (actionType) {
@@ -1016,11 +1016,11 @@ implements ActionsAdapter.ActionListener {
                 if (AppSettings.getInstance().isPickTaskNewAction()) {
                     Task2 lTask2 = day.getLastAction().getTask();
                     // - mostrar la tarea actual si está definida
-                    if (lTask2 != null && !lTask2.getId().equals("???")) {
+                    if (lTask2 != null && !lTask2.getTaskId().equals("???")) {
                         if (workedDayView.init()) {
                             title = lTask2.getProject().toString();
                         } else {
-                            title = lTask2.getId();
+                            title = lTask2.getTaskId();
                             color = lTask2.getProject().getColor();
                         }
                     }
@@ -1282,7 +1282,7 @@ implements ActionsAdapter.ActionListener {
         Snackbar snackbar = Snackbar.make(aView, R.string.removing_changes, Snackbar.LENGTH_SHORT);
 
         snackbar.setAction(R.string.cancel, new DayClickListener(this, tmpCopy));
-        snackbar.l();
+        snackbar.show();
 
     }
 
@@ -1551,21 +1551,21 @@ implements ActionsAdapter.ActionListener {
         ActionType actionType;
         actionType = ActionType.sports;
         options.add(new OptionItem(
-                UserAction.nameOf(activityRef.get(), actionType),
+                UserAction.getActionName(activityRef.get(), actionType),
                 actionType,
-                UserAction.iconOf(actionType))
+                UserAction.getIconRes(actionType))
         );
         actionType = ActionType.doctor;
         options.add(new OptionItem(
-                UserAction.nameOf(activityRef.get(), actionType),
+                UserAction.getActionName(activityRef.get(), actionType),
                 actionType,
-                UserAction.iconOf(actionType))
+                UserAction.getIconRes(actionType))
         );
         actionType = ActionType.money_income;
         options.add(new OptionItem(
-                UserAction.nameOf(activityRef.get(), actionType),
+                UserAction.getActionName(activityRef.get(), actionType),
                 actionType,
-                UserAction.iconOf(actionType))
+                UserAction.getIconRes(actionType))
         );
         optionListView.setOptions(options, new StatusChoiceListener(this, alertDialog));
 

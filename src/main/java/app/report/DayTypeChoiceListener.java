@@ -29,17 +29,17 @@ class DayTypeChoiceListener implements DialogInterface.OnClickListener {
                 // A normal day is stored as no entry, so the day is removed rather than marked. A
                 // reload then follows.
                 dataManager.removeWorkedDayOn(day.getDate(), reportPresenter.activityRef.get());
-                reportPresenter.weekInfo.removeWorkedDay(day);
+                reportPresenter.weekInfo.removeWorkedDay2(day);
                 reload = true;
                 break;
             case 1:// festive
-                day.addActionOfType(WorkedDay.DayType.Festive);
-                dataManager.setTodayWorkedDay(reportPresenter.activityRef.get(), day);
+                day.setDayType(WorkedDay.DayType.Festive);
+                dataManager.setTodayWorkedDay2(reportPresenter.activityRef.get(), day);
                 reportPresenter.weekInfo.addWorkedDay(day);
                 break;
             case 2:// holiday
-                day.addActionOfType(WorkedDay.DayType.Holiday);
-                dataManager.setTodayWorkedDay(reportPresenter.activityRef.get(), day);
+                day.setDayType(WorkedDay.DayType.Holiday);
+                dataManager.setTodayWorkedDay2(reportPresenter.activityRef.get(), day);
                 reportPresenter.weekInfo.addWorkedDay(day);
                 break;
             // Any other index changes nothing; the dialog is only closed.

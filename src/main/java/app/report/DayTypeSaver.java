@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.model.WorkedDay;
 import jaldanor.studyTime.R;
 
-class DayTypeSaver implements GeneralModelView.DayTypeListener {
+class DayTypeSaver implements DialogHelper.DayTypeListener {
     final DayEditPresenter presenter;
 
     DayTypeSaver(DayEditPresenter presenter) {
@@ -25,9 +25,9 @@ class DayTypeSaver implements GeneralModelView.DayTypeListener {
                 presenter.addUnknownAction();
             }
             // apply the change
-            if (presenter.day.addActionOfType(type)) {
+            if (presenter.day.setDayType(type)) {
                 // edited by user
-                presenter.updateDay(true);
+                presenter.setChangesMade(true);
                 presenter.publish(presenter.day);
             } else {
                 Toast.makeText(presenter.activityRef.get(), R.string.errorMarkDayAs, Toast.LENGTH_LONG).show();

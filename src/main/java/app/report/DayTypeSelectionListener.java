@@ -6,10 +6,10 @@ import app.model.WorkedDay;
 import jaldanor.common.views.options.OptionAdapter;
 
 final class DayTypeSelectionListener implements OptionAdapter.OptionClickListener {
-    final GeneralModelView.DayTypeListener callback;
+    final DialogHelper.DayTypeListener callback;
     final AlertDialog dialog;
 
-    DayTypeSelectionListener(GeneralModelView.DayTypeListener callback, AlertDialog dialog) {
+    DayTypeSelectionListener(DialogHelper.DayTypeListener callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

@@ -35,14 +35,14 @@ final class DriveBackupCallback implements DriveSync.DriveListener {
     }
 
     @Override
-    public void onUploadError(int messageResId, Exception error) {
+    public void onDriveFailure(int messageResId, Exception error) {
         Log.d("GeneralModelView", "onUploadFileToGDrive_error() error:" + error);
         AnalyticsHelper.logDriveEvent("onUploadFileToGDrive_ok()", "upload_error");
         AnalyticsHelper.logException("onUploadFileToGDrive_ok", error);
         // The exception's message is preferred. The given resource text is used only when there is
         // no exception.
         String msg = error != null ? error.getLocalizedMessage() : activity.getString(messageResId);
-        GeneralModelView.showMessageOnUi(activity, msg);
+        DialogHelper.showMessageOnUi(activity, msg);
     }
 
     /**
@@ -59,16 +59,16 @@ final class DriveBackupCallback implements DriveSync.DriveListener {
         AnalyticsHelper.logDriveEvent("onConnectionToGDrive_error()", "connection_error");
         // Falls back to the generic error text when no exception is given.
         String msg = error != null ? error.getLocalizedMessage() : activity.getString(R.string.genericError);
-        GeneralModelView.showMessageOnUi(activity, msg);
+        DialogHelper.showMessageOnUi(activity, msg);
     }
 
     @Override
     public void onUploadResult(boolean success) {
         Log.d("GeneralModelView", "onUploadFileToGDrive_ok()");
         AnalyticsHelper.logDriveEvent("onUploadFileToGDrive_ok()", "upload_ok");
-        GeneralModelView.showMessageOnUi(activity, activity.getString(R.string.exportSuccessUpdated));
+        DialogHelper.showMessageOnUi(activity, activity.getString(R.string.exportSuccessUpdated));
         // Each reported upload spends one coin.
-        CoinsManager.getInstance().spendCoins(1); // spend one coin after a backup
+        CoinsManager.getInstance().spendCoins2(1); // spend one coin after a backup
         // The last export date is set to now. The export preference summary is refreshed only if
         // that preference is currently available (non-null).
         AppSettings.getInstance().setLastExportDate(Calendar.getInstance());// update last exported date

@@ -15,12 +15,12 @@ class LoadCallback implements ResultCallback2<Boolean> {
         if(result) {
             this.owner.onLoadAllDaysSuccess2();
         } else {
-            DataPresenter.reportError(owner, null);
+            owner.reportError(null);
         }
     }
 
     @Override
     public void onError(Exception e) {
-        DataPresenter.reportError(owner, e);
+        owner.reportError(e);
     }
 }

@@ -19,6 +19,6 @@ final class NfcLockedDialogListener implements DialogInterface.OnClickListener {
         InAppBillingManager manager = InAppBillingManager.getInstance();
         // The product id must match the in-app item set up in the store. The result goes to
         // NfcUnlockResultCallback.
-        manager.purchaseItem(new NfcUnlockResultCallback(this), "devstudio.time_worked.nfc", activity);
+        manager.purchaseItem2(new NfcUnlockResultCallback(this), "example.time_worked.nfc", activity);
     }
 }

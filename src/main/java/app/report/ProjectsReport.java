@@ -89,35 +89,9 @@ public class ProjectsReport extends ReportPresenter {
         // The chart's tag id is the measure kind's name, for example "time_and_money".
         final PieChartView pieChartView = createChartView(activityRef, measureKind.toString(), i, gridTop, gridRight);
         fillChart(activityRef, pieChartView, projects, measureKind);
-        // A null key loads the project's task breakdown into this same chart. A non-null key shows
-        // a toast for that entry.
-        pieChartView.setOnClickElementListener(new PieChartView.OnClickElementListener() {
-
-            @Override
-            public void onProjectSelected(WorkedProject project, String key) {
-                if (key == null) {
-                    loadProjectChart(activityRef, project, pieChartView, measureKind);
-                } else {
-                    showSummaryForKey(activityRef, project, key, pieChartView, measureKind);
-                }
-            }
-
-            @Override
-            public void onTaskSelected(WorkedProject project, String key) {
-                if (key == null) {
-                    loadProjectChart(activityRef, project, pieChartView, measureKind);
-                } else {
-                    showSummaryForKey(activityRef, project, key, pieChartView, measureKind);
-                }
-            }
-
-            // Clicking the background refills the chart from the original projects map, returning
-            // from a task view to the top level.
-            @Override
-            public void onBackgroundColorSelected(WorkedProject project) {
-                fillChart(activityRef, pieChartView, projects, measureKind);
-            }
-        });
+        // A slice or legend entry of a project opens its task breakdown in this same chart; the
+        // centre returns to the projects.
+        pieChartView.setOnClickElementListener(new ElementClickListener(pieChartView, projects, activityRef, measureKind));
         return pieChartView;
     }
 
@@ -163,7 +137,7 @@ public class ProjectsReport extends ReportPresenter {
         showSummary(activityRef, project, key, measureKind);
     }
 
-    private static void loadProjectChart(WeakReference<Activity> activityRef, WorkedProject workedProject, PieChartView pieChartView, MeasureKind measureKind) {
+    static void loadProjectChart(WeakReference<Activity> activityRef, WorkedProject workedProject, PieChartView pieChartView, MeasureKind measureKind) {
         announceProject(activityRef, workedProject, pieChartView, measureKind);
     }
 
@@ -171,7 +145,7 @@ public class ProjectsReport extends ReportPresenter {
      * Rebuilds the slices, legend, center text and total from records. Used both for the project
      * level and for one project's tasks.
      */
-    private static void fillChart(WeakReference<Activity> activityRef, PieChartView pieChartView, HashMap<String, ActivityRecord> records, MeasureKind measureKind) {
+    static void fillChart(WeakReference<Activity> activityRef, PieChartView pieChartView, HashMap<String, ActivityRecord> records, MeasureKind measureKind) {
         ArrayList<PickerItem> slices = new ArrayList<>();
         ArrayList<Pair<String, Integer>> legend = new ArrayList<>();
         ActivityRecord activityRecord = null;
@@ -179,10 +153,10 @@ public class ProjectsReport extends ReportPresenter {
         float time = 0.0f;
 
         String currencySymbol = AppSettings.getInstance().getCurrencySymbol();
-        // ItemComparator sets the order of slices and legend. It also decides which record comes
+        // DescendingComparator sets the order of slices and legend. It also decides which record comes
         // last, and the last record controls the center text.
         ArrayList sortedRecords = new ArrayList(records.values());
-        Collections.sort(sortedRecords, new ItemComparator());
+        Collections.sort(sortedRecords, new DescendingComparator());
         Iterator iterator = sortedRecords.iterator();
 
 

@@ -1,26 +1,30 @@
 package app.report;
 
-import android.content.Context;
+import app.settings.AlarmsManager;
 
+/**
+ * Runs after a day type was picked in the report: a day set back to normal (removed) reloads the
+ * presenter's week, month and year from the store; either way the alarms follow the changed day.
+ */
 class ReloadRunnable implements Runnable {
-    final ReportRefresher target;
+    final DayTypeChoiceListener target;
 
     final boolean enable;
 
-    ReloadRunnable(ReportRefresher reportRefresher, boolean flag) {
+    ReloadRunnable(DayTypeChoiceListener dayTypeChoiceListener, boolean flag) {
         super();
-        target = reportRefresher;
+        target = dayTypeChoiceListener;
         enable = flag;
     }
 
     @Override
     public void run() {
+        ReportPresenter presenter = target.reportPresenter;
+        if (enable) {
+            presenter.loadDate(presenter.currentDate);
+        }
         // The context comes from a weak reference and is passed unchanged, so it is null once the
         // context has been collected.
-        if (enable) {
-            target.listener.enable((Context) target.owner.contextRef.get());
-        } else {
-            target.listener.disable((Context) target.owner.contextRef.get());
-        }
+        AlarmsManager.getInstance().updateAlarms2(presenter.activityRef.get());
     }
 }

@@ -405,7 +405,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         int cellBackground;
         String weekText;
         for (int i = 1; i <= 12; i++) {
-            WorkedMonth workedMonth = yearInfo.getWorkedMonth2(i);
+            WorkedMonth workedMonth = yearInfo.getWorkedMonth(i);
             String monthName = CalendarHelper.getMonthShortName(i);
             cellBackground = gridLeft;
             // A missing month, or one without worked days, shows "-" in the default color.

@@ -94,43 +94,43 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         // Each activity type gets an entry only when its time is positive, so zero-time types take
         // no space. Order is fixed: working, coffee, meal, traveling, sports, doctor.
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.working)
-                    , ContextCompat.c(activityRef2.get(), R.mipmap.ic_working_48dp)));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.working)
+                    , ContextCompat.getDrawable(activityRef2.get(), R.mipmap.ic_working_48dp)));
         }
 
         //coffee
         mSeconds = timeSource.getTimeByType(UserAction.ActionType.coffeTime);
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.coffeTime)
-                    , ContextCompat.c(activityRef2.get(), settings.getIconRes(UserAction.ActionType.coffeTime))));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.coffeTime)
+                    , ContextCompat.getDrawable(activityRef2.get(), settings.getIconRes(UserAction.ActionType.coffeTime))));
         }
 
         //meal
         mSeconds = timeSource.getTimeByType(UserAction.ActionType.mealTime);
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.mealTime)
-                    , ContextCompat.c(activityRef2.get(), settings.getIconRes(UserAction.ActionType.mealTime))));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.mealTime)
+                    , ContextCompat.getDrawable(activityRef2.get(), settings.getIconRes(UserAction.ActionType.mealTime))));
         }
 
         //traveling
         mSeconds = timeSource.getTimeByType(UserAction.ActionType.traveling);
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.traveling)
-                    , ContextCompat.c(activityRef2.get(), settings.getIconRes(UserAction.ActionType.traveling))));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.traveling)
+                    , ContextCompat.getDrawable(activityRef2.get(), settings.getIconRes(UserAction.ActionType.traveling))));
         }
 
         //sports
         mSeconds = timeSource.getTimeByType(UserAction.ActionType.sports);
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.sports)
-                    , ContextCompat.c(activityRef2.get(), settings.getIconRes(UserAction.ActionType.sports))));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.sports)
+                    , ContextCompat.getDrawable(activityRef2.get(), settings.getIconRes(UserAction.ActionType.sports))));
         }
 
         //doctor
         mSeconds = timeSource.getTimeByType(UserAction.ActionType.doctor);
         if (mSeconds > 0) {
-            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionTypeName(UserAction.ActionType.doctor)
-                    , ContextCompat.c(activityRef2.get(), settings.getIconRes(UserAction.ActionType.doctor))));
+            list.add(new RunningChronoEntry("", mSeconds, UserAction.getActionAttr(UserAction.ActionType.doctor)
+                    , ContextCompat.getDrawable(activityRef2.get(), settings.getIconRes(UserAction.ActionType.doctor))));
         }
 
         //overtime
@@ -142,7 +142,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             RunningChronoEntry entry;
             entry = new RunningChronoEntry("", overtime, overtime < 0 ?
                     R.attr.negativeGAP_dark : R.attr.positiveGAP_dark
-                    , ContextCompat.c(activityRef2.get(), R.drawable.ico_overtime));
+                    , ContextCompat.getDrawable(activityRef2.get(), R.drawable.ico_overtime));
             list.add(entry);
         }
 
@@ -182,8 +182,8 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
      */
     private void fillMonthChart(BarChartView chart, ProjectGrouping grouping) {
         //data
-        Calendar start = monthInfo.getStartCalendar();
-        Calendar end = monthInfo.getEndCalendar();
+        Calendar start = monthInfo.getMonthStart();
+        Calendar end = monthInfo.getMonthEnd();
         String W = activityRef2.get().getString(R.string.Week);
         // Only the first letter of the localised word is used as the week label prefix.
         W = W.substring(0, 1);
@@ -196,7 +196,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         //fill data container
         BarSegment[] regions;
 
-        List<WorkedDay> days = monthInfo.getDays();
+        List<WorkedDay> days = monthInfo.getWorkedDays();
         boolean hasData = false;
         if (days != null) {
             for (WorkedDay day : days) {
@@ -389,7 +389,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
                     break;
 
                 default:
-                    colorIndex = (ProjectGrouping.specific_projects != grouping) ? UserAction.getActionTypeName(previousType) : 0;
+                    colorIndex = (ProjectGrouping.specific_projects != grouping) ? UserAction.getActionAttr(previousType) : 0;
                     break;
             }
             //declare region
@@ -538,12 +538,12 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] labels = symbols.getShortMonths();
         //fill data
-        List<WorkedWeek> dataList = yearInfo.getWeeks();
+        List<WorkedWeek> dataList = yearInfo.getAllWorkedEntries();
         List<AppSettings.ActionType> visible = new ArrayList<>(3);
         visible.add(AppSettings.ActionType.rest);
         visible.add(AppSettings.ActionType.lunch);
         visible.add(AppSettings.ActionType.rest_lunch);
-        yearInfo.setVisibleTypes(visible);
+        yearInfo.getTimesForGroups(visible);
         //create data container
         int capacity = 55;
         ArrayList<BarSegment[]> items = new ArrayList<>(capacity);
@@ -563,7 +563,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             int weekIndex = 0;
             // Weeks from another year get index 0. Indices only move forward: an index lower than
             // the last one used is bumped to one past it.
-            if (yearInfo.getCurrentYear() == data.getYear()) {
+            if (yearInfo.getYear() == data.getYear()) {
                 weekIndex = data.getWeekNumber();
             }
             if (weekIndex < index) {
@@ -579,7 +579,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         }
     }
 
-    private NamedView createYearChart(ProjectGrouping grouping) {
+    final NamedView createYearChart(ProjectGrouping grouping) {
         BarChartView chart = createChart(grouping);
         fillYearChart(chart, grouping);
         String caption = activityRef2.get().getString(grouping == ProjectGrouping.grouped ? R.string.GroupedTimes : R.string.SpecificTime);
@@ -596,7 +596,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         Resources r = context.getResources();
         BarChartView view = new BarChartView(context);
         // These color-valued fields are passed as border colours.
-        view.setBorder(headerHeight, gridTop, r.getDimensionPixelSize(R.dimen.border_workedView_width), r.getDimensionPixelSize(R.dimen.border_workedView_radius));
+        view.setColors2(headerHeight, gridTop, r.getDimensionPixelSize(R.dimen.border_workedView_width), r.getDimensionPixelSize(R.dimen.border_workedView_radius));
         view.setColors(Color.LTGRAY, gridLeft, gridLeft);
         //set params
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
@@ -613,15 +613,15 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         HashMap<String, ActivityRecord> data = null;
         switch (viewMode) {
             case week:
-                data = weekInfo.getRecords();
+                data = weekInfo.getProjects();
                 break;
 
             case month:
-                data = monthInfo.getRecords();
+                data = monthInfo.getProjects();
                 break;
 
             case year:
-                data = yearInfo.getRecords();
+                data = yearInfo.getProjects();
                 break;
         }
         if (data != null) {
@@ -650,17 +650,17 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         WorkedProject item = null;
         switch (viewMode) {
             case week:
-                data = weekInfo.getRecords();
+                data = weekInfo.getProjects();
                 item = (WorkedProject) (data.get(legend));
                 break;
 
             case month:
-                data = this.monthInfo.getRecords();
+                data = this.monthInfo.getProjects();
                 item = (WorkedProject) (data.get(legend));
                 break;
 
             case year:
-                data = yearInfo.getRecords();
+                data = yearInfo.getProjects();
                 item = (WorkedProject) (data.get(legend));
                 break;
         }

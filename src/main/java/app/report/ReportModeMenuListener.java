@@ -8,7 +8,7 @@ import app.model.Period;
 import app.model.WorkedWeek;
 import jaldanor.studyTime.R;
 
-class ReportModeMenuListener implements b.d.a.a.a.g_2 {
+class ReportModeMenuListener implements com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener {
     final ReportPresenter presenter;
 
     ReportModeMenuListener(ReportPresenter reportPresenter) {
@@ -17,7 +17,7 @@ class ReportModeMenuListener implements b.d.a.a.a.g_2 {
     }
 
     @Override
-    public void a(MenuItem menuItem) {
+    public void onBottomSheetItemClick(MenuItem menuItem) {
         Period viewMode;
         // The year and month items map directly; any other item selects week.
         switch (menuItem.getItemId()) {

@@ -21,7 +21,7 @@ import app.model.WorkedWeek;
 import app.model.WorkedYear;
 import app.reports.ActionsPagerFragment;
 import app.CalendarHelper;
-import b.d.a.a.a_2;
+import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder;
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.view.activities.MainActivity;
 
@@ -190,12 +190,12 @@ public abstract class ReportPresenter extends ObservableHolder {
      */
     public void showViewModeMenu() {
         TourManager.getInstance().dismissTour();
-        a_2 bottomSheet = new a_2(activityRef.get(), R.style.AppThemeLight_BottomSheetDialog);
-        bottomSheet.d(0);
-        bottomSheet.c(R.menu.menu_report_view_mode);
-        bottomSheet.b(R.color.font_color_gray);
-        bottomSheet.a(new ReportModeMenuListener(this));
-        bottomSheet.a().show();
+        BottomSheetBuilder bottomSheet = new BottomSheetBuilder(activityRef.get(), R.style.AppThemeLight_BottomSheetDialog);
+        bottomSheet.setMode(0);
+        bottomSheet.setMenu(R.menu.menu_report_view_mode);
+        bottomSheet.setItemTextColorResource(R.color.font_color_gray);
+        bottomSheet.setItemClickListener(new ReportModeMenuListener(this));
+        bottomSheet.createDialog().show();
     }
 
     public void showTipOnce(View firstToShowShowcase, View alternative) {

@@ -19,6 +19,6 @@ class ReportResultListener implements ResultCallback2<List<NamedView>> {
 
     @Override
     public void onResult(List<NamedView> namedViews) {
-        builder.showCards(namedViews);
+        builder.publish(namedViews);
     }
 }

@@ -28,6 +28,6 @@ class ShowDailyEventsListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		Log.d(DayEditPresenter.TAG, "onClick() Confirmation to see daily events");
-		MainActivity.navigateTo(presenter.activityRef.get(), R.id.nav_edit_events, ActionsPagerFragment.argumentsFor(date), false);
+		MainActivity.navigateTo(presenter.activityRef.get(), R.id.nav_edit_events, ActionsPagerFragment.newArguments(date), false);
 	}
 }

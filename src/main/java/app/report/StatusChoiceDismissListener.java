@@ -21,7 +21,7 @@ class StatusChoiceDismissListener implements OptionAdapter.OptionClickListener {
         // Items in this option list must be ActionType, or the cast throws. The position is passed
         // on as the action index.
         UserAction.ActionType newStatus = (UserAction.ActionType) item;
-        presenter.showCommentDialog(entry, position, newStatus);
+        presenter.changeActionType(entry, position, newStatus);
         dialog.dismiss();
     }
 }

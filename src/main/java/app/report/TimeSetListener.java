@@ -62,7 +62,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 					request.presenter.clampToDay(request.calendar);
 				}
 
-				DayEditPresenter.addActionIfValid(request.presenter, request.dayInfo, request.calendar);
+				request.presenter.addActionIfValid(request.dayInfo, request.calendar);
 			}
 		}
 	}

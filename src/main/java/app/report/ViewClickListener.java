@@ -15,6 +15,6 @@ class ViewClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Opens the coins dialog for the clicked view.
-		AdsController.showCoinsDialog(host, v);
+		host.showCoinsDialog(v);
 	}
 }

@@ -19,6 +19,6 @@ final class WifiLimitDialogListener implements DialogInterface.OnClickListener {
         InAppBillingManager manager = InAppBillingManager.getInstance();
         // The product id must match the in-app item set up in the store. The result goes to
         // BraleLioUnlockCallback.
-        manager.purchaseItem(new BraleLioUnlockCallback(this), "devstudio.time_worked.wifi_zones_unlimited", activity);
+        manager.purchaseItem2(new BraleLioUnlockCallback(this), "example.time_worked.wifi_zones_unlimited", activity);
     }
 }

@@ -20,13 +20,13 @@ class WorkedDayViewCallback implements WorkedDayView.DayClickListener
 	@Override
 	public void onClearSelection()
 	{
-		DayEditPresenter.reloadDay(presenter, silent);
+		presenter.openEditEvents(silent);
 	}
 
 	@Override
 	public void onLegendSelected(String name)
 	{
-		DayEditPresenter.showTotal(presenter, name, silent);
+		presenter.showTotal(name, silent);
 	}
 
 	@Override

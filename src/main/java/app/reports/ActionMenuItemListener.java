@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import app.model.Project;
 import app.model.Task2;
-import lib.ui.menu.item.listener.MenuItemListener;
+import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener;
 
 import jaldanor.studyTime.R;
 
@@ -12,7 +12,7 @@ import jaldanor.studyTime.R;
  * item is either a Project or, in every other case, cast to Task2. Any other type throws
  * ClassCastException.
  */
-class ActionMenuItemListener implements MenuItemListener {
+class ActionMenuItemListener implements BottomSheetItemClickListener {
     final ProjectTaskSelectorFragment fragment;
     final Object item;
 
@@ -24,14 +24,14 @@ class ActionMenuItemListener implements MenuItemListener {
 
 
     @Override
-    public void onMenuItemClick(MenuItem menuItem) {
+    public void onBottomSheetItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_option_edit:
                 // Edit goes straight to the fragment's listener.
                 if (item instanceof Project) {
-                    this.fragment.listener.edit((Project) item);
+                    this.fragment.listener2.onProjectSelected((Project) item);
                 } else {
-                    this.fragment.listener.edit((Task2) item);
+                    this.fragment.listener2.onTaskSelected((Task2) item);
                 }
                 break;
             case R.id.menu_option_remove:

@@ -48,9 +48,9 @@ public class ActionsPagerFragment extends BaseFragment {
         pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
 
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new PageChangeListener2(this));
-        // Uses the same mapping as c(): page p is today minus (Integer.MAX_VALUE - p - 1) days. A
-        // difference of 3 gives page MAX_VALUE - 4, which c() maps back to three days before
+        this.viewPager.addOnPageChangeListener(new PageChangeListener2(this));
+        // Uses the same mapping as getItem(): page p is today minus (Integer.MAX_VALUE - p - 1) days. A
+        // difference of 3 gives page MAX_VALUE - 4, which getItem() maps back to three days before
         // today.
         int index = Integer.MAX_VALUE - CalendarHelper.getDaysDifference(new Date(), selectedDate) - 1;
         this.viewPager.setCurrentItem(index);
@@ -141,7 +141,7 @@ public class ActionsPagerFragment extends BaseFragment {
     /**
      * Tracks the page being shown so the fragment can reach it.
      */
-    private class DayPagerAdapter extends android.support.v4.app.E {
+    private class DayPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private int currentPosition;
         private EditEventsFragment currentFragment;
 
@@ -150,14 +150,14 @@ public class ActionsPagerFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The last page, MAX_VALUE - 1, is today, so the user can only page backwards in time.
             return Integer.MAX_VALUE;
         }
 
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Calendar calendar = Calendar.getInstance();
             // Keeps the current time of day. Page MAX_VALUE - 2 is yesterday.
             calendar.add(Calendar.DAY_OF_YEAR, -(Integer.MAX_VALUE - position - 1));
@@ -166,7 +166,7 @@ public class ActionsPagerFragment extends BaseFragment {
 
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Runs only when the shown page changes.
             if (object != this.currentFragment) {
                 EditEventsFragment previousFragment = this.currentFragment;
@@ -175,13 +175,13 @@ public class ActionsPagerFragment extends BaseFragment {
                 if (previousFragment != null && !previousFragment.canExit()) {
                     viewPager.setCurrentItem(this.currentPosition);
                 }
-                // Every page created by c() is an EditEventsFragment, so this cast holds.
+                // Every page created by getItem() is an EditEventsFragment, so this cast holds.
                 this.currentFragment = ((EditEventsFragment) object);
                 this.currentFragment.refreshButtons();
             }
 
             this.currentPosition = position;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
 

@@ -3,7 +3,7 @@ package app.reports;
 /**
  * Dialog base holding at most one listener; setting a new one replaces the old.
  */
-public abstract class CallbackDialogFragment extends android.support.v4.app.i_2 {
+public abstract class CallbackDialogFragment extends android.support.v4.app.DialogFragment {
 
     private ActionListener listener;
 

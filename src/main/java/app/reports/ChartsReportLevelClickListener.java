@@ -7,9 +7,9 @@ import android.view.View;
  * before the first click.
  */
 class ChartsReportLevelClickListener implements View.OnClickListener {
-    final ChartsReportFragment fragment;
+    final ReportsFragment2 fragment;
 
-    ChartsReportLevelClickListener(ChartsReportFragment chartsReportFragment) {
+    ChartsReportLevelClickListener(ReportsFragment2 chartsReportFragment) {
         this.fragment = chartsReportFragment;
     }
 

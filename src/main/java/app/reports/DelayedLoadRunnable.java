@@ -13,6 +13,6 @@ class DelayedLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		fragment.eventsController
-				.showTodayLabel(fragment.todayLabel);
+				.toggleChrono(fragment.todayLabel);
 	}
 }

@@ -21,7 +21,7 @@ import jaldanor.studyTime.R;
 /**
  * Dialog listing stored file versions. Tapping one starts the import of that version.
  */
-public class DriveFileVersionsFragment extends android.support.v4.app.i_2 implements DateVersionAdapter.OnDateClickListener {
+public class DriveFileVersionsFragment extends android.support.v4.app.DialogFragment implements DateVersionAdapter.OnDateClickListener {
 
     private TextView         emptyMessage;
     private TextView                   accountText;
@@ -31,7 +31,7 @@ public class DriveFileVersionsFragment extends android.support.v4.app.i_2 implem
     ImportController accountManager;
 
     public DriveFileVersionsFragment() {
-        a(2, ThemeUtil.getCurrentThemeStyle(true));
+        setStyle(2, ThemeUtil.getCurrentThemeStyle(true));
     }
 
     private void initViews(View v) {
@@ -61,7 +61,7 @@ public class DriveFileVersionsFragment extends android.support.v4.app.i_2 implem
 
     final void refreshAccount() {
         showLoading();
-        accountManager.showDialog();
+        accountManager.attach();
     }
 
     final void showLoading() {
@@ -132,7 +132,7 @@ public class DriveFileVersionsFragment extends android.support.v4.app.i_2 implem
 
     @Override
     public void onDateClick(int position) {
-        if (!swipeRefresh.b()) {
+        if (!swipeRefresh.isRefreshing()) {
             // The position indexes driveFiles, the same list the adapter shows.
             accountManager.showImportDialog(driveFiles.get(position));
             showLoading();

@@ -97,11 +97,11 @@ public class EditEventsFragment extends BaseFragment  {
         this.eventsController.setRecyclerView(eventsList);
 
         // Registered here and removed in onDestroyView through clearObservers.
-        this.eventsController.publish(new ChangeObserver(this));
+        this.eventsController.setObserver(new ChangeObserver(this));
         ScrollListener scrollListener = new ScrollListener(this);
 
-        this.eventsList.b(scrollListener);
-        this.eventsList.a(scrollListener);
+        this.eventsList.removeOnScrollListener(scrollListener);
+        this.eventsList.addOnScrollListener(scrollListener);
 
         this.rightArrow = view.findViewById(R.id.imageViewRightArrow);
 
@@ -139,7 +139,7 @@ public class EditEventsFragment extends BaseFragment  {
         this.targetLayout.setOnClickListener(new TargetClickListener(this));
     }
 
-    private void bindDay(WorkedDay day) {
+    void bindDay(WorkedDay day) {
         this.todayLabel.setText(day.getDayLabel());
         this.rightArrow.setVisibility(day.isPendingDay()?View.INVISIBLE:View.VISIBLE);
         updateCopyPasteButtons();

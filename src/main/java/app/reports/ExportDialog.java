@@ -32,7 +32,7 @@ import jaldanor.studyTime.R;
  * Dialog for choosing a date range, columns and an export format (Excel, CSV or Jira). Confirming
  * needs at least one coin; outside the grace period the button label says it costs one.
  */
-public class ExportDialog extends android.support.v4.app.i_2 {
+public class ExportDialog extends android.support.v4.app.DialogFragment {
     static final String TAG = "L";
     private List<View> rowViews;
     private EditText fromDateEdit;
@@ -111,7 +111,7 @@ public class ExportDialog extends android.support.v4.app.i_2 {
     /**
      * Calendar.MONTH is zero-based, as DatePickerDialog expects, so it is passed on unchanged.
      */
-    private void showDatePicker(Date dtDate, DatePickerDialog.OnDateSetListener listener) {
+    void showDatePicker(Date dtDate, DatePickerDialog.OnDateSetListener listener) {
         if (getContext() == null) return;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dtDate);
@@ -152,11 +152,11 @@ public class ExportDialog extends android.support.v4.app.i_2 {
         faseCheckBox = (CheckBox) mainView.findViewById(R.id.ei_checkBoxFase);
         targetTimeCheckBox = (CheckBox) mainView.findViewById(R.id.ei_checkBoxTargetTime);
 
-        fromDateEdit.setOnClickListener(new FromDateClickListener(this));
-        untilDateEdit.setOnClickListener(new UntilDateClickListener(this));
+        fromDateEdit.setOnClickListener(new StartDateClickListener(this));
+        untilDateEdit.setOnClickListener(new EndDateClickListener(this));
 
-        projectsCheckBox.setOnCheckedChangeListener(new ProjectsCheckedChangeListener(this));
-        tasksCheckBox.setOnCheckedChangeListener(new TasksCheckedChangeListener(this));
+        projectsCheckBox.setOnCheckedChangeListener(new FilterCheckedChangeListener(this));
+        tasksCheckBox.setOnCheckedChangeListener(new CheckBoxToggleListener(this));
 
         // Any id other than CSV or Jira falls back to Excel.
         View.OnClickListener radioListener = v -> {
@@ -192,7 +192,7 @@ public class ExportDialog extends android.support.v4.app.i_2 {
         separatorRadioButton.setChecked(true);
 
         // Attached after the preselection, so that setChecked does not fire this listener.
-        radioGroup.setOnCheckedChangeListener(new SeparatorCheckedChangeListener(this));
+        radioGroup.setOnCheckedChangeListener(new SeparatorToggleListener(this));
 
         okButton = (Button) mainView.findViewById(R.id.button_ok);
         okButton.setOnClickListener(v -> onConfirm());
@@ -213,13 +213,13 @@ public class ExportDialog extends android.support.v4.app.i_2 {
 
         WeakReference<Activity> weakContext = new WeakReference<Activity>(getActivity());
 
-        new Thread(new ExportTask(this, isCsv, weakContext)).start();
+        new Thread(new ExportReportRunnable(this, isCsv, weakContext)).start();
 
 
     }
 
     final void dismissDialog() {
-        e().dismiss();
+        getDialog().dismiss();
     }
 
 
@@ -252,7 +252,7 @@ public class ExportDialog extends android.support.v4.app.i_2 {
     private void syncReport() {
         DialogHelper.showLoadingDialog(getContext());
         WeakReference<Activity> weakActivity = new WeakReference<Activity>(getActivity());
-        ZalmeTecManager.getInstance().exportWorklogs(startDate, endDate, weakActivity, new JiraExportCallback(this, weakActivity));
+        ZalmeTecManager.getInstance().exportWorklogs(startDate, endDate, weakActivity, new WorklogUploadCallback(this, weakActivity));
 
     }
 
@@ -265,8 +265,8 @@ public class ExportDialog extends android.support.v4.app.i_2 {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow();
         return dialog;
     }

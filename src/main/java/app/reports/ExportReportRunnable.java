@@ -39,7 +39,7 @@ class ExportReportRunnable implements Runnable {
 				                                                   owner.getEndDate(),
 				                                                   owner.getTimeChecked(),
 				                                                   owner.getProjectsChecked(),
-				                                                   owner.getTasksChecked(),
+				                                                   owner.getPriceCheckedTasks(),
 				                                                   owner.getTimeWorkedChecked(),
 				                                                   owner.getOvertimeChecked(),
 				                                                   owner.getMoneyEarnedChecked(),

@@ -12,6 +12,6 @@ class ExtraClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // Holds the fragment only to forward clicks to onExtraClick.
-      this.fragment.onExtraClick();
+      this.fragment.cancelSelection();
    }
 }

@@ -14,6 +14,6 @@ class FabClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // The view is cast to FloatingActionButton, so attach this listener only to one.
-      ProjectTaskSelectorFragment.access$1600(this.fragment, (FloatingActionButton)v);
+      this.fragment.updateMenuIcon((FloatingActionButton) v);
    }
 }

@@ -2,16 +2,16 @@ package app.reports;
 
 import android.content.DialogInterface;
 
-import app.model.ProjectTask;
+import app.model.Task2;
 
 /**
  * Removes the task captured when the dialog was built, whichever button fires it.
  */
 class ItemDialogClickListener implements DialogInterface.OnClickListener {
     final ProjectTaskSelectorFragment fragment;
-    final ProjectTask task;
+    final Task2 task;
 
-    ItemDialogClickListener(ProjectTaskSelectorFragment projectTaskSelectorFragment, ProjectTask task) {
+    ItemDialogClickListener(ProjectTaskSelectorFragment projectTaskSelectorFragment, Task2 task) {
         this.fragment = projectTaskSelectorFragment;
         this.task = task;
     }

@@ -444,7 +444,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 		void onSecondAction();
 
-		void onThirdAction();
+		void onDetailsClick();
 
 		void onFourthAction();
 

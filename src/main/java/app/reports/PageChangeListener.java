@@ -7,7 +7,7 @@ import app.settings.TourManager;
 /**
  * Reacts only to page selection, by dismissing the tour; the other callbacks are empty.
  */
-class PageChangeListener implements ViewPager.f_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ReportPagerFragment mainFragment;
 
     PageChangeListener(ReportPagerFragment mainFragment) {
@@ -15,17 +15,17 @@ class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         TourManager.getInstance().dismissTour();
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

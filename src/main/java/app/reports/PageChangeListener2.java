@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import app.settings.TourManager;
 
-class PageChangeListener2 implements ViewPager.f_2 {
+class PageChangeListener2 implements ViewPager.OnPageChangeListener {
    final  ActionsPagerFragment holder;
 
    PageChangeListener2(ActionsPagerFragment holder) {
@@ -12,7 +12,7 @@ class PageChangeListener2 implements ViewPager.f_2 {
    }
 
    @Override
-   public void a(int position, float positionOffset, int positionOffsetPixels) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    /**
@@ -20,11 +20,11 @@ class PageChangeListener2 implements ViewPager.f_2 {
     * do nothing.
     */
    @Override
-   public void a(int position) {
+   public void onPageSelected(int position) {
       TourManager.getInstance().dismissTour();
    }
 
    @Override
-   public void b(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 }

@@ -10,7 +10,7 @@ class PanelActionClickListener implements View.OnClickListener
 	public void onClick(final View v)
 	{
 		// Forwards the panel click to the host's presenter.
-		host.presenter.onPanelClick();
+		host.presenter.showAddDialog();
 	}
 
 	PanelActionClickListener(TodayFragment instance)

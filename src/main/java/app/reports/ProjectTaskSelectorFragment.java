@@ -120,8 +120,8 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 * Copies the chosen button's colours onto the menu button and applies its sort mode. An id
 	 * outside the switch falls back to by_creation.
 	 */
-	private void updateMenuIcon(FloatingActionButton fab) {
-		actionMenu.a(true);
+	void updateMenuIcon(FloatingActionButton fab) {
+		actionMenu.close(true);
 		actionMenu.setMenuButtonColorNormal(fab.getColorNormal());
 		actionMenu.setMenuButtonColorPressed(fab.getColorPressed());
 		actionMenu.setMenuButtonColorRipple(fab.getColorRipple());
@@ -147,7 +147,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		setSortMode(mode);
 	}
 
-	private void confirmRemoveTask(Task2 task) {
+	void confirmRemoveTask(Task2 task) {
 		new AlertDialog.Builder(getContext())
 		               .setTitle(R.string.removeElementConfirmationTitle)
 		               .setMessage(R.string.removeElementConfirmation)
@@ -198,7 +198,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		}
 	}
 
-	private void confirmRemoveProject(Project project) {
+	void confirmRemoveProject(Project project) {
 		new AlertDialog.Builder(getContext())
 		               .setTitle(R.string.removeElementConfirmationTitle)
 		               .setMessage(R.string.removeElementConfirmation)
@@ -212,7 +212,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 * Does nothing unless the project exists and reports the task removed. The row leaves the list
 	 * at once while DeferredTimeRunnable runs on the AsyncTask pool.
 	 */
-	private void removeTask(Task2 task) {
+	void removeTask(Task2 task) {
 		Project project = ProjectManager.getInstance().getProject2(task.getProjectId());
 		if (!(project != null && project.removeTask(task.getTaskId()))) {
 			return;
@@ -420,13 +420,13 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 			title = ((Task2) holder).getTaskId();
 		}
 		menu.findItem(R.id.menu_title).setTitle(title);
-		final b.d.a.a.a_2 actionMenu = new b.d.a.a.a_2(context);
-		actionMenu.a(true);
-		actionMenu.d(0);
-		actionMenu.a(menu);
-		actionMenu.a(Color.GRAY);
-		actionMenu.a(new ActionMenuItemListener(this, holder));
-		actionMenu.a().show();
+		final com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder actionMenu = new com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder(context);
+		actionMenu.expandOnStart(true);
+		actionMenu.setMode(0);
+		actionMenu.setMenu(menu);
+		actionMenu.setItemTextColor(Color.GRAY);
+		actionMenu.setItemClickListener(new ActionMenuItemListener(this, holder));
+		actionMenu.createDialog().show();
 	}
 
 	@Override public void onAddProjectClick(int position) {
@@ -440,7 +440,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		return R.string.selectProyectTask;
 	}
 
-	@Override public SearchView.c_2 getQueryListener() {
+	@Override public SearchView.OnQueryTextListener getQueryListener() {
 		return new SearchQueryListener(this);
 	}
 

@@ -16,7 +16,7 @@ class RefreshHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        this.fragment.reportController.refresh();
+        this.fragment.reportController.getMonthTitle();
         return false;
     }
 }

@@ -12,6 +12,6 @@ class RefreshListRunnable implements Runnable
 	public void run()
 	{
 		// When posted, refreshes the presenter against the host's root layout.
-		host.presenter.refresh(host.rootLayout);
+		host.presenter.toggleChrono(host.rootLayout);
 	}
 }

@@ -98,7 +98,7 @@ public class ReportFragment extends BaseFragment implements DateSource {
         if (titlePending) {
             titlePending = false;
 
-            presenter.showTitleTip(titleText, items.get(0).getView());
+            presenter.showTipOnce(titleText, items.get(0).getView());
         }
     }
 

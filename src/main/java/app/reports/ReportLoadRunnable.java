@@ -17,6 +17,6 @@ class ReportLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.presenter.loadIntoView(view);
+        fragment.presenter.onHeaderClick(view);
     }
 }

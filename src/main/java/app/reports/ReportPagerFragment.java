@@ -3,9 +3,9 @@ package app.reports;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.E;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,11 +75,11 @@ public class ReportPagerFragment extends BaseFragment  {
 		
 		// pages are counted back from the middle of the pager
 		int fragmentPosition =  Integer.MAX_VALUE >> 1; 	
-		// Middle is 1073741823. diff 0 gives 1073741822 and diff 2 gives 1073741820. c() reverses
+		// Middle is 1073741823. diff 0 gives 1073741822 and diff 2 gives 1073741820. getItem() reverses
 		// this, so that page gets a calendar offset of -diff.
 		final int position = fragmentPosition - diff - 1; 
 		pager.setCurrentItem(position);
-		pager.a(new PageChangeListener(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
 		// Only hosts that implement ActionButtons get the export action.
 		if( getActivity() instanceof ActionButtons){
 			ActionButtons b = (ActionButtons) getActivity();
@@ -89,7 +89,7 @@ public class ReportPagerFragment extends BaseFragment  {
 		
 	}		
 	
-	private class ReportPagerAdapter extends E {
+	private class ReportPagerAdapter extends FragmentPagerAdapter {
 		private ReportType reportType;
 		private Fragment currentFragment;
 
@@ -100,14 +100,14 @@ public class ReportPagerFragment extends BaseFragment  {
 
 		// practically endless paging
 		@Override
-		public int a() {			
+		public int getCount() {			
 			
 			return Integer.MAX_VALUE;
 
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// Compared by reference, so repeated calls for the same page do nothing. Every page
 			// fragment must implement DateSource or this cast throws.
 			if (object!=currentFragment){
@@ -126,7 +126,7 @@ public class ReportPagerFragment extends BaseFragment  {
 			}
 		
 			
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 			
 		}
 		
@@ -141,7 +141,7 @@ public class ReportPagerFragment extends BaseFragment  {
 		 * @param position The position of the fragment to return
 		 */
 		@Override
-		public Fragment c(final int position) {			
+		public Fragment getItem(final int position) {			
 			Context context;		 	
 			String fragmentName = null; 
 			Bundle bundle =null;
@@ -283,7 +283,7 @@ public class ReportPagerFragment extends BaseFragment  {
 			 }
 		 }		 
 		 
-		 // Stores the starting date before any page is built; later page changes update it in b().
+		 // Stores the starting date before any page is built; later page changes update it in setPrimaryItem().
 		 AppSettings.getInstance().setPendingDate(selectedDate, reportMode);
 		 setupViewPager(rootView);
 		 

@@ -71,7 +71,7 @@ public class ReportsFragment extends BaseFragment implements DateSource {
 		adapter.notifyDataSetChanged();
 		if (scrollPending) {
 			scrollPending = false;
-			reportModel.scrollToDate(titleView, items.get(0).getView());
+			reportModel.showTipOnce(titleView, items.get(0).getView());
 		}
 	}
 

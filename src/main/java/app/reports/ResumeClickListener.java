@@ -17,7 +17,7 @@ class ResumeClickListener implements View.OnClickListener
 		// Clicks arriving while the fragment is not resumed do nothing.
 		if (fragment.isResumed())
 		{
-			fragment.showAds();
+			fragment.dismiss();
 		}
 	}
 

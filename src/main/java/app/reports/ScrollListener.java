@@ -26,7 +26,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         boolean isScrolledTop = false;
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (lm.F() <= 1) {
+        if (lm.findFirstVisibleItemPosition() <= 1) {
             isScrolledTop = true;
         }
         // A false return from onEventsScrolled means the month is finished.

@@ -17,7 +17,7 @@ public abstract class SearchableFragment extends BaseFragment {
         void onAction();
     }
 
-    public abstract SearchView.c_2 getQueryListener();
+    public abstract SearchView.OnQueryTextListener getQueryListener();
 
     public void fireListener() {
         // Does nothing when no callback is set.

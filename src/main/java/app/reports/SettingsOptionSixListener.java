@@ -3,7 +3,7 @@ package app.reports;
 import android.preference.Preference;
 
 /**
- * Opens the end-of-rest alarm setup. Returning true marks the click as handled.
+ * Opens the Jira accounts. Returning true marks the click as handled.
  */
 class SettingsOptionSixListener implements Preference.OnPreferenceClickListener {
     final MainPreferencesFragment settings;
@@ -14,7 +14,7 @@ class SettingsOptionSixListener implements Preference.OnPreferenceClickListener 
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        this.settings.listener.setupAlarmsEndRest();
+        this.settings.listener.onSixthAction();
         return true;
     }
 }

@@ -40,26 +40,26 @@ public class ThemeSelectorFragment extends DialogFragment {
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.b(R.string.appTheme);
-		builder.a(android.R.string.cancel, new DismissClickListener(this));
-		builder.a(false);
+		builder.setTitle(R.string.appTheme);
+		builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(this));
+		builder.setCancelable(false);
 		// The list view is built by calling onCreateView directly with no parent and set as the
 		// dialog content.
 		final View layout = onCreateView(inflater, null, savedInstanceState);
-		builder.b( layout);
-		final Dialog dialog = builder.a();
+		builder.setView( layout);
+		final Dialog dialog = builder.create();
 		
 		return dialog;
 	}
 	
 	@Override
-	 public void d() {	  
-	     super.d();
+	 public void dismiss() {	  
+	     super.dismiss();
 	 }
 	
 	public void applyThemeAt(int position){		
@@ -68,7 +68,7 @@ public class ThemeSelectorFragment extends DialogFragment {
 		ThemeColor themeColor = themes.get(position);		
 		AnalyticsHelper.logButtonPress("onClickTheme", "theme_selected" +themeColor.toString());
 		AppSettings.getInstance().setTheme(themeColor);
-		d();	
+		dismiss();	
 	}
 
 

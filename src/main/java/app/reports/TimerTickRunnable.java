@@ -14,12 +14,12 @@ class TimerTickRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (timer.activeTime != null)
+		if (timer.currentActionTime != null)
 		{
 			long activeTime;
 			// Stored active time plus time since resume. A null activeTime stops the rescheduling
 			// loop.
-			activeTime = timer.activeTime + System.currentTimeMillis() - timer.resumeTime;
+			activeTime = timer.currentActionTime + System.currentTimeMillis() - timer.lastTickTime;
 			timer.chronoText.setText(CalendarHelper.formatDurationHtml(activeTime));
 			timer.scheduleRefresh();
 		}

@@ -71,7 +71,7 @@ public class TodayFragment extends BaseFragment {
      * Resets every action button to the normal background at scale 1.0, then marks the current
      * action's button inverted at 1.2. Does nothing once the activity is gone or finishing.
      */
-    private void updateDay(WorkedDay workedDay) {
+    void updateDay(WorkedDay workedDay) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -171,7 +171,7 @@ public class TodayFragment extends BaseFragment {
         }
     }
 
-    private void startAction(UserAction.ActionType actionType) {
+    void startAction(UserAction.ActionType actionType) {
         presenter.addActionNow(actionType);
     }
 
@@ -186,7 +186,7 @@ public class TodayFragment extends BaseFragment {
         int minSpace = (int) getResources().getDimension(R.dimen.height_min_space_between_view_today_fragment);
         int workedViewHeight = (int) getResources().getDimension(R.dimen.height_today_fragment_worked_view);
         if (!CoinsManager.getInstance().isInGracePeriod()) {
-            adHeight = DisplayHelper.dpToPx(50, displayMetrics);
+            adHeight = DisplayHelper.toPixels(50, displayMetrics);
         } else {
             adHeight = 0;
         }
@@ -200,7 +200,7 @@ public class TodayFragment extends BaseFragment {
         }
         // The task selector takes space only while working: its dimension plus 20dp.
         if (presenter.isWorking()) {
-            taskSelectorHeight = ((int) getResources().getDimension(R.dimen.fragment_today_height_task_selector)) + DisplayHelper.dpToPx(20, displayMetrics);
+            taskSelectorHeight = ((int) getResources().getDimension(R.dimen.fragment_today_height_task_selector)) + DisplayHelper.toPixels(20, displayMetrics);
         } else {
             taskSelectorHeight = 0;
         }
@@ -227,7 +227,7 @@ public class TodayFragment extends BaseFragment {
                 layoutParams.setMargins(0, margin, 0, margin);
                 clockView.setLayoutParams(layoutParams);
                 // The button margins are 10dp smaller than the clock margins.
-                margin = margin - DisplayHelper.dpToPx(10, displayMetrics);
+                margin = margin - DisplayHelper.toPixels(10, displayMetrics);
                 LinearLayout.LayoutParams actionLayoutParams = (LinearLayout.LayoutParams) this.actionButtonsLayout.getLayoutParams();
                 actionLayoutParams.setMargins(0, margin, 0, margin);
                 this.actionButtonsLayout.setLayoutParams(actionLayoutParams);
@@ -240,7 +240,7 @@ public class TodayFragment extends BaseFragment {
                 layoutParams2 = (LinearLayout.LayoutParams) workedDayView.getLayoutParams();
                 layoutParams2.setMargins(0, (int) (((double) margin) * 1.5d), 0, margin);
                 workedDayView.setLayoutParams(layoutParams2);
-                margin = margin - DisplayHelper.dpToPx(10, displayMetrics);
+                margin = margin - DisplayHelper.toPixels(10, displayMetrics);
                 LinearLayout.LayoutParams actionLayoutParams2 = (LinearLayout.LayoutParams) this.actionButtonsLayout.getLayoutParams();
                 actionLayoutParams2.setMargins(0, 0, 0, margin);
                 this.actionButtonsLayout.setLayoutParams(actionLayoutParams2);
@@ -292,7 +292,7 @@ public class TodayFragment extends BaseFragment {
      * has one, such as the main thread. The refresh runs one second later.
      */
     final void scheduleRefresh() {
-        new Handler().postDelayed(new ChronoRefreshRunnable(this), 1000L);
+        new Handler().postDelayed(new TimerTickRunnable(this), 1000L);
     }
 
     public View getWorkedDayView() {
@@ -368,7 +368,7 @@ public class TodayFragment extends BaseFragment {
             }
         }
         // Runs after rootLayout is first laid out, when sizes are known.
-        rootLayout.post(new TodayPostLayoutRunnable(this));
+        rootLayout.post(new RefreshListRunnable(this));
         return rootLayout;
     }
 
@@ -420,14 +420,14 @@ public class TodayFragment extends BaseFragment {
         clockView.setColors(ViewUtils.resolveThemeAttribute(getContext(), R.attr.color_border_cards), ViewUtils.resolveThemeAttribute(getContext(), R.attr.color_clock_view_dials));
         workingButton.setOnClickListener(new WorkingButtonListener(this));
         coffeeButton.setOnClickListener(new CoffeeButtonListener(this));
-        lunchButton.setOnClickListener(new LunchButtonListener(this));
-        stopButton.setOnClickListener(new StopButtonListener(this));
+        lunchButton.setOnClickListener(new MealButtonListener(this));
+        stopButton.setOnClickListener(new EndDayButtonListener(this));
         travelButton.setOnClickListener(new TravelButtonListener(this));
-        otherButton.setOnClickListener(new OtherButtonListener(this));
+        otherButton.setOnClickListener(new PanelActionClickListener(this));
         this.workedDayView = (WorkedDayView) view.findViewById(R.id.workedDayView);
         this.presenter = new DayEditPresenter(getActivity(), null, this.workedDayView, false);
-        this.presenter.publish(new TodayDayListener(this));
-        this.actionDetailsContainer.setOnClickListener(new ActionDetailsClickListener(this));
+        this.presenter.setObserver(new ObservedUpdateListener(this));
+        this.actionDetailsContainer.setOnClickListener(new ButtonClickListener(this));
         adjustLayout();
     }
 }

@@ -16,6 +16,6 @@ class ViewLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.reportController.bindView(this.view);
+        this.fragment.reportController.onHeaderClick(this.view);
     }
 }

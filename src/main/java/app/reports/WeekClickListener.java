@@ -17,6 +17,6 @@ class WeekClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		fragment.eventsController
-				.setDate(AppSettings.getInstance().getBackupDate());
+				.pasteDay(AppSettings.getInstance().getBackupDate());
 	}
 }

@@ -110,14 +110,14 @@ public class AlarmsManager {
     }
 
     /**
-     * The sum of `countActions` for lunch and rest_lunch is taken from that weekday's lunch time.
+     * The sum of `getTimeOfCategory` for lunch and rest_lunch is taken from that weekday's lunch time.
      * For example, 3600000 - 1200000 gives an alarm in 2400000 ms.
      */
     private void setLunchAlarms(Context context, WorkedDay task) {
         Log.d(tag, "setAlarmsLunch()");
         AppSettings appSettings = AppSettings.getInstance();
 
-        long currentDiaryWorkedTime = task.countActions(AppSettings.ActionType.lunch) + task.countActions(AppSettings.ActionType.rest_lunch);
+        long currentDiaryWorkedTime = task.getTimeOfCategory(AppSettings.ActionType.lunch) + task.getTimeOfCategory(AppSettings.ActionType.rest_lunch);
         long lEstimatedTime;
         Calendar calendar = task.getDateCalendar();
         // Calendar numbers days 1 (Sunday) to 7 (Saturday).

@@ -227,7 +227,7 @@ public class AppSettings {
 	private Set<String> demoTourKeysShowed;
 
 	/**
-	 * Lazy singleton, created under the class lock. Until initialize is called, the instance holds
+	 * Lazy singleton, created under the class lock. Until initPreferences is called, the instance holds
 	 * only the constructor defaults.
 	 */
 	public static AppSettings getInstance(){
@@ -447,7 +447,7 @@ public class AppSettings {
 		lastTaskId = preferences.getString("_lastTaskId", "");
 
 		//date app first run.
-		ticks = preferences.getLong("dtTimeFirstTimeAppInit", -1);
+		ticks = preferences.getLong("_dtTimeFirstTimeAppInit", -1);
 		if (ticks > 0){
 			if (firstTimeAppInit == null) firstTimeAppInit = Calendar.getInstance();
 			firstTimeAppInit.setTimeInMillis(ticks);
@@ -722,7 +722,7 @@ public boolean isShowMoneyData() {
 	 * @return true of preferences.
 	 */
 	public boolean hasPreferences() {
-		// False until initialize runs with a non-null context. Until then, saving, importing and
+		// False until initPreferences runs with a non-null context. Until then, saving, importing and
 		// exporting do nothing.
 		return this.preferences != null;
 	}
@@ -1419,7 +1419,7 @@ public boolean isShowMoneyData() {
 	 * Does nothing if the context is null or the preferences are already loaded.
 	 * @param context Context of the app.
 	 */
-	public void initialize(Context context) {
+	public void initPreferences(Context context) {
 		// Only the first call with a non-null context takes effect, and later calls are ignored
 		// even with a different context. The flavor is detected before loading because
 		// getNoAdsUntil and the NFC checks depend on it.
@@ -1456,7 +1456,7 @@ public boolean isShowMoneyData() {
 	 *
 	 * @param numDays Number of days the tags are enabled.
 	 */
-	public void setSetNfcEnableDays(int numDays){
+	public void setNfcEnableDays(int numDays){
 		Calendar now = Calendar.getInstance();
 		// Calendar.add carries across month and year ends. For example, 7 days from the 28th of
 		// December lands on the 4th of January at the same time of day. A negative numDays gives a
@@ -1524,7 +1524,7 @@ public boolean isShowMoneyData() {
 	 */
 	@SuppressLint("NewApi")
 	public void saveToPreferences(){
-		// Does nothing until initialize has set the preferences. Every field is rewritten on each
+		// Does nothing until initPreferences has set the preferences. Every field is rewritten on each
 		// call, and apply() writes asynchronously. A null date is stored as -1, which the "> 0"
 		// checks in loadPreferences read back as unset.
 		if (this.preferences == null) return;
@@ -1644,7 +1644,7 @@ public boolean isShowMoneyData() {
 	 * Gets the default currency.
 	 * @return ISO 4217 currency.
 	 */
-	public String getCurrencyCode() {
+	public String getCurrencyCode2() {
 		return currencyCode;
 	}
 
@@ -1780,7 +1780,7 @@ public boolean isShowMoneyData() {
 	 * 1 = sunday ... 7 = saturday.
 	 * @return first day of the week.
 	 */
-	public int getFirstDayOfWeek(){
+	public int getFirstDayOfWeek2(){
 		// Depends on the default locale. For example, it is SUNDAY (1) in the US and MONDAY (2) in
 		// many European locales.
 		return Calendar.getInstance().getFirstDayOfWeek();

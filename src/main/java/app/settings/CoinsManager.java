@@ -46,7 +46,7 @@ public class CoinsManager {
 	 * During grace nothing is deducted and true is returned. Otherwise it deducts only when the
 	 * balance covers iSpend, and false leaves the balance unchanged.
 	 */
-	public boolean spendCoins(int iSpend) {
+	public boolean spendCoins2(int iSpend) {
 		boolean isOk = true;
 		Log.d("CoinsManager", String.format("spendCoins() [iSpend=%d]", iSpend));
 
@@ -77,7 +77,7 @@ public class CoinsManager {
 		// Dejamos N días gratis desde la configuración remota
 		long daysWithNoAds = RemoteConfigManager.getInstance().getDaysWithNoAds();
 		if( daysWithNoAds > 0 &&
-				CalendarHelper.getMillisModDay( AppSettings.getInstance().getFirstLaunchDate(), now ) <= daysWithNoAds) {
+				CalendarHelper.getDayOfYearDifference( now, AppSettings.getInstance().getFirstTimeAppInit() ) <= daysWithNoAds) {
 			return true;
 		}
 

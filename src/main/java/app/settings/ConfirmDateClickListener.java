@@ -17,9 +17,9 @@ class ConfirmDateClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// On confirmation, removes the worked days after the current moment, then closes the
+		// On confirmation, applies the weekday targets to the days after the current moment, then closes the
 		// dialog.
-		WorkedTimeStore.getInstance().clearWorkedDaysAfter(this.context, new Date());
+		WorkedTimeStore.getInstance().applyWeekdaysAfter(this.context, new Date());
 		dialog.cancel();
 	}
 

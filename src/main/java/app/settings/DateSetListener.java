@@ -25,9 +25,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		// monthOfYear is zero-based, as Calendar.set expects. The time of day stays at now.
 		tDate.set(year, monthOfYear, dayOfMonth);
 		Date maxWorkDate=tDate.getTime();
-		// Days after the picked date are cleared. The toast shows only when the store reports a
+		// The weekday targets are applied to the days after the picked date. The toast shows only when the store reports a
 		// save.
-		boolean hasSaved=WorkedTimeStore.getInstance().clearWorkedDaysAfter(this.context, maxWorkDate);
+		boolean hasSaved=WorkedTimeStore.getInstance().applyWeekdaysAfter(this.context, maxWorkDate);
 		
 		if(hasSaved) {
 			Toast.makeText(this.context, R.string.changesSaved, Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ class ExportDriveCallback implements DriveSync.DriveListener {
 
         @Override
         public void onUploadCompleted() {
-            this.preferenceListener.controller.onDriveReconnecting();
+            this.preferenceListener.controller.onReconnecting();
         }
 
         @Override

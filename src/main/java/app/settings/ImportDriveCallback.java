@@ -79,7 +79,7 @@ class ImportDriveCallback implements DriveSync.DriveListener {
 
         @Override
         public void onUploadCompleted() {
-            this.controller.onDriveReconnecting();
+            this.controller.onReconnecting();
         }
 
         @Override

@@ -41,7 +41,7 @@ class LoadAllTask implements Callable<Boolean> {
     }
 
     DayTable dayTable =new DayTable(context, new ReloadErrorHandler(this));
-    dayTable.open();
+    dayTable.openReadable();
 
     List<WorkedDay> days=dayTable.getAllDays();
     // A null list and null entries are skipped.

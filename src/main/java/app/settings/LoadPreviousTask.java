@@ -28,7 +28,7 @@ class LoadPreviousTask implements Callable<Boolean> {
   @Override
   public Boolean call() throws Exception {
     DayTable dayTable =new DayTable(context, new LoadErrorHandler(this));
-    dayTable.open();
+    dayTable.openReadable();
 
     // From January 1st to December 31st of the given year
     Calendar calendar = Calendar.getInstance();

@@ -69,22 +69,22 @@ public class NotificationHelper {
         // A load failure, including a drawable that is not a BitmapDrawable, is only logged and
         // the notification goes out without a large icon.
         try {
-            largeIcon = (BitmapDrawable) android.support.v4.content.b_2.c(context, icon);
+            largeIcon = (BitmapDrawable) android.support.v4.content.ContextCompat.getDrawable(context, icon);
         }
         catch (Exception e) {
             Log.w(TAG, "Errror getting large icon from resource");
         }
 
-        android.support.v4.app.ba.c_2 builder = new android.support.v4.app.ba.c_2(context);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
 
         builder
-                .a(intent)
-                .c(title)
-                .b(message)
-                .b(icon)
-                .a(largeIcon != null? largeIcon.getBitmap() : null)
-                .a(vibrate)
-                .c(silent);
+                .setContentIntent(intent)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(icon)
+                .setLargeIcon(largeIcon != null? largeIcon.getBitmap() : null)
+                .setAutoCancel(vibrate)
+                .setOngoing(silent);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
@@ -108,34 +108,34 @@ public class NotificationHelper {
             channel.setShowBadge(true);
 
             builder
-                    .a(channelId)
-                    .a(importance);
+                    .setChannelId(channelId)
+                    .setPriority(importance);
 
         }
         else {
 
             // Below O there are no channels, so sound, details, vibration and lights go on the
             // builder itself.
-            builder.a(soundUri);
+            builder.setSound(soundUri);
 
             if (notification_details != null && notification_details.length() > 0) {
 
-                android.support.v4.app.ba.b_2 style = new android.support.v4.app.ba.b_2();
-                style.a(notification_details);
-                builder.a(style);
+                android.support.v4.app.NotificationCompat.BigTextStyle style = new android.support.v4.app.NotificationCompat.BigTextStyle();
+                style.bigText(notification_details);
+                builder.setStyle(style);
             }
 
             if (vibreator_data != null) {
-                builder.a(vibreator_data);
+                builder.setVibrate(vibreator_data);
             }
 
             // Lights need a positive on-time. showSilentNotification passes -1 and so gets none.
             if (lights_on > 0) {
-                builder.a(lights_color, lights_on, lights_off);
+                builder.setLights(lights_color, lights_on, lights_off);
             }
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         mNotificationManager.notify(notificationId, notification);
         return notification;
     }
@@ -411,7 +411,7 @@ public class NotificationHelper {
         }
         catch (Exception e){
             Log.e(TAG, String.valueOf(e));
-            FirebaseCrash.a(TAG + "::showNotificationLights() error: " + e);
+            FirebaseCrash.log(TAG + "::showNotificationLights() error: " + e);
         }
     }
 

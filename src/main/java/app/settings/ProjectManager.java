@@ -241,7 +241,7 @@ public class ProjectManager {
         ProjectDao projectDao = new ProjectDao(context, new DbCorruptionHandlerFour(this, context));
         projectDao.openReadable();
         this.projects.clear();
-        this.projects.addAll(projectDao.getAllProjects2());
+        this.projects.addAll(projectDao.getAllProjects());
         projectDao.close();
         this.loaded = true;
     }
@@ -335,7 +335,7 @@ public class ProjectManager {
         boolean response = false;
         ProjectDao projectDao = new ProjectDao(context, new DbCorruptionHandlerThree(this, context));
         projectDao.openWritable();
-        response = projectDao.saveProjects2(getProjects(), b);
+        response = projectDao.saveProjects(getProjects(), b);
         projectDao.close();
         return response;
     }

@@ -25,7 +25,7 @@ class RecentEntriesTask implements Callable<Boolean> {
     @Override
     public Boolean call() throws Exception {
         DayTable dayTable = new DayTable(context, new LoadErrorHandler2(this));
-        dayTable.openForRead();
+        dayTable.openReadable();
         // Seven days ending yesterday
         Calendar cal = Calendar.getInstance();
         // Both bounds keep the current time of day. Run on the 10th, endDate is the 9th and

@@ -14,9 +14,9 @@ class ReloadResultCallback implements ResultCallback2<Boolean> {
   @Override
   public void onResult(Boolean success) {
     if(success!=null && success) {
-      // On success, the owner processes the loaded data before the result is forwarded. Errors
+      // On success, the owner notifies all its observers before the result is forwarded. Errors
       // pass straight through.
-      owner.onDataLoaded();
+      owner.notifyAllObservers();
     }
     callback.onResult(success);
   }

@@ -14,13 +14,13 @@ class  RemoteConfigSuccessListener implements OnCompleteListener<Void> {
     }
 
     /**
-     * Runs after every fetch. When `task.e()` is true, `remoteConfig.a()` is called; otherwise
+     * Runs after every fetch. When the task is successful, the fetched values are activated; otherwise
      * only an error is logged.
      */
     @Override
     public void onComplete(Task<Void> task) {
-        if (task.e()) {
-            config.remoteConfig.a();
+        if (task.isSuccessful()) {
+            config.remoteConfig.activateFetched();
         } else {
             Log.e(RemoteConfigManager.getTag(), "downloadRemoteConfig() onComplete NOT successfully: ");
         }

@@ -161,7 +161,7 @@ public class SettingsController {
      * Shows the exception's localized message when there is one; otherwise shows the generic error
      * string.
      */
-    private void handleConnectionError(Exception e, Context context) {
+    final void handleConnectionError(Exception e, Context context) {
         Log.d(TAG, "onConnectionToGDrive_error() error:" + e);
 
         String message;
@@ -181,7 +181,7 @@ public class SettingsController {
      * The activity is held weakly so a pending import does not keep it alive. Nothing happens if
      * it is already gone or finishing.
      */
-    private void confirmImportData(WeakReference<Activity> activityRef) {
+    void confirmImportData(WeakReference<Activity> activityRef) {
         Log.d(TAG, "onClickConfirmImportData()");
 
         Activity activity = activityRef.get();
@@ -199,7 +199,7 @@ public class SettingsController {
         AnalyticsHelper.logDriveEvent("onClickConfirmImportData", "imported_data");
     }
 
-    private void handleUploadSuccess(boolean exportData, Context context) {
+    final void handleUploadSuccess(boolean exportData, Context context) {
         Log.d(TAG, "onUploadFileToGDrive_ok()");
 
         AnalyticsHelper.logDriveEvent("onUploadFileToGDrive()", "upload_file_ok");
@@ -243,14 +243,14 @@ public class SettingsController {
 
     /**
      * Writes the export into the export folder, creating the folder and the file when missing. The
-     * open stream goes to WorkedTimeStore and the file to SendEmailCallback; this method never
+     * open stream goes to WorkedTimeStore and the file to ShareDataCallback; this method never
      * closes the stream.
      */
-    final void sendEmailWithData(Activity activity) {
+    final void shareDataFile(Activity activity) {
         try {
             AppSettings settings = AppSettings.getInstance();
-            String folder = settings.getExportFolder(activity);
-            File file = new File(folder + File.separator + settings.getExportFileName(activity));
+            String folder = settings.getSharedFolderPath(activity);
+            File file = new File(folder + File.separator + settings.getDataFileName(activity));
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
@@ -260,8 +260,8 @@ public class SettingsController {
 
             FileOutputStream stream = new FileOutputStream(file);
             WeakReference<Activity> activityRef = new WeakReference<>(activity);
-            WorkedTimeStore.getInstance().writeDataToStream(stream, activityRef,
-                    new SendEmailCallback(this, activity, file));
+            WorkedTimeStore.getInstance().saveXmlAsync(stream, activityRef,
+                    new ShareDataCallback(this, activity, file));
         } catch (Exception e) {
             Log.d(TAG, "sendEmailWithData() " + e);
             DialogHelper.showMessageRes(R.string.shareData, R.string.genericError, activity);
@@ -562,7 +562,7 @@ public class SettingsController {
     @SuppressLint("NewApi")
     public void connectDrive(Activity activity) {
         // The activity must be of the type cast to here, or a ClassCastException is thrown.
-        AdsController adsController = new AdsController((android.support.v4.app.p) activity);
+        AdsController adsController = new AdsController((android.support.v4.app.FragmentActivity) activity);
         adsController.showRemoveAdsDialog(importPreference);
     }
 
@@ -589,7 +589,7 @@ public class SettingsController {
         }
 
         AppSettings settings = AppSettings.getInstance();
-        checkBlistener.setChecked(settings.isAlarmEndDay());
+        checkBlistener.setChecked(settings.isPickTaskNewAction());
         checkBlistener.setOnPreferenceChangeListener(new PlainToggleListener(this));
     }
 
@@ -599,7 +599,7 @@ public class SettingsController {
         }
 
         AppSettings settings = AppSettings.getInstance();
-        checkBlistener.setChecked(settings.isAlarmLunch());
+        checkBlistener.setChecked(settings.isShowMoneyData());
         checkBlistener.setOnPreferenceChangeListener(new BooleanSettingListener(this));
     }
 
@@ -691,7 +691,7 @@ public class SettingsController {
         }
 
         AppSettings settings = AppSettings.getInstance();
-        checkBlistener.setChecked(settings.isAlarmResting());
+        checkBlistener.setChecked(settings.isAlarmEndDay());
         checkBlistener.setOnPreferenceChangeListener(new ContextToggleListener(this, context));
     }
 
@@ -714,7 +714,7 @@ public class SettingsController {
         }
 
         positionListPreference.setEntries(entries.toArray(new CharSequence[entries.size()]));
-        positionListPreference.setEntryValues(entries.toArray(new CharSequence[entries.size()]));
+        positionListPreference.setEntryValues(values.toArray(new CharSequence[values.size()]));
 
         // The stored code selects the current entry.
         String development = AppSettings.getInstance().getCurrencyCode2();
@@ -752,7 +752,7 @@ public class SettingsController {
         }
 
         AppSettings settings = AppSettings.getInstance();
-        checkBlistener.setChecked(settings.isReminderAlarm());
+        checkBlistener.setChecked(settings.isAlarmLunch());
         checkBlistener.setOnPreferenceChangeListener(new ReminderToggleListener(this, context));
     }
 
@@ -769,7 +769,7 @@ public class SettingsController {
         }
 
         AppSettings settings = AppSettings.getInstance();
-        checkBlistener.setChecked(settings.isWorkAlarm());
+        checkBlistener.setChecked(settings.isAlarmResting());
         checkBlistener.setOnPreferenceChangeListener(new WorkAlarmToggleListener(this, context));
     }
 
@@ -808,7 +808,7 @@ public class SettingsController {
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isReminders());
-        checkBlistener.setOnPreferenceChangeListener(new BatteryLimitWifiOnListener2(this, context));
+        checkBlistener.setOnPreferenceChangeListener(new MealAlarmToggleListener(this, context));
     }
 
     public void bindReadNfcPreference(Preference preference, Activity activity) {
@@ -877,7 +877,7 @@ public class SettingsController {
 
         updateRemoveAdsPreference2(removeAdsPreference, activity);
 
-        removeAdsPreference.setOnPreferenceClickListener(new ToggleChangeListener2(this, activity));
+        removeAdsPreference.setOnPreferenceClickListener(new PendingPreferenceClickListener(this, activity));
     }
 
     public void bindWifiOnTimeCheckBox(CheckBoxPreference checkBlistener, Context context) {

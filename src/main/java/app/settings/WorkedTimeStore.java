@@ -94,7 +94,7 @@ public class WorkedTimeStore {
         return TAG;
     }
 
-    private boolean addWorkedDay(WorkedDay ewWd) {
+    boolean addWorkedDay(WorkedDay ewWd) {
         int iNumDay = ewWd.getDayOfYear();
         int iYear = ewWd.getYear();
 
@@ -178,7 +178,7 @@ public class WorkedTimeStore {
             return ewYear;
         }
 
-        Calendar cLastDay = CalendarHelper.getLastDayOfYear2(iYear);
+        Calendar cLastDay = CalendarHelper.getLastDayOfYear(iYear);
 
         int iLastDay = cLastDay.get(Calendar.DAY_OF_YEAR);
 
@@ -394,7 +394,7 @@ public class WorkedTimeStore {
         }
 
         DayTable dayTable = new DayTable(context, null);
-        dayTable.open();
+        dayTable.openReadable();
 
         Calendar today = Calendar.getInstance();
         WorkedDay todayWorked = dayTable.getWorkedDay2(today.getTime());
@@ -459,14 +459,14 @@ public class WorkedTimeStore {
         WorkedDay today = getTodayWorkedDay(null);
         if (today == null) {
             try {
-                DayTable table = new DayTable(context, new TodayDayFactory(this));
-                table.open();
+                DayTable table = new DayTable(context, new CorruptionLogger(this));
+                table.openReadable();
                 today = table.getWorkedDay2(new Date());
                 table.close();
 
             } catch (Exception ex) {
                 Log.e(TAG, "OnRecieve() error: " + ex);
-                FirebaseCrash.a(TAG + "::isHavingToWorkToday() error " + ex);
+                FirebaseCrash.log(TAG + "::isHavingToWorkToday() error " + ex);
             }
         }
 
@@ -737,14 +737,16 @@ public class WorkedTimeStore {
             totalWorkedTime -= ewWdToRemove.getCoffeeTime();
 
             DayTable dayTable = new DayTable(context, null);
+            dayTable.openWritable();
             dayTable.deleteDay(ewWdToRemove);
+            dayTable.close();
         }
 
         return (workedDays.remove(iIndex) != null);
     }
 
     public boolean needsUpdate(Context context) {
-        DayTable dayTable = new DayTable(context, new NeedsUpdateFactory(this, context));
+        DayTable dayTable = new DayTable(context, new PostErrorHandler(this, context));
         return dayTable.deleteAllDays();
     }
 
@@ -757,8 +759,8 @@ public class WorkedTimeStore {
             // Save Wifi Zones
             BraleLioManager.getInstance().save(context, defaultOnly);
 
-            DayTable dayTable = new DayTable(context, new SaveCallbackFactory(this, context));
-            dayTable.openForWrite();
+            DayTable dayTable = new DayTable(context, new PostErrorHandler2(this, context));
+            dayTable.openWritable();
             List<WorkedDay> list;
             synchronized (workedDays) {
                 list = new ArrayList<>(workedDays.values());
@@ -781,9 +783,9 @@ public class WorkedTimeStore {
         return false;
     }
 
-    public boolean showPrompt(android.support.v4.app.t fragmentManager) {
+    public boolean showPrompt(android.support.v4.app.FragmentManager fragmentManager) {
         if (!AppSettings.getInstance().isAppThemeAskedToChange() && ThemeUtil.isLollipopOrLater()) {
-            ThemeSelectorFragment.newInstance().a(fragmentManager, ThemeSelectorFragment.class.getSimpleName());
+            ThemeSelectorFragment.newInstance().show(fragmentManager, ThemeSelectorFragment.class.getSimpleName());
             AppSettings.getInstance().setAppThemeAskedToChange(true);
             return true;
         }
@@ -890,9 +892,9 @@ public class WorkedTimeStore {
     }
 
     public void loadAllAsync(Context context, ResultCallback2<Boolean> callback) {
-        new CallableTask<Boolean, Void>(
+        new CallableTask<>(
             new LoadAllTask(this, context, callback),
-            new LoadAllErrorHandler(this, callback)
+            new ReloadResultCallback(this, callback)
         ).execute();
     }
 
@@ -900,14 +902,14 @@ public class WorkedTimeStore {
         Calendar calendar = Calendar.getInstance();
         final int currentYear = calendar.get(Calendar.YEAR);
         loadingYear = true;
-        new CallableTask<Boolean, Void>(
-            new LoadCurrentYearTask(this, context, callback, currentYear),
+        new CallableTask<>(
+            new YearEntriesTask(this, context, callback, currentYear),
             new LoadYearTask(this, currentYear, callback)
         ).execute();
     }
 
     public void loadFromDatabaseAsync(Context context, ResultCallback2<Boolean> callback) {
-        new CallableTask<Boolean, Void>(
+        new CallableTask<>(
             new LoadDatabaseTask(this, context, callback),
             callback
         ).execute();
@@ -917,7 +919,7 @@ public class WorkedTimeStore {
         loadingPrevious = true;
         final Calendar calendar = Calendar.getInstance();
         final int currentYear = calendar.get(Calendar.YEAR);
-        new CallableTask<Boolean, Void>(
+        new CallableTask<>(
             new LoadPreviousTask(this, context, callback, currentYear),
             new LoadPreviousErrorHandler(this, currentYear, callback)
         ).execute();
@@ -926,7 +928,7 @@ public class WorkedTimeStore {
     public void saveXmlAsync(OutputStream os, WeakReference<Activity> activity,
         ResultCallback2<Boolean> callback)
     {
-        new CallableTask<Boolean, Void>(
+        new CallableTask<>(
             new SaveXmlTask(this, os, activity),
             callback
         ).execute();
@@ -934,22 +936,22 @@ public class WorkedTimeStore {
 
     public long countInDatabase(Context context) {
         DayTable dayTable = new DayTable(context, null);
-        dayTable.open();
+        dayTable.openReadable();
         long days = dayTable.countDays();
         dayTable.close();
         return days;
     }
 
     public boolean hasDatabaseRecords(Context context) {
-        DayTable dayTable = new DayTable(context, new RemoveDayFactory(this, context));
+        DayTable dayTable = new DayTable(context, new PostErrorHandler3(this, context));
         return dayTable.countDays() > 0;
     }
 
     public void syncAsync(Context context, ResultCallback2<Boolean> callback) {
         fetching = true;
-        new CallableTask<Boolean, Void>(
-            new SyncTask(this, context, callback),
-            new SyncErrorHandler(this, callback)
+        new CallableTask<>(
+            new RecentEntriesTask(this, context, callback),
+            new NotifyingCallback(this, callback)
         ).execute();
     }
 

@@ -28,7 +28,7 @@ class YearEntriesTask implements Callable<Boolean> {
     @Override
     public Boolean call() throws Exception {
         DayTable dayTable = new DayTable(context, new CorruptionHandler(this));
-        dayTable.openForRead();
+        dayTable.openReadable();
         // Whole given year, from January 1st to December 31st
         Calendar cal = Calendar.getInstance();
         // The time of day is kept from now. Setting DAY_OF_YEAR to 1 afterwards keeps the same

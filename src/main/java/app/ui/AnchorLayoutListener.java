@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 
 public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final e.a.a.a.a.b_2 child;
-    final LoadAllErrorHandler offsetHelper;
-    final e.a.a.a.a.b_2 anchor;
+    final net.i2p.android.ext.floatingactionbutton.FloatingActionButton child;
+    final PositionCalculator offsetHelper;
+    final net.i2p.android.ext.floatingactionbutton.FloatingActionButton anchor;
     final OverlayHost container;
 
-    AnchorLayoutListener(e.a.a.a.a.b_2 child, LoadAllErrorHandler offsetHelper, e.a.a.a.a.b_2 anchor, OverlayHost container) {
+    AnchorLayoutListener(net.i2p.android.ext.floatingactionbutton.FloatingActionButton child, PositionCalculator offsetHelper, net.i2p.android.ext.floatingactionbutton.FloatingActionButton anchor, OverlayHost container) {
         this.child = child;
         this.offsetHelper = offsetHelper;
         this.anchor = anchor;
@@ -32,7 +32,7 @@ public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayo
         container.addView(child, params);
         // The margins use the anchor's laid-out width and height, which are known once this layout
         // pass has run.
-        params.setMargins(LoadAllErrorHandler.computeLeftMargin(offsetHelper, anchor.getWidth()), LoadAllErrorHandler.computeTopMargin(offsetHelper, anchor.getHeight()), 0, 0);
+        params.setMargins(PositionCalculator.computeLeftMargin(offsetHelper, anchor.getWidth()), PositionCalculator.computeTopMargin(offsetHelper, anchor.getHeight()), 0, 0);
     }
 
 }

@@ -16,22 +16,22 @@ public final class ScaleResetEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
         // Scale returns to 1 and horizontal translation to 0 before the set starts again, so every
         // run begins from the view's neutral size and position.
         view.setScaleX(1.0f);

@@ -16,22 +16,22 @@ public final class ScaleResetEndListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
         // Scale and horizontal offset are reset before restarting, so the next run starts from 1x
         // scale and no horizontal shift.
         view.setScaleX(1.0f);

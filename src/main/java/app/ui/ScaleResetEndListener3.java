@@ -16,22 +16,22 @@ public final class ScaleResetEndListener3 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
         // Scale and horizontal translation go back to neutral first; otherwise the restarted set
         // would begin from wherever the last run left the view.
         view.setScaleX(1.0f);

@@ -16,22 +16,22 @@ public final class ScaleResetEndListener4 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        d.a.b.f_2.b(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animator, "animator");
         // The view is reset to 1x scale and zero horizontal translation before the set restarts,
         // so each run starts from the same state.
         view.setScaleX(1.0f);

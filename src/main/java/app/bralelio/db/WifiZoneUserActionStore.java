@@ -9,7 +9,7 @@ import android.util.Log;
 import app.model.Project;
 import app.model.Task2;
 import app.model.UserAction;
-import app.data.model.Zone;
+import jaldanor.bralelio.detect.WifiZone;
 import app.settings.ProjectManager;
 import app.worktime.db.WorkedTimeDbHelper;
 
@@ -96,14 +96,14 @@ class WifiZoneUserActionStore {
      * transaction here; called from WifiZoneStore.saveZone, it runs inside the saveZones
      * transaction.
      */
-    private boolean saveUserActions(Zone wifiZone) {
+    private boolean saveUserActions(WifiZone wifiZone) {
         boolean saved = true;
         if (wifiZone != null) {
             long rowId = 0;
-                ContentValues values = userActionToValues(wifiZone.getOnInAction(), wifiZone.getId(), true);
+                ContentValues values = userActionToValues(wifiZone.getInAction(), wifiZone.getId(), true);
             rowId = db.insert("WifiZoneUserAction", null, values);
             if(rowId >= 0){
-                values = userActionToValues(wifiZone.getOnOutAction(), wifiZone.getId(), false);
+                values = userActionToValues(wifiZone.getOutAction(), wifiZone.getId(), false);
                 rowId = db.insert("WifiZoneUserAction", null, values);
             }
             saved = rowId >= 0;
@@ -152,7 +152,7 @@ class WifiZoneUserActionStore {
         return actionPair;
     }
 
-    boolean saveZoneActions(Zone wifiZone) {
+    boolean saveZoneActions(WifiZone wifiZone) {
         if (db == null) {
             return false;
         }

@@ -70,7 +70,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
      * Reports a chosen colour as an ARGB int through the callback. This happens either from a tap
      * in the picker or from the random button. Cancel reports nothing.
      */
-    private void showColorPicker(final FormField.ValueCallback callback) {
+    void showColorPicker(final FormField.ValueCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(activityRef.get())
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -93,15 +93,15 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
                         // Alpha fixed at 255, so a random colour is always opaque. nextInt(256)
                         // gives each channel 0..255, e.g. argb(255, 12, 200, 99).
                         final int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-                        callback.onReadingValues(color);
+                        callback.convert(String.valueOf(color));
                     }
                 }).create();
 
         ColorPickerView colorPicker = new ColorPickerView(activityRef.get());
-        colorPicker.setOnClickColorSelectedListener(new ColorPickerView.OnClickColorSelectedListener() {
+        colorPicker.setOnClickColorSelectedListener(new ColorPickerView.ColorSelectedListener() {
             @Override
-            public void onClickColorSelected(final int color) {
-                callback.onReadingValues(color);
+            public void onColorSelected(final int color) {
+                callback.convert(String.valueOf(color));
                 // The callback runs before the dialog is dismissed.
                 dialog.dismiss();
             }
@@ -137,7 +137,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
                 @Override
                 public void onClick(View v) {
-                    field.callback.onReadingValues(0L);
+                    field.callback.convert(String.valueOf(0L));
 
                 }
             });
@@ -207,7 +207,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
                 public void onClick(View v) {
                     // Reports the opposite of the value read at bind time, not the switch's
                     // current state.
-                    field.callback.onReadingValues(!readValue);
+                    field.callback.convert(String.valueOf(!readValue));
                 }
             });
         }

@@ -14,10 +14,10 @@ class ResetClickListener implements View.OnClickListener {
     }
 
     /**
-     * Leaves the reset to the adapter, handing it this field's callback.
+     * Opens the adapter's colour picker with this field's callback.
      */
     @Override
     public void onClick(View view) {
-        this.adapter.resetValue(this.field.callback);
+        this.adapter.showColorPicker(this.field.callback);
     }
 }

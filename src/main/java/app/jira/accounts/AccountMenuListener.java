@@ -4,14 +4,14 @@ import android.view.MenuItem;
 
 import app.jira.model.JiraAccount;
 
-import b.d.a.a.a.g_2;
+import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener;
 
 import jaldanor.studyTime.R;
 
 /**
  * Handles the options menu shown for one account; the account is fixed at construction.
  */
-class AccountMenuListener implements g_2 {
+class AccountMenuListener implements BottomSheetItemClickListener {
     final JiraAccountsFragment fragment;
     final JiraAccount account;
 
@@ -21,7 +21,7 @@ class AccountMenuListener implements g_2 {
     }
 
     @Override
-    public void a(MenuItem item) {
+    public void onBottomSheetItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_option_edit:
                 this.fragment.editAccount(this.account);

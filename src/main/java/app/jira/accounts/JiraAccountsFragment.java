@@ -19,7 +19,7 @@ import app.jira.ui.JiraAccountEditPresenter;
 import app.reports.BaseFragment;
 import app.ui.adapter.JiraAccountAdapter;
 
-import b.d.a.a.a_2;
+import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,13 +140,13 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
             getActivity().getMenuInflater().inflate(R.menu.menu_jira_user_account_options, menu);
             // Assumes the inflated menu contains menu_title; otherwise findItem returns null.
             menu.findItem(R.id.menu_title).setTitle(account.getAlias());
-            a_2 dialog = new a_2(activity);
-            dialog.a(true);
-            dialog.d(0);
-            dialog.a(menu);
-            dialog.a(-7829368);
-            dialog.a(new AccountMenuListener(this, account));
-            dialog.a().show();
+            BottomSheetBuilder dialog = new BottomSheetBuilder(activity);
+            dialog.expandOnStart(true);
+            dialog.setMode(0);
+            dialog.setMenu(menu);
+            dialog.setItemTextColor(-7829368);
+            dialog.setItemClickListener(new AccountMenuListener(this, account));
+            dialog.createDialog().show();
         }
     }
 
@@ -189,7 +189,7 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
 
     @Override
     public void onDetach() {
-        this.loginManager.detachView();
+        this.loginManager.clearObservers();
         super.onDetach();
     }
 }

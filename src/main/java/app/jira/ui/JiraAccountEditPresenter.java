@@ -42,7 +42,7 @@ public class JiraAccountEditPresenter extends ObservableHolder {
 	}
 
 	public boolean deleteAccount(JiraAccount jiraAccount) {
-		return ZalmeTecManager.getInstance().saveJiraAccount(jiraAccount, activityRef);
+		return ZalmeTecManager.getInstance().deleteJiraAccount(jiraAccount, activityRef);
 	}
 
 	public void loadAccounts() {
@@ -55,7 +55,7 @@ public class JiraAccountEditPresenter extends ObservableHolder {
 					// Assigned on the UI thread, and a null list counts as 0. The count is handed
 					// to the edit screen on launch.
 					accountCount = accounts != null ? accounts.size() : 0;
-					publishResult(accounts);
+					publish(accounts);
 				});
 			}
 		}).start();

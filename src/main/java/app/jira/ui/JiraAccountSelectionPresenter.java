@@ -93,7 +93,7 @@ public class JiraAccountSelectionPresenter extends ObservableHolder {
 			case 2345:
 				if (reply == Activity.RESULT_OK) {
 					JiraItem jiraProject = (JiraItem) data.getParcelableExtra("jiraProject");
-					publishResult(jiraProject);
+					publish(jiraProject);
 				}
 
 				DialogHelper.dismissProgress();

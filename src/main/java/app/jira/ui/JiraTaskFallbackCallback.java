@@ -25,7 +25,7 @@ class JiraTaskFallbackCallback implements TaskListener<NetJiraIssueList> {
 	@Override
 	public void onSuccess(NetJiraIssueList issueList) {
 		final ArrayList<JiraItem> projectItems = JiraItem.fromIssues(issueList.getIssues(), presenter.account.getId());
-		presenter.publishResult(projectItems);
+		presenter.publish(projectItems);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class JiraTaskFallbackCallback implements TaskListener<NetJiraIssueList> {
 		Log.w(JiraTaskPresenter.TAG, "askForJiraTaskSelection() error: " + message);
 		presenter.showErrorMessage(message);
 		// Publishes an empty list so observers still get a result on failure.
-		presenter.publishResult(new ArrayList<>());
+		presenter.publish(new ArrayList<>());
 	}
 
 	/**

@@ -17,7 +17,7 @@ import jaldanor.studyTime.R;
 
 /**
  * Loads Jira tasks for an account. Lookups run on worker threads, and results come back through
- * publishResult or a selector dialog.
+ * publish or a selector dialog.
  */
 public class JiraTaskPresenter extends ObservableHolder {
 
@@ -118,7 +118,7 @@ public class JiraTaskPresenter extends ObservableHolder {
 		if (request == 2345) {
 			if (reply == Activity.RESULT_OK) {
 				JiraItem jiraProject = (JiraItem) data.getParcelableExtra("jiraProject");
-				publishResult(jiraProject);
+				publish(jiraProject);
 			}
 
 			DialogHelper.dismissProgress();

@@ -208,7 +208,7 @@ public class ActionsAdapter extends HeaderFooterAdapter<ActionsAdapter.ActionVie
         void bind(ActionListener listener, int index, String description, WorkedDay.DayType actionType, Context context) {
             commentText.setText(description);
             commentText.setHint(UserAction.getCommentHint(context));
-            descriptionText.setText(WorkedDay.getDayTypeName(context, actionType));
+            descriptionText.setText(WorkedDay.getDayTypeLabel(context, actionType));
             commentText.setOnClickListener(new SpecialDayCommentClickListener(this, listener, index));
             descriptionText.setOnClickListener(new SpecialDayDescriptionClickListener(this, listener, index));
             removeButton.setOnClickListener(new SpecialDayRemoveClickListener(this, listener, index));
@@ -328,25 +328,25 @@ public class ActionsAdapter extends HeaderFooterAdapter<ActionsAdapter.ActionVie
      */
     public interface ActionListener {
 
-        void onAddActionClicked();
+        void onPrimaryAction();
 
-        void onActionTapped(UserAction action, int position);
+        void onActionClicked(UserAction action, int position);
 
         void onActionDeleted(UserAction action, int position);
 
-        void onActionDescriptionClicked(UserAction action, int position);
+        void onActionOptions(UserAction action, int position);
 
         /**
          * The time-text tap always passes add as false.
          */
-        void onActionSelected(UserAction action, int adapterPosition, boolean add);
+        void showTimeEditor(UserAction action, int adapterPosition, boolean add);
 
-        void onWorkingActionClicked(UserAction action, int position);
+        void editAction(UserAction action, int position);
 
-        void onSpecialDayCommentClicked(int position);
+        void onNewAction(int position);
 
-        void onSpecialDayDescriptionClicked(int position);
+        void onItemSelected(int position);
 
-        void onSpecialDayRemoveClicked(int position);
+        void onReset(int position);
     }
 }

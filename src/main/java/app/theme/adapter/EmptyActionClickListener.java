@@ -20,6 +20,6 @@ class EmptyActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onAddActionClicked();
+        listener.onPrimaryAction();
     }
 }

@@ -9,12 +9,12 @@ import app.model.UserAction;
  * row's current position.
  */
 class IndexedClickListener implements View.OnClickListener {
-    final UserActionAdapter.UserActionViewHolder holder;
-    final UserActionAdapter.ActionListener handler;
+    final ActionsAdapter.UserActionViewHolder holder;
+    final ActionsAdapter.ActionListener handler;
     final UserAction item;
     final int position;
 
-    IndexedClickListener(UserActionAdapter.UserActionViewHolder holder1, UserActionAdapter.ActionListener handler1, UserAction item1, int position1) {
+    IndexedClickListener(ActionsAdapter.UserActionViewHolder holder1, ActionsAdapter.ActionListener handler1, UserAction item1, int position1) {
         this.holder = holder1;
         this.handler = handler1;
         this.item = item1;
@@ -23,6 +23,6 @@ class IndexedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.handler.onItemClick(this.item, this.position);
+        this.handler.onActionDeleted(this.item, this.position);
     }
 }

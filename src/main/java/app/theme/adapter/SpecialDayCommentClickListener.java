@@ -23,6 +23,6 @@ class SpecialDayCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onSpecialDayCommentClicked(position);
+        listener.onNewAction(position);
     }
 }

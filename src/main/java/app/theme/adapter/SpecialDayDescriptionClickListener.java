@@ -23,6 +23,6 @@ class SpecialDayDescriptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onSpecialDayDescriptionClicked(position);
+        listener.onItemSelected(position);
     }
 }

@@ -23,6 +23,6 @@ class SpecialDayRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onSpecialDayRemoveClicked(position);
+        listener.onReset(position);
     }
 }

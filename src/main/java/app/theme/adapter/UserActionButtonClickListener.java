@@ -30,6 +30,6 @@ class UserActionButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.listener.onActionDescriptionClicked(action, position);
+        this.listener.onActionOptions(action, position);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.UserAction;
 
 /**
- * A tap on the description text reports onActionDescriptionClicked. action and position are those
+ * A tap on the description text reports onActionOptions. action and position are those
  * captured at bind time.
  */
 class UserActionDescriptionClickListener implements View.OnClickListener {
@@ -29,6 +29,6 @@ class UserActionDescriptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.listener.onActionDescriptionClicked(action, position);
+        this.listener.onActionOptions(action, position);
     }
 }

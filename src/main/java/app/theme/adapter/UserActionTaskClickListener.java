@@ -26,11 +26,11 @@ class UserActionTaskClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Only working actions, and only while the pick-task setting is on, go to
-        // onWorkingActionClicked. Every other tap is reported as a plain tap.
+        // editAction. Every other tap is reported as a plain tap.
         if (AppSettings.getInstance().isPickTaskNewAction() && action.getActionType() == UserAction.ActionType.working) {
-            this.listener.onWorkingActionClicked(action, position);
+            this.listener.editAction(action, position);
         } else {
-            this.listener.onActionTapped(this.action, this.position);
+            this.listener.onActionClicked(this.action, this.position);
         }
     }
 }

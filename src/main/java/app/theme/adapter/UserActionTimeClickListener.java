@@ -26,6 +26,6 @@ class UserActionTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.listener.onActionSelected(this.action, this.position, false);
+        this.listener.showTimeEditor(this.action, this.position, false);
     }
 }

@@ -11,7 +11,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        WifiService.wifiLogger.log("WifiChangeStatusReceiver", "WifiChangeStatusReceiver.onReceive();");
+        WifiService.wifiLogger.debug("WifiChangeStatusReceiver", "WifiChangeStatusReceiver.onReceive();");
 
         // Nothing happens unless the service is running, so a Wi-Fi change while it is stopped
         // never triggers a stop.

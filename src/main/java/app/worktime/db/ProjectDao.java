@@ -9,7 +9,7 @@ import android.util.Log;
 import app.db.DatabaseHelper;
 import app.database.JiraWorklogStore;
 import app.model.Project;
-import app.worktime.model.Task;
+import app.model.Task2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,7 +160,7 @@ public class ProjectDao extends DatabaseHelper {
         if(bOperation && !project.getId().equals(oldIdProject)){
             // Tasks are re-pointed only when the project reports having any.
             if(project.getTaskCount() > 0){
-                bOperation = TaskTable.updateProjectsIds(oldIdProject, project.getId(), database);
+                bOperation = TaskTable.updateProjectsIds2(oldIdProject, project.getId(), database);
             }
             if(bOperation){
                 UserActionTable.updateUserActionsProjectId(oldIdProject, project.getId(), database);
@@ -207,8 +207,8 @@ public class ProjectDao extends DatabaseHelper {
                 // is rolled back.
                 if(!bOperation)
                     break;
-                List<Task> tasks = project.getTasksCopy();
-                for (Task task:tasks){
+                List<Task2> tasks = project.getTasksCopy();
+                for (Task2 task:tasks){
                     bOperation = TaskTable.saveTaskInDb(task, database);
                     if(!bOperation)
                         break;
@@ -248,7 +248,7 @@ public class ProjectDao extends DatabaseHelper {
             do {
                 Project project = cursorToProject(cursor);
                 if(project != null){
-                    List<Task> tasks = TaskTable.getTasks(project, database);
+                    List<Task2> tasks = TaskTable.getTasks2(project, database);
                     for(int i=0, iSize = tasks.size(); i < iSize; i++){
                         project.addExistingTask(tasks.get(i));
                     }

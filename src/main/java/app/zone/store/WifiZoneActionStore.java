@@ -1,6 +1,6 @@
 package app.zone.store;
 
-import a.b.g.g.l;
+import android.support.v4.util.Pair;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -43,8 +43,8 @@ class WifiZoneActionStore {
 	 * Returns null if the state name is not a known constant or the date does not parse. A missing
 	 * project or task is only logged, and the action is kept without a task.
 	 */
-	private l<UserAction, Boolean> readActionPair(Cursor cursor) {
-		l<UserAction, Boolean> pair = null;
+	private Pair<UserAction, Boolean> readActionPair(Cursor cursor) {
+		Pair<UserAction, Boolean> pair = null;
 		try {
 			final String comment = cursor.getString(cursor.getColumnIndexOrThrow("sComment"));
 			final String timeStamp = cursor.getString(cursor.getColumnIndexOrThrow("dtDate"));
@@ -75,7 +75,7 @@ class WifiZoneActionStore {
 					Log.e(logTag, "error reading userAction. project not found for id: : " + projectId);
 				}
 			}
-			pair = new l<>(action, bInAction);
+			pair = new Pair<>(action, bInAction);
 
 		} catch (Exception e) {
 			Log.d(logTag, "cursorToEntity() error reading data from data base " + cursor.getString(0));
@@ -124,24 +124,24 @@ class WifiZoneActionStore {
 	 * Expects exactly two rows per zone and reads only the first two. Returns null with no
 	 * database, with no rows, or when either row cannot be read.
 	 */
-	public l<UserAction, UserAction> getActionPair(String wifiZoneId) {
+	public Pair<UserAction, UserAction> getActionPair(String wifiZoneId) {
 		if (database == null) {
 			return null;
 		}
-		l<UserAction, UserAction> actionPair = null;
+		Pair<UserAction, UserAction> actionPair = null;
 		Cursor cursor = database.query("WifiZoneUserAction", columnNames,
                 "sWifiZoneId like ?", new String[] { wifiZoneId }, null, null, null);
 		if (cursor.moveToFirst()) {
 
-			l<UserAction, Boolean> firstResult = readActionPair(cursor);
+			Pair<UserAction, Boolean> firstResult = readActionPair(cursor);
 			cursor.moveToNext();
-			l<UserAction, Boolean> secondResult = readActionPair(cursor);
+			Pair<UserAction, Boolean> secondResult = readActionPair(cursor);
 			if (firstResult != null && secondResult != null) {
 				// Orders by flag: if the first row is the out action, the pair is swapped so the
 				// in action always comes first.
-				UserAction a1 = firstResult.b ? firstResult.a_5 : secondResult.a_5;
-				UserAction a2 = firstResult.b ? secondResult.a_5 : firstResult.a_5;
-				actionPair = new l<>(a1, a2);
+				UserAction a1 = firstResult.second ? firstResult.first : secondResult.first;
+				UserAction a2 = firstResult.second ? secondResult.first : firstResult.first;
+				actionPair = new Pair<>(a1, a2);
 			}
 		}
 		cursor.close();

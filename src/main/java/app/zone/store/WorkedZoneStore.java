@@ -1,6 +1,6 @@
 package app.zone.store;
 
-import a.b.g.g.l;
+import android.support.v4.util.Pair;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -97,10 +97,10 @@ public class WorkedZoneStore extends DatabaseHelper {
 				WorkedZoneGeofence wz = readWorkedZone(cursor);
 				if (wz != null) {
 					// getActionPair puts the in action first, whatever the row order.
-					l<UserAction, UserAction> actionPair = wifiZoneStore.getActionPair(wz.getId());
+					Pair<UserAction, UserAction> actionPair = wifiZoneStore.getActionPair(wz.getId());
 					if (actionPair != null) {
-						wz.setInAction(actionPair.a_5);
-						wz.setOutAction(actionPair.b);
+						wz.setInAction(actionPair.first);
+						wz.setOutAction(actionPair.second);
 					}
 
 					midaVo.add(wz);

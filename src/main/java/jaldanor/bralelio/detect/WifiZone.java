@@ -186,7 +186,7 @@ public class WifiZone implements WorkedZone {
 	 */
 	private void notifyStateChanged(ZoneState newState) {
 
-		WifiService.wifiLogger.log(tag, "notifyNewState()"
+		WifiService.wifiLogger.debug(tag, "notifyNewState()"
 			+ " zoneId: " + zoneId
 			+ ", newState: " + newState
 		);
@@ -334,13 +334,13 @@ public class WifiZone implements WorkedZone {
 
 
 	@Override
-	public UserAction getOnInAction() {
+	public UserAction getInAction() {
 		return onInAction;
 	}
 	
 
 	@Override
-	public UserAction getOnOutAction() {
+	public UserAction getOutAction() {
 		return onOutAction;
 	}	
 	

@@ -33,7 +33,7 @@ class ZoneStateNotifier implements Runnable {
       // from later than until never matches.
       if(this.zone.activationFrom <= milisecondsTimeActual && this.zone.activationUntil >= milisecondsTimeActual) {
          if(this.zone.listener == null) {
-            WifiService.wifiLogger.logDebug("WifiZone", "notifyNewState() getting listener for zone " + this.zone.zoneId);
+            WifiService.wifiLogger.debug("WifiZone", "notifyNewState() getting listener for zone " + this.zone.zoneId);
             // The listener is fetched lazily and cached on the zone. If it is still null, the
             // change is only logged.
             this.zone.listener = WifiService.getZoneListener(this.zone);
@@ -42,10 +42,10 @@ class ZoneStateNotifier implements Runnable {
          if(this.zone.listener != null) {
             this.zone.listener.onStateChanged(this.newState, actualTime.getTime());
          } else {
-            WifiService.wifiLogger.logDebug("WifiZone", "notifyNewState() listener is null for zone " + this.zone.zoneId);
+            WifiService.wifiLogger.debug("WifiZone", "notifyNewState() listener is null for zone " + this.zone.zoneId);
          }
       } else {
-         WifiService.wifiResultsLogger.logInfo("WifiZone", "notifyNewState() not in period of time " + this.zone.zoneId + " and state " + this.newState.toString() + ", milisecondsTimeActual: " + milisecondsTimeActual + " from:" + this.zone.activationFrom + ", until:" + this.zone.activationUntil);
+         WifiService.wifiResultsLogger.info("WifiZone", "notifyNewState() not in period of time " + this.zone.zoneId + " and state " + this.newState.toString() + ", milisecondsTimeActual: " + milisecondsTimeActual + " from:" + this.zone.activationFrom + ", until:" + this.zone.activationUntil);
       }
 
    }

@@ -183,7 +183,7 @@ public class WifiService extends Service {
 					new Date());
 		} else {
 			DayTable db = new DayTable(this, null);
-			db.open();
+			db.openReadable();
 			wd = db.getWorkedDay2(new Date());
 		}
 
@@ -525,7 +525,7 @@ public class WifiService extends Service {
 
 		// Create extras for notification
 		int lightColor = getResources().getColor(R.color.notiLights);
-		Uri uriAlarm = AppSettings.getInstance().getAlarmsSound();
+		String uriAlarm = AppSettings.getInstance().getAlarmsSound();
 		Intent intent = createLaunchIntent(this); // intent to be launched when user tap on the notification
 
 		// Show notification and lights

@@ -62,16 +62,16 @@ class ZoneStateListener implements StateListener {
 		// Inside: the zone's on-in action is saved and on-out is the alternative. Any other state
 		// swaps them.
 		if (ZoneState.inside == newState) {
-			actionExit = zone.getOnInAction();
+			actionExit = zone.getInAction();
 		} else {
-			actionExit = zone.getOnOutAction();
+			actionExit = zone.getOutAction();
 		}
 				
 		// Get alternative action
 		if (ZoneState.inside != newState) {
-			actionEntry = zone.getOnInAction();
+			actionEntry = zone.getInAction();
 		} else {
-			actionEntry = zone.getOnOutAction();
+			actionEntry = zone.getOutAction();
 		}
 		
 		// unknown means no action is configured for this transition, so nothing is saved.

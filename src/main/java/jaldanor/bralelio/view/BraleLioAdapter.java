@@ -115,10 +115,10 @@ public class BraleLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         void bind(WifiZone zone, int position, Context context) {
             nameText.setText(zone.getId());
-            actionInText.setText(zone.getOnInAction() != null ?
-                    zone.getOnInAction().getLabel(context) : "-");
-            actionOutText.setText(zone.getOnOutAction() != null ?
-                    zone.getOnOutAction().getLabel(context) : "-");
+            actionInText.setText(zone.getInAction() != null ?
+                    zone.getInAction().getLabel(context) : "-");
+            actionOutText.setText(zone.getOutAction() != null ?
+                    zone.getOutAction().getLabel(context) : "-");
 
             // Icon background color tells big zones from small ones.
             int resourceId = (zone.isBig() ? R.color.wifi_zone_big : R.color.wifi_zone_small);

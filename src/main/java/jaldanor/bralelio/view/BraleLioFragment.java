@@ -22,7 +22,7 @@ import app.reports.BaseFragment;
 import jaldanor.bralelio.detect.WifiZone;
 import jaldanor.bralelio.detect.BraleLioManager;
 import app.bralelio.ui.BraleLioPresenter;
-import b.d.a.a.a_2;
+import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder;
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.view.activities.ActionButtons;
 import jaldanor.timeWorked.view.activities.BaseActivity;
@@ -62,7 +62,7 @@ public class BraleLioFragment extends BaseFragment implements BraleLioAdapter.Wi
         }
     }
 
-    private void setSwitchChecked(boolean isChecked) {
+    void setSwitchChecked(boolean isChecked) {
         // The switch exists only after the options menu has been created.
         if (serviceSwitch != null) serviceSwitch.setChecked(isChecked);
         adapter.notifyDataSetChanged();
@@ -139,13 +139,13 @@ public class BraleLioFragment extends BaseFragment implements BraleLioAdapter.Wi
             // The title row shows the zone's id.
             menu.findItem(R.id.menu_title).setTitle(zone.getId());
 
-            a_2 menuBuilder = new a_2(activity);
-            menuBuilder.a(true);
-            menuBuilder.d(0);
-            menuBuilder.a(menu);
-            menuBuilder.a(-7829368);
-            menuBuilder.a(new ZoneOptionsMenuListener(this, zone, position));
-            menuBuilder.a().show();
+            BottomSheetBuilder menuBuilder = new BottomSheetBuilder(activity);
+            menuBuilder.expandOnStart(true);
+            menuBuilder.setMode(0);
+            menuBuilder.setMenu(menu);
+            menuBuilder.setItemTextColor(-7829368);
+            menuBuilder.setItemClickListener(new ZoneOptionsMenuListener(this, zone, position));
+            menuBuilder.createDialog().show();
         }
     }
 
@@ -203,7 +203,7 @@ public class BraleLioFragment extends BaseFragment implements BraleLioAdapter.Wi
     @Override
     public void onPause() {
         // The presenter drops its activity while paused, and onResume sets a new observer.
-        monitor.releaseActivity();
+        monitor.clearObservers();
         super.onPause();
     }
 

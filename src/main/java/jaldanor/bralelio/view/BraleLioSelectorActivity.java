@@ -47,13 +47,13 @@ public class BraleLioSelectorActivity extends BaseActivity {
         BraleLioFragment fragment = BraleLioFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Tagged with the fragment's simple class name.
-        transaction.a(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-        transaction.a();
+        transaction.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         setPrimaryAction(R.drawable.ic_add_white_24dp, new SelectorClickListener(this));
     }

@@ -37,7 +37,7 @@ class MonitoringStoppedTask implements Runnable {
 
         activity.nameEditText.setEnabled(true);
 
-        activity.updateViewMonitoring2();
+        activity.updateViewMonitoring();
         // A last view update runs before the timer is cancelled; a cancelled Timer cannot schedule
         // further tasks.
         activity.timer.cancel();

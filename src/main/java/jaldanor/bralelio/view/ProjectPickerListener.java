@@ -19,18 +19,18 @@ class ProjectPickerListener implements UserActionView.OnDayEventListener {
     public void onTypeSelected(UserAction.ActionType actionType) {
         // Replaces the in action with a new one stamped now, carrying over comment and task.
         // Assumes the zone already has an in action.
-        UserAction previous = activity.zone.getOnInAction();
+        UserAction previous = activity.zone.getInAction();
         UserAction newAction = new UserAction(new Date(), actionType);
         newAction.setComment(previous.getComment());
         newAction.setTask(previous.getTask());
         activity.zone.setOnInAction(newAction);
         activity.changed =true;
-        activity.updateView3();
+        activity.updateView();
     }
 
     @Override
     public void onDayClick(int day) {
-        UserAction action = activity.zone.getOnInAction();
+        UserAction action = activity.zone.getInAction();
         // we need a reference to the action so once the result comes, we know where it belongs
         activity.pendingProjectRef = new WeakReference<>(action);
         // The selector result comes back under request code 123 and is matched through
@@ -40,19 +40,19 @@ class ProjectPickerListener implements UserActionView.OnDayEventListener {
 
     @Override
     public void onDayRemove(int day) {
-        UserAction action = activity.zone.getOnInAction();
+        UserAction action = activity.zone.getInAction();
         // Clears the current in action in place instead of replacing it.
         action.setComment("");
         action.setTask(null);
-        activity.updateView3();
+        activity.updateView();
     }
 
     @Override
     public void onDayComment(int day, String comment) {
-        UserAction action = activity.zone.getOnInAction();
+        UserAction action = activity.zone.getInAction();
         action.setComment(comment);
         activity.changed =true;
-        activity.updateView3();
+        activity.updateView();
     }
 
 }

@@ -14,7 +14,7 @@ class SaveZoneClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Drops the zone under edit by its current id, then adds originalZone back when one is
         // held, before closing.
-        activity.zoneManager.removeZone(activity.zone.getId());
+        activity.zoneManager.deleteZone3(activity.zone.getId());
         if(activity.originalZone!=null){
             activity.zoneManager.addZone(activity.originalZone);
         }

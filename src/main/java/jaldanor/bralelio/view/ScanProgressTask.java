@@ -14,7 +14,7 @@ class ScanProgressTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.updateViewMonitoring2();
+        activity.updateViewMonitoring();
         // Scan limit is 4 for big zones and 10 otherwise; keep it equal to ScanProgressUpdater's
         // limit.
         int scansPermitted = (activity.zone instanceof WifiZoneBig ? 4 : 10);

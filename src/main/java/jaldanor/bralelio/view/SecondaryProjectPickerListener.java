@@ -19,18 +19,18 @@ class SecondaryProjectPickerListener implements UserActionView.OnDayEventListene
     public void onTypeSelected(UserAction.ActionType actionType) {
         // Replaces the out action with a new one stamped now, carrying over comment and task.
         // Assumes the zone already has an out action.
-        UserAction previous = activity.zone.getOnOutAction();
+        UserAction previous = activity.zone.getOutAction();
         UserAction newAction = new UserAction(new Date(), actionType);
         newAction.setComment(previous.getComment());
         newAction.setTask(previous.getTask());
         activity.zone.setOnOutAction(newAction);
         activity.changed =true;
-        activity.updateView3();
+        activity.updateView();
     }
 
     @Override
     public void onDayClick(int day) {
-        UserAction action = activity.zone.getOnOutAction();
+        UserAction action = activity.zone.getOutAction();
         // we need a reference to the action so once the result comes, we know where it belongs
         activity.pendingProjectRef = new WeakReference<>(action);
         // The selector result comes back under request code 123 and is matched through
@@ -40,19 +40,19 @@ class SecondaryProjectPickerListener implements UserActionView.OnDayEventListene
 
     @Override
     public void onDayRemove(int day) {
-        UserAction action = activity.zone.getOnOutAction();
+        UserAction action = activity.zone.getOutAction();
         // Clears the current out action in place instead of replacing it.
         action.setComment("");
         action.setTask(null);
-        activity.updateView3();
+        activity.updateView();
     }
 
     @Override
     public void onDayComment(int day, String comment) {
-        UserAction action = activity.zone.getOnOutAction();
+        UserAction action = activity.zone.getOutAction();
         action.setComment(comment);
         activity.changed =true;
-        activity.updateView3();
+        activity.updateView();
     }
 
 }

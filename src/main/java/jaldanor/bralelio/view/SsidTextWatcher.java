@@ -34,7 +34,7 @@ class SsidTextWatcher implements TextWatcher {
             TextView viewChange;
             int visibility;
             // empty or already used names show the error text
-            if (ssid.equals("") || activity.zoneManager.findZone(ssid) != null) {
+            if (ssid.equals("") || activity.zoneManager.getZone(ssid) != null) {
                 visibility = View.VISIBLE;
                 viewChange = activity.nameErrorText;
             } else {

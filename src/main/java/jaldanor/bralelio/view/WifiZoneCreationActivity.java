@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.model.Project;
-import app.core.model.Task;
+import app.model.Task2;
 import app.model.UserAction;
 import app.settings.ProjectManager;
 import app.theme.ThemeUtil;
@@ -109,7 +109,7 @@ public class WifiZoneCreationActivity extends BaseActivity {
      */
     final void startMonitoring(boolean big) {
         changed = true;
-        zoneManager.deleteZone(zone.getId());
+        zoneManager.deleteZone3(zone.getId());
 
         WifiZone newZone;
         if (big) {
@@ -269,14 +269,14 @@ public class WifiZoneCreationActivity extends BaseActivity {
         Date untilDate = CalendarHelper.getDateFromMillisOffset(zone.getActivationUntil());
         fromTimeButton.setText(format.format(fromDate));
         untilTimeButton.setText(format.format(untilDate));
-        String projectName = zone.getOnInAction().getDisplayName(this);
+        String projectName = zone.getInAction().getDisplayName(this);
         // A leading "*" is added unless the name already starts with one.
         String projectPrefix = projectName.startsWith("*") ? "" : "*";
-        inEventPicker.setEventData(projectPrefix + projectName, zone.getOnInAction().getDefaultName(this), zone.getOnInAction().getActionType());
+        inEventPicker.setEventData(projectPrefix + projectName, zone.getInAction().getDefaultName(this), zone.getInAction().getActionType());
         inEventPicker.setShowDescription(true);
-        String secondaryName = zone.getOnOutAction().getDisplayName(this);
+        String secondaryName = zone.getOutAction().getDisplayName(this);
         String secondaryPrefix = secondaryName.startsWith("*") ? "" : "*";
-        outEventPicker.setEventData(secondaryPrefix + secondaryName, zone.getOnOutAction().getDefaultName(this), zone.getOnOutAction().getActionType());
+        outEventPicker.setEventData(secondaryPrefix + secondaryName, zone.getOutAction().getDefaultName(this), zone.getOutAction().getActionType());
         outEventPicker.setShowDescription(true);
         updateValidWifisText();
     }
@@ -299,10 +299,10 @@ public class WifiZoneCreationActivity extends BaseActivity {
             String projectUid = data.getStringExtra("idProject");
             String taskUid = data.getStringExtra("idTask");
             Project project;
-            Task selectedTask;
+            Task2 selectedTask;
             // Both ids must be present and the project must exist. Otherwise nothing changes and
             // the pending action is kept.
-            if (projectUid != null && taskUid != null && (project = ProjectManager.getInstance().getProject(projectUid)) != null) {
+            if (projectUid != null && taskUid != null && (project = ProjectManager.getInstance().getProject2(projectUid)) != null) {
                 selectedTask = project.getTaskById(taskUid);
             } else {
                 selectedTask = null;
@@ -395,10 +395,10 @@ public class WifiZoneCreationActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(R.string.wifiZoneEdition);
-            actionBar.f(true);
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setTitle(R.string.wifiZoneEdition);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         initializeAttributes();
         updateView();

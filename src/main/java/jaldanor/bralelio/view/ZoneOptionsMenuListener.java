@@ -3,14 +3,14 @@ package jaldanor.bralelio.view;
 import android.view.MenuItem;
 
 import jaldanor.bralelio.detect.WifiZone;
-import b.d.a.a.a.g_2;
+import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener;
 import jaldanor.studyTime.R;
 
 /**
  * Handles the options popup for one zone. The zone and its adapter position are fixed when the
  * popup opens.
  */
-class ZoneOptionsMenuListener implements g_2 {
+class ZoneOptionsMenuListener implements BottomSheetItemClickListener {
     final BraleLioFragment fragment;
     final WifiZone zone;
     final int position;
@@ -22,7 +22,7 @@ class ZoneOptionsMenuListener implements g_2 {
     }
 
     @Override
-    public void a(MenuItem item) {
+    public void onBottomSheetItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_option_edit:
                 fragment.openZoneEditor(zone);

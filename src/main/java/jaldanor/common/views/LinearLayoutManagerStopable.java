@@ -21,15 +21,15 @@ public class LinearLayoutManagerStopable extends LinearLayoutManager {
     private boolean scrollUpBlocked;
 
     @Override
-    public int b(int dx, RecyclerView.p recycler, RecyclerView.u state) {
-        // While blocked, a negative dx is refused by returning 0. Every other dx goes to super.b
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // While blocked, a negative dx is refused by returning 0. Every other dx goes to super.scrollVerticallyBy
         // unchanged.
         if(dx < 0 && scrollUpBlocked) return 0;
-        else return super.b(dx, recycler, state);
+        else return super.scrollVerticallyBy(dx, recycler, state);
     }
 
     /**
-     * Takes effect from the next call of b.
+     * Takes effect from the next call of scrollVerticallyBy.
      */
     public void setScrollUpBlocked(boolean val)
     {

@@ -15,7 +15,7 @@ class AddZoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.onZoneStoreUpdated(null);
+        fragment.onAddClick(null);
     }
 
 }

@@ -18,9 +18,9 @@ class CheckedClickListener implements View.OnClickListener {
         CompoundButton btn = (CompoundButton) v;
         if (btn.isChecked()) {
             // The toggle reflects whether enabling succeeded, so a failed start unchecks it again.
-            btn.setChecked(owner.zoneStore.enableService(true));
+            btn.setChecked(owner.zoneStore.refreshZones(true));
         } else {
-            owner.zoneStore.disableService();
+            owner.zoneStore.stopTracking();
         }
     }
 }

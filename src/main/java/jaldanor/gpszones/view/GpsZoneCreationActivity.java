@@ -35,7 +35,7 @@ import app.settings.ProjectManager;
 import app.theme.ThemeUtil;
 import app.midavo.WorkedZoneGeofence;
 import app.belmevio.ZoneController;
-import maps.geometry.SphericalGeometry;
+import com.google.maps.android.SphericalUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -184,9 +184,9 @@ public class GpsZoneCreationActivity extends BaseActivity {
         // Set before the checks below, so checking a button also applies its radius to the zone.
         radioGroupRadius.setOnCheckedChangeListener(new RadioCheckListener(this));
 
-        // The value from initDefaults is matched against the radio buttons' tags, which hold radii
+        // The value from getRadius is matched against the radio buttons' tags, which hold radii
         // as text.
-        View radioButtonDefault = radioGroupRadius.findViewWithTag(String.valueOf(zone.initDefaults()));
+        View radioButtonDefault = radioGroupRadius.findViewWithTag(String.valueOf(zone.getRadius()));
 
         // No button carries that value, so the second button is checked and its tag applied as the
         // radius.
@@ -218,9 +218,9 @@ public class GpsZoneCreationActivity extends BaseActivity {
             LatLng currentLatLng = new LatLng(zone.getLatitude(),zone.getLongitude());
             // Limits the picker to a square about 1 km per side centred on the zone. The corners
             // lie 500·√2 ≈ 707 m away, at bearings 225° (south-west) and 45° (north-east).
-            LatLng southWesternBound = SphericalGeometry.computeOffset(currentLatLng,500*Math.sqrt(2),
+            LatLng southWesternBound = SphericalUtil.computeOffset(currentLatLng,500*Math.sqrt(2),
                     225);
-            LatLng northEasternBound = SphericalGeometry.computeOffset(currentLatLng,500*Math.sqrt(2),
+            LatLng northEasternBound = SphericalUtil.computeOffset(currentLatLng,500*Math.sqrt(2),
                     45);
             LatLngBounds latLngBounds = new LatLngBounds(southWesternBound,northEasternBound);
 
@@ -310,7 +310,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
     }
 
     @Override
-    public android.support.v4.app.m getCurrentFragment() {
+    public android.support.v4.app.Fragment getCurrentFragment() {
         // We do not have fragments on this activity
         return null;
     }
@@ -466,10 +466,10 @@ public class GpsZoneCreationActivity extends BaseActivity {
             if (zoneId == null) {
                 titleId = R.string.addZone;
             }
-            ab.b(titleId);
-            ab.f(true);
-            ab.d(true);
-            ab.e(true);
+            ab.setTitle(titleId);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
         updateView();
     }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import app.model.WorkedZone;
+import app.model.WorkedZoneAbstract;
 import app.reports.BaseFragment;
 import app.belmevio.GpsZonesPresenter;
 
@@ -36,7 +36,7 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
 
     private ZoneAdapter adapter;
     private TextView emptyMessageView;
-    private ArrayList<WorkedZone> zones;
+    private ArrayList<WorkedZoneAbstract> zones;
     private CompoundButton serviceToggle;
 
     /**
@@ -113,7 +113,7 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
     public void onPause() {
         // The observer is dropped while paused; onResume reloads the list before attaching a new
         // one, so updates never reach a stale list.
-        zoneStore.removeObserver();
+        zoneStore.clearObservers();
         super.onPause();
     }
 
@@ -156,17 +156,17 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
     }
 
     @Override
-    public void onZoneStoreUpdated(Integer i) {
+    public void onAddClick(Integer i) {
         zoneStore.createZone();
     }
 
     @Override
-    public void onZoneClick(WorkedZone zone, int position) {
+    public void onItemClick(WorkedZoneAbstract zone, int position) {
         GpsZoneCreationActivity.start(getActivity(), zone.getId());
     }
 
     @Override
-    public void showZoneMenu(final WorkedZone zone, int position) {
+    public void onOptionsClick(final WorkedZoneAbstract zone, int position) {
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;
@@ -177,42 +177,42 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
         menu.findItem(R.id.menu_title).setTitle(zone.getId());
         // Hides the option for the state the zone is already in, so only the applicable switch
         // remains.
-        MenuItem targetItem = menu.findItem(zone.isDisabled() ? R.id.menu_option_deactivate : R.id.menu_option_activate);
+        MenuItem targetItem = menu.findItem(zone.isDeactivated() ? R.id.menu_option_deactivate : R.id.menu_option_activate);
 
         if (targetItem != null) {
             targetItem.setVisible(false);
         }
 
-        b.d.a.a.a_2 builder = new b.d.a.a.a_2(activity);
-        builder.a(true);
-        builder.d(0);
-        builder.a(menu);
-        builder.a(-7829368);
-        builder.a(new ZoneMenuItemListener(this, zone));
-        builder.a().show();
+        com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder builder = new com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder(activity);
+        builder.expandOnStart(true);
+        builder.setMode(0);
+        builder.setMenu(menu);
+        builder.setItemTextColor(-7829368);
+        builder.setItemClickListener(new ZoneMenuItemListener(this, zone));
+        builder.createDialog().show();
     }
 
-    final void activateZone(WorkedZone zone) {
+    final void activateZone(WorkedZoneAbstract zone) {
         int index = findZoneIndex(zone);
-        // The flag is set before applyChanges so the saved state includes it, then the service is
-        // refreshed to pick it up.
-        zone.setDisabled(false);
+        // The flag is set before updateGeofences, so the registered geofences and the saved state
+        // include it.
+        zone.setDeactivated(false);
         adapter.notifyItemChanged(index);
 
-        zoneStore.applyChanges(false);
-        zoneStore.refreshService();
+        zoneStore.updateGeofences(false);
+        zoneStore.saveZonesInBackground();
     }
 
-    final void deactivateZone(WorkedZone zone) {
+    final void deactivateZone(WorkedZoneAbstract zone) {
         int index = findZoneIndex(zone);
-        zone.setDisabled(true);
+        zone.setDeactivated(true);
         adapter.notifyItemChanged(index);
 
-        zoneStore.applyChanges(false);
-        zoneStore.refreshService();
+        zoneStore.updateGeofences(false);
+        zoneStore.saveZonesInBackground();
     }
 
-    final void confirmRemoveZone(WorkedZone zone) {
+    final void confirmRemoveZone(WorkedZoneAbstract zone) {
         // Not cancelable, so only one of the two buttons can close it.
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.removeElementConfirmationTitle)
@@ -223,7 +223,7 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
                 .show();
     }
 
-    final void removeZone(WorkedZone zone) {
+    final void removeZone(WorkedZoneAbstract zone) {
         // A zone no longer in the list is ignored.
         int index = findZoneIndex(zone);
         if (index < 0)
@@ -237,21 +237,21 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
         }
     }
 
-    void editZone(WorkedZone zone) {
-        zoneStore.editZone(zone);
+    void editZone(WorkedZoneAbstract zone) {
+        zoneStore.openZoneEditor(zone);
     }
 
     /**
      * Matches by id, not by instance, so a different object with the same id is found; returns the
      * first match, or -1 if none.
      */
-    private int findZoneIndex(WorkedZone zone) {
+    private int findZoneIndex(WorkedZoneAbstract zone) {
 
         int length = zones.size();
 
         for (int index = 0; index < length; index++) {
 
-            WorkedZone z = zones.get(index);
+            WorkedZoneAbstract z = zones.get(index);
 
             if (z.getId().equals(zone.getId()))
                 return index;

@@ -2,7 +2,7 @@ package jaldanor.gpszones.view;
 
 import android.content.DialogInterface;
 
-import app.model.WorkedZone;
+import app.model.WorkedZoneAbstract;
 
 /**
  * Holds the zone chosen when the dialog was built; removal happens only on the positive button.
@@ -10,9 +10,9 @@ import app.model.WorkedZone;
 class RemoveZoneConfirmListener implements DialogInterface.OnClickListener {
 
     final MidaVoFragment fragment;
-    final WorkedZone zone;
+    final WorkedZoneAbstract zone;
 
-    RemoveZoneConfirmListener(MidaVoFragment fragment, WorkedZone zone) {
+    RemoveZoneConfirmListener(MidaVoFragment fragment, WorkedZoneAbstract zone) {
         this.fragment = fragment;
         this.zone = zone;
     }

@@ -19,6 +19,6 @@ class ValueObserver implements Observer {
         if (data == null || !(data instanceof Boolean)) {
             return;
         }
-        owner.updateServiceToggle((Boolean) data);
+        MidaVoFragment.onServiceStateChanged(owner, (Boolean) data);
     }
 }

@@ -2,25 +2,25 @@ package jaldanor.gpszones.view;
 
 import android.view.MenuItem;
 
-import app.model.WorkedZone;
+import app.model.WorkedZoneAbstract;
 
 import jaldanor.studyTime.R;
 
 /**
  * Sends a menu choice to the fragment for the zone captured when the menu was shown.
  */
-class ZoneMenuItemListener implements b.d.a.a.a.g_2 {
+class ZoneMenuItemListener implements com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener {
 
     final MidaVoFragment fragment;
-    final WorkedZone zone;
+    final WorkedZoneAbstract zone;
 
-    ZoneMenuItemListener(MidaVoFragment fragment, WorkedZone zone) {
+    ZoneMenuItemListener(MidaVoFragment fragment, WorkedZoneAbstract zone) {
         this.fragment = fragment;
         this.zone = zone;
     }
 
     @Override
-    public void a(MenuItem item) {
+    public void onBottomSheetItemClick(MenuItem item) {
         // Ids not listed here, such as the title row, are ignored.
         switch (item.getItemId()) {
             case R.id.menu_option_activate:

@@ -2,15 +2,16 @@ package jaldanor.jira.network;
 
 import android.util.Base64;
 
-import b.e.c.r;
+import com.google.gson.GsonBuilder;
 
-import f.F;
+import okhttp3.OkHttpClient;
 
-import i.e_2;
-import i.u;
-import i.w;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import app.TaskListener;
+import app.gson.GsonConverterFactory;
 import app.error.ResponseCallback;
 
 import java.io.IOException;
@@ -66,21 +67,21 @@ public class JiraClient {
     }
 
     private JiraClient() {
-        F.a_2 httpClient = new F.a_2();
-        httpClient.a(new JiraResponseInterceptor());
-        w.a_2 builder = new w.a_2();
-        builder.a(httpClient.a());
-        builder.a("http://localhots");
-        builder.a(buildRetrofit());
-        api = builder.a().a(JiraSeverApi.class);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new JiraResponseInterceptor());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(httpClient.build());
+        builder.baseUrl("http://localhots");
+        builder.addConverterFactory(buildRetrofit());
+        api = builder.build().create(JiraSeverApi.class);
         // An unknown timezone id makes TimeZone fall back to GMT.
         setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", "Europe/Madrid");
     }
 
-    private e_2.a_2 buildRetrofit() {
-        r gsonBuilder = new r();
-        gsonBuilder.b();
-        return i.a.a.a_2.a(gsonBuilder.a());
+    private Converter.Factory buildRetrofit() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        return GsonConverterFactory.create(gsonBuilder.create());
     }
 
     private String apiUrl(String baseUrl)  {
@@ -91,14 +92,14 @@ public class JiraClient {
         String url = apiUrl(baseUrl) + "myself";
         String basicAuth = basicAuth(userName, password);
 
-        api.getUser(url, basicAuth).a(new ResponseCallback<>(listener, "getUser()"));
+        api.getUser(url, basicAuth).enqueue(new ResponseCallback<>(listener, "getUser()"));
 
     }
 
     public void getProjects(String baseUrl, String userName, String password, final TaskListener<List<NetJiraProject>> listener) {
         String url = apiUrl(baseUrl) + "project";
         String basicAuth = basicAuth(userName, password);
-        api.getProjects(url, basicAuth).a(new ResponseCallback<>(listener, "getProject()"));
+        api.getProjects(url, basicAuth).enqueue(new ResponseCallback<>(listener, "getProject()"));
     }
 
     public void searchTasksByTitle(String baseUrl, String userName, String password, String project, String query, final TaskListener<NetJiraIssueList> listener) {
@@ -120,7 +121,7 @@ public class JiraClient {
         }
 
         // Results are capped at 100 issues.
-        api.searchTasks(url, jql, 100, basicAuth).a(new ResponseCallback<>(listener, "getMyTasks()"));
+        api.searchTasks(url, jql, 100, basicAuth).enqueue(new ResponseCallback<>(listener, "getMyTasks()"));
     }
 
     public void searchMyTasks(String baseUrl, String userName, String password, String project, final TaskListener<NetJiraIssueList> listener) {
@@ -130,7 +131,7 @@ public class JiraClient {
 
         String query = buildSearchJql(project);
 
-        api.searchTasks(url, query, 100, basicAuth).a(new ResponseCallback<>(listener, "getMyTasks()"));
+        api.searchTasks(url, query, 100, basicAuth).enqueue(new ResponseCallback<>(listener, "getMyTasks()"));
     }
 
     public NetJiraWorklog saveWorklog(
@@ -146,10 +147,10 @@ public class JiraClient {
 
         // Unlike the callback methods above, this waits for the result, and failures surface as an
         // IOException.
-        u<NetJiraWorklog> saveWorklog = api.saveWorklog(url,basicAuth,worklog).execute();
+        Response<NetJiraWorklog> saveWorklog = api.saveWorklog(url,basicAuth,worklog).execute();
 
         // Returns null rather than throwing when the response is unsuccessful.
-        return (saveWorklog.b()) ? saveWorklog.a() : null;
+        return (saveWorklog.isSuccessful()) ? saveWorklog.body() : null;
     }
 
     public boolean deleteWorklog(
@@ -163,10 +164,10 @@ public class JiraClient {
         String url = apiUrl(baseUrl) + "issue/" + task + "/worklog/"+ worklog;
         String basicAuth = basicAuth(userName, password);
 
-        u<Void> saveWorklog = api.deleteWorklog(url,basicAuth).execute();
+        Response<Void> saveWorklog = api.deleteWorklog(url,basicAuth).execute();
 
         // True only when the server reports success.
-        return saveWorklog.b();
+        return saveWorklog.isSuccessful();
     }
 
     public void setDateFormat(String pattern, String timezone) {

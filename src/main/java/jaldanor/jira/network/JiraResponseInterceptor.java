@@ -1,26 +1,26 @@
 package jaldanor.jira.network;
 
-import f.B;
-import f.M;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import jaldanor.jira.network.error.UnauthorizedException;
 import jaldanor.jira.network.error.CaptchaRequiredException;
 
-public class JiraResponseInterceptor implements B {
+public class JiraResponseInterceptor implements Interceptor {
 
     @Override
-    public M a(B.a_2 chain) throws IOException {
-        M response = chain.a(chain.b());
-        if (!response.f()) {
-            switch (response.c()) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        if (!response.isSuccessful()) {
+            switch (response.code()) {
                 case 401:
                     throw new UnauthorizedException();
                 case 403:
                     throw new CaptchaRequiredException();
                 default:
-                    throw new IOException("Error from Jira Server (code: " + String.valueOf(response.c()) + ")");
+                    throw new IOException("Error from Jira Server (code: " + String.valueOf(response.code()) + ")");
             }
         }
 

@@ -1,11 +1,14 @@
 package jaldanor.jira.network;
 
-import i.b.e_2;
-import i.b.h_2;
-import i.b.i_2;
-import i.b.l;
-import i.b.q;
-import i.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.util.List;
 
@@ -20,48 +23,48 @@ import jaldanor.jira.network.model.NetJiraWorklog;
  */
 public interface JiraSeverApi {
 
-    @e_2
-    @i_2("Content-Type: application/json")
-    i.b_2<List<NetJiraProject>> getProjects(
-            @u String apiUrl,
-            @h_2("Authorization") String authToken
+    @GET
+    @Headers("Content-Type: application/json")
+    Call<List<NetJiraProject>> getProjects(
+            @Url String apiUrl,
+            @Header("Authorization") String authToken
     );
     
     /**
      * The query text and result cap are sent under the names jql and maxResults.
      */
-    @e_2
-    @i_2("Content-Type: application/json")
-    i.b_2<NetJiraIssueList> searchTasks(
-            @u String apiUrl,
-            @q("jql") String query,
-            @q("maxResults") int maxResults,
-            @h_2("Authorization") String authToken
+    @GET
+    @Headers("Content-Type: application/json")
+    Call<NetJiraIssueList> searchTasks(
+            @Url String apiUrl,
+            @Query("jql") String query,
+            @Query("maxResults") int maxResults,
+            @Header("Authorization") String authToken
     );
 
-    @e_2
-    @i_2("Content-Type: application/json")
-    i.b_2<NetJiraUser> getUser(
-            @u String apiUrl,
-            @h_2("Authorization") String authToken
+    @GET
+    @Headers("Content-Type: application/json")
+    Call<NetJiraUser> getUser(
+            @Url String apiUrl,
+            @Header("Authorization") String authToken
     );
 
-    @l
-    @i_2("Content-Type: application/json")
-    i.b_2<NetJiraWorklog> saveWorklog(
-            @u String apiUrl,
-            @h_2("Authorization") String authToken,
-            @i.b.a_2 NetJiraWorklog worklog
+    @POST
+    @Headers("Content-Type: application/json")
+    Call<NetJiraWorklog> saveWorklog(
+            @Url String apiUrl,
+            @Header("Authorization") String authToken,
+            @Body NetJiraWorklog worklog
     );
 
     /**
      * Declared with a Void result because no response body is read.
      */
-    @i.b.b_2
-    @i_2("Content-Type: application/json")
-    i.b_2<Void> deleteWorklog(
-            @u String apiUrl,
-            @h_2("Authorization") String authToken
+    @DELETE
+    @Headers("Content-Type: application/json")
+    Call<Void> deleteWorklog(
+            @Url String apiUrl,
+            @Header("Authorization") String authToken
     );
 
 }

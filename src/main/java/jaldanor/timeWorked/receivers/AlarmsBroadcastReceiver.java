@@ -58,7 +58,7 @@ public class AlarmsBroadcastReceiver extends BroadcastReceiver {
                     iIdNoti,
                     sSound,
                     onClickIntentSplash,
-                    ContextCompat.a(context, R.color.notiLights),
+                    ContextCompat.getColor(context, R.color.notiLights),
                     R.mipmap.ic_working_48dp,
                     null,
                     NotificationHelper.NotificationChannelType.alarms);

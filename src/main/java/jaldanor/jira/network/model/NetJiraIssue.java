@@ -1,6 +1,6 @@
 package jaldanor.jira.network.model;
 
-import b.e.c.z;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -10,20 +10,20 @@ public class NetJiraIssue {
 
     private Integer id;
     private String key;
-    private z fields;
+    private JsonObject fields;
 
     // Returns "" rather than null when fields or the issue type entry is missing.
     public String getAvatarUrl(){
-        if(fields!=null && fields.c("issuetype")){
-            z issueType= fields.a("issuetype");
-            if(issueType!=null && issueType.c("iconUrl")){
-                return issueType.b("iconUrl").h();
+        if(fields!=null && fields.has("issuetype")){
+            JsonObject issueType= fields.getAsJsonObject("issuetype");
+            if(issueType!=null && issueType.has("iconUrl")){
+                return issueType.get("iconUrl").getAsString();
             }
         }
         return "";
     }
 
-    public z getFields() {
+    public JsonObject getFields() {
         return fields;
     }
 
@@ -58,13 +58,13 @@ public class NetJiraIssue {
 
     // Returns "" rather than null when fields or the summary entry is missing.
     public String getSummary() {
-        if(fields!=null && fields.c("summary")){
-            return fields.b("summary").h();
+        if(fields!=null && fields.has("summary")){
+            return fields.get("summary").getAsString();
         }
         return "";
     }
 
-    public void setFields(z fields) {
+    public void setFields(JsonObject fields) {
         this.fields = fields;
     }
 

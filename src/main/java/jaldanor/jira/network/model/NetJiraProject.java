@@ -1,7 +1,7 @@
 package jaldanor.jira.network.model;
 
-import b.e.c.w;
-import b.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -9,18 +9,18 @@ public class NetJiraProject {
     private String key;
     private String name;
     private Integer id;
-    private z avatarUrls;
+    private JsonObject avatarUrls;
 
     /**
-     * Returns the first non-empty result in the order m() yields entries. Otherwise it returns the
+     * Returns the first non-empty result in the order entrySet() yields entries. Otherwise it returns the
      * last non-null result, or null when avatarUrls is null or no entry has a value.
      */
     public String getAvatarUrl(){
         String value = null;
         if(avatarUrls!=null){
-            for (Map.Entry<String, w> entry : avatarUrls.m()) {
+            for (Map.Entry<String, JsonElement> entry : avatarUrls.entrySet()) {
                 if (entry.getValue() != null) {
-                    value = entry.getValue().h();
+                    value = entry.getValue().getAsString();
                 }
                 if(value!=null && value.length()>0){
                     return value;
@@ -42,7 +42,7 @@ public class NetJiraProject {
         return name;
     }
 
-    public void setAvatarUrls(z avatarUrls) {
+    public void setAvatarUrls(JsonObject avatarUrls) {
         this.avatarUrls = avatarUrls;
     }
 

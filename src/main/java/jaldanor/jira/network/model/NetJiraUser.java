@@ -1,7 +1,7 @@
 package jaldanor.jira.network.model;
 
-import b.e.c.w;
-import b.e.c.z;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ public class NetJiraUser {
     private String displayName;
     private String emailAddress;
     private String timeZone;
-    private z avatarUrls;
+    private JsonObject avatarUrls;
 
     public String getDisplayName() {
         return displayName;
@@ -29,16 +29,16 @@ public class NetJiraUser {
     }
 
     /**
-     * Returns the first non-empty result in the order m() yields entries. Otherwise it returns the
+     * Returns the first non-empty result in the order entrySet() yields entries. Otherwise it returns the
      * last non-null result, or null when avatarUrls is null or no entry has a value. Callers must
      * handle both "" and null.
      */
     public String getUserAvatarUrl(){
         String value = null;
         if(avatarUrls!=null){
-            for (Map.Entry<String, w> entry : avatarUrls.m()) {
+            for (Map.Entry<String, JsonElement> entry : avatarUrls.entrySet()) {
                 if (entry.getValue() != null) {
-                    value = entry.getValue().h();
+                    value = entry.getValue().getAsString();
                 }
                 if(value!=null && value.length()>0){
                     return value;
@@ -48,7 +48,7 @@ public class NetJiraUser {
         return value;
     }
 
-    public void setAvatarUrls(z avatarUrls) {
+    public void setAvatarUrls(JsonObject avatarUrls) {
         this.avatarUrls = avatarUrls;
     }
 

@@ -122,7 +122,7 @@ public class EditJiraAccountActivity extends BaseActivity {
 		fab = (FloatingActionButton) findViewById(R.id.fab);
 		setSaveEnabled(true);
 
-		((AppBarLayout) findViewById(R.id.app_bar)).a(new AppBarOffsetListener(this));
+		((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener(new AppBarOffsetListener(this));
 		setPrimaryAction(R.drawable.ic_save_white_24dp, new ToolbarSaveListener(this));
 		// Starts disabled because the app bar starts expanded. AppBarOffsetListener turns it on
 		// when collapsed.
@@ -184,13 +184,13 @@ public class EditJiraAccountActivity extends BaseActivity {
 		// the user on this screen.
 		if(modified){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.b(R.string.changes_not_saved);
-			builder.a(R.string.leave_confirmation_changes_not_saved);
+			builder.setTitle(R.string.changes_not_saved);
+			builder.setMessage(R.string.leave_confirmation_changes_not_saved);
 
-			builder.a(R.string.cancel, new CancelClickListener(this));
-			builder.b(R.string.leave, new LeaveClickListener(this));
+			builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+			builder.setPositiveButton(R.string.leave, new LeaveClickListener(this));
 
-			AlertDialog dialog = builder.a();
+			AlertDialog dialog = builder.create();
 
 			dialog.show();
 		}else
@@ -204,9 +204,9 @@ public class EditJiraAccountActivity extends BaseActivity {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.f(false);
-			ab.d(true);
-			ab.e(true);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 
 		int accountCount;
@@ -249,7 +249,7 @@ public class EditJiraAccountActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		helper.detach();
+		helper.clearObservers();
 		super.onDestroy();
 	}
 }

@@ -32,7 +32,7 @@ public class JiraAccountsActivity extends BaseActivity{
 
     @Override
     public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().a(R.id.fragment_container);
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
@@ -51,15 +51,15 @@ public class JiraAccountsActivity extends BaseActivity{
         }
 
         JiraAccountsFragment fragment = JiraAccountsFragment.newInstance(select_jira_mode_only);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+        ft.commit();
 
         //action bar back button
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
     }
 }

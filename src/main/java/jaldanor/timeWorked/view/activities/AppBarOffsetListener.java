@@ -6,7 +6,7 @@ import android.support.design.widget.AppBarLayout;
  * <p/>
  */
 
-class AppBarOffsetListener implements AppBarLayout.c_2 {
+class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
     final EditTaskActivity activity;
 
@@ -15,7 +15,7 @@ class AppBarOffsetListener implements AppBarLayout.c_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Beyond 44% of the scroll range, processing turns on; at or below it, off. With a range
         // of 200, offset -89 turns it on and -88 turns it off. The inProgress checks skip repeat
         // calls.

@@ -12,9 +12,9 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
     /**
      * Only dismisses the dialog, so the activity and its edits stay as they were.
      */
-    final EditTaskActivity activity;
+    final BaseActivity activity;
 
-    CancelDialogListener(EditTaskActivity activity) {
+    CancelDialogListener(BaseActivity activity) {
         this.activity = activity;
     }
 

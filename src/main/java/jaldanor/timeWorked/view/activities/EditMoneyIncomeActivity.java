@@ -73,7 +73,7 @@ public class EditMoneyIncomeActivity extends BaseActivity {
 
     private void showSnackbar(String text, int duration) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.content), text, duration);
-        snackbar.l();
+        snackbar.show();
     }
 
     enum MoneyType {
@@ -89,7 +89,7 @@ public class EditMoneyIncomeActivity extends BaseActivity {
         // validateAmount runs after this, so the save button follows the amount even when enable
         // is true.
         enabled = enable;
-        showPrimaryButton(enable);
+        setPrimaryEnabled(enable);
         validateAmount();
     }
 
@@ -127,12 +127,12 @@ public class EditMoneyIncomeActivity extends BaseActivity {
 
         // AppBar collapsing listener
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        appBarLayout.a(new EditMoneyAppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new EditMoneyAppBarOffsetListener(this));
 
         // Primary button
-        setPrimaryButton(R.drawable.ic_save_white_24dp, new MoneyIncomeClickListener(this));
+        setPrimaryAction(R.drawable.ic_save_white_24dp, new MoneyIncomeSaveClickListener(this));
         // Hidden until setEnabled shows it.
-        showPrimaryButton(false);
+        setPrimaryEnabled(false);
 
     }
 
@@ -236,9 +236,9 @@ public class EditMoneyIncomeActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(false);
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // load arguments
@@ -271,7 +271,7 @@ public class EditMoneyIncomeActivity extends BaseActivity {
     }
 
     @Override
-    public android.support.v4.app.m getCurrentFragment() {
+    public android.support.v4.app.Fragment getCurrentFragment() {
         return null;
     }
 
@@ -279,11 +279,11 @@ public class EditMoneyIncomeActivity extends BaseActivity {
     public void onBackPressed() {
         // ask for confirmation before leaving
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.changes_not_saved);
-        builder.a(R.string.leave_confirmation_changes_not_saved);
-        builder.a(R.string.cancel, new MoneyIncomeCancelDialogListener(this));
-        builder.b(R.string.leave, new FinishActivityDialogListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.changes_not_saved);
+        builder.setMessage(R.string.leave_confirmation_changes_not_saved);
+        builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
+        builder.setPositiveButton(R.string.leave, new FinishDialogListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

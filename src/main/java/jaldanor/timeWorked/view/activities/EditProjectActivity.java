@@ -68,7 +68,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
 
     private void showSnackbar(String text, int duration) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.content), text, duration);
-        snackbar.l();
+        snackbar.show();
     }
 
     /**
@@ -97,7 +97,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
     final void setSaveEnabled(boolean enable) {
         // Ends with validateName, so the save buttons still follow the name's validity.
         saveEnabled = enable;
-        showPrimaryButton(enable);
+        setPrimaryEnabled(enable);
         validateName();
     }
 
@@ -111,7 +111,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             // primaryFab may be null, so it is checked before it is toggled with fab.
             if (primaryFab != null) {
                 primaryFab.setAlpha(1f);
-                primaryFab.setOnClickListener(new ProjectDoneClickListener(this));
+                primaryFab.setOnClickListener(new ProjectSaveClickListener(this));
             }
         } else {
             fab.setAlpha(.5f);
@@ -140,11 +140,11 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
 
         // AppBar collapsing listener
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        appBarLayout.a(new ProjectAppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new ProjectAppBarOffsetListener(this));
 
         // Primary button
-        setPrimaryButton(R.drawable.ic_save_white_24dp, new ProjectRefreshClickListener(this));
-        showPrimaryButton(false);
+        setPrimaryAction(R.drawable.ic_save_white_24dp, new ProjectSaveClickListener(this));
+        setPrimaryEnabled(false);
     }
 
     /**
@@ -265,7 +265,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
         // to an existing "B" fails, keeping "A" passes. For a new project originalName is null.
         if (name != null && name.length() != 0 &&
                 (name.equals(originalName) ||
-                        ProjectManager.getInstance().findProject(name) == null)) {
+                        ProjectManager.getInstance().getProject2(name) == null)) {
             error = "";
         } else {
             error = getString(R.string.errorNameProject);
@@ -281,7 +281,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
     }
 
     @Override
-    public android.support.v4.app.m getCurrentFragment() {
+    public android.support.v4.app.Fragment getCurrentFragment() {
         return null;
     }
 
@@ -299,11 +299,11 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
         if (changed) {
             // close confirmation dialog if changes done
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.changes_not_saved);
-            builder.a(R.string.leave_confirmation_changes_not_saved);
-            builder.a(R.string.cancel, new ProjectCancelDialogListener(this));
-            builder.b(R.string.leave, new ProjectFinishDialogListener(this));
-            AlertDialog dialog = builder.a();
+            builder.setTitle(R.string.changes_not_saved);
+            builder.setMessage(R.string.leave_confirmation_changes_not_saved);
+            builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
+            builder.setPositiveButton(R.string.leave, new FinishDialogListener(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             finish();
@@ -320,18 +320,18 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(false);
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Load project
         jiraHelper = new JiraAccountSelectionPresenter(this);
-        jiraHelper.loadProjects(new ProjectUpdateObserver(this));
+        jiraHelper.setObserver(new ProjectUpdateObserver(this));
 
         originalName = getIntent().getStringExtra("sProjectId");
         if (originalName != null)
-            project = ProjectManager.getInstance().findProject(originalName);
+            project = ProjectManager.getInstance().getProject2(originalName);
 
         // load fields
         items = new ArrayList<>();
@@ -340,7 +340,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             // names. With 3 projects and "_4" taken, the result ends in "_5".
             int count = ProjectManager.getInstance().getProjectCount() + 1;
             // try new name
-            while (ProjectManager.getInstance().findProject(getString(R.string.project) + "_" + count) != null) {
+            while (ProjectManager.getInstance().getProject2(getString(R.string.project) + "_" + count) != null) {
                 count++;
             }
             // propose next name with free slot

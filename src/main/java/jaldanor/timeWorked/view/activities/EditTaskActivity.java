@@ -81,7 +81,7 @@ public class EditTaskActivity extends BaseActivity
     }
 
     private void showSnackbar(String messsage, int length) {
-        Snackbar.make(findViewById(R.id.content), messsage, length).l();
+        Snackbar.make(findViewById(R.id.content), messsage, length).show();
     }
 
     void showNotification(int resId, String messsage) {
@@ -140,7 +140,7 @@ public class EditTaskActivity extends BaseActivity
         setSaveEnabled(true);
         ImageView imageView = (ImageView) findViewById(R.id.imageViewHeadIcon);
         imageView.setImageResource(R.drawable.ic_playlist_add_check_white_24dp);
-        ((AppBarLayout) findViewById(R.id.app_bar)).a(new AppBarOffsetListener(this));
+        ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener(new AppBarOffsetListener(this));
         setPrimaryAction(R.drawable.ic_save_white_24dp, new SaveClickListener2(this));
         setPrimaryEnabled(false);
     }
@@ -289,7 +289,7 @@ public class EditTaskActivity extends BaseActivity
     }
 
     @Override
-    public android.support.v4.app.m getCurrentFragment() {
+    public android.support.v4.app.Fragment getCurrentFragment() {
         return null;
     }
 
@@ -307,11 +307,11 @@ public class EditTaskActivity extends BaseActivity
         // Ask before leaving only when a field listener recorded an edit.
         if (changed) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.changes_not_saved);
-            builder.a(R.string.leave_confirmation_changes_not_saved);
-            builder.a(R.string.cancel, new CancelDialogListener(this));
-            builder.b(R.string.leave, new FinishDialogListener(this));
-            builder.a().show();
+            builder.setTitle(R.string.changes_not_saved);
+            builder.setMessage(R.string.leave_confirmation_changes_not_saved);
+            builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
+            builder.setPositiveButton(R.string.leave, new FinishDialogListener(this));
+            builder.create().show();
         } else {
             finish();
         }
@@ -327,13 +327,13 @@ public class EditTaskActivity extends BaseActivity
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.f(false);
-            ab.d(true);
-            ab.e(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
 
         messenger = new JiraTaskPresenter(this);
-        messenger.setTaskListener(new TaskUpdateObserver(this));
+        messenger.setObserver(new TaskUpdateObserver(this));
 
         Bundle arguments = getIntent().getExtras();
         // start() always puts sProjectId, so the extras bundle is expected to be present.

@@ -12,9 +12,9 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
     /**
      * Closes the whole activity and drops unsaved edits. Which button was pressed is ignored.
      */
-    final EditTaskActivity activity;
+    final BaseActivity activity;
 
-    FinishDialogListener(EditTaskActivity activity) {
+    FinishDialogListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -22,7 +22,7 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (owner.detailsEnabled && owner.eventType == UserAction.ActionType.working) {
             if (null != owner.dayEventListener) {
-                owner.dayEventListener.onDetailsClick(position);
+                owner.dayEventListener.onDayClick(position);
             }
         } else {
             owner.showCommentDialog(position);

@@ -135,7 +135,7 @@ public class ActionEditView extends RelativeLayout {
                 break;
         }
 
-        this.setColorText(UserAction.getActionColor(this.getContext(),
+        this.setColorText(UserAction.getActionThemedColor(this.getContext(),
                 this.actionKind));
 
         this.invalidate();

@@ -18,7 +18,7 @@ class ActionSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != owner.dayEventListener) {
-            owner.dayEventListener.onSecondaryClick(position);
+            owner.dayEventListener.onDayRemove(position);
         }
     }
 }

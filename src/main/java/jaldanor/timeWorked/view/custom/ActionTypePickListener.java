@@ -27,7 +27,7 @@ class ActionTypePickListener implements OptionAdapter.OptionClickListener {
             // The type is stored before the callback and updateViews, so both see the new value.
             owner.eventType = newType;
 
-            owner.dayEventListener.onActionTypeChanged(owner.eventType);
+            owner.dayEventListener.onTypeSelected(owner.eventType);
 
             owner.updateViews();
         }

@@ -22,7 +22,7 @@ class CommentDialogConfirmListener implements DialogInterface.OnClickListener {
         owner.taskView.setText(dialogSource.getComment());
 
         if (null != owner.dayEventListener) {
-            owner.dayEventListener.onCommentChanged(owner.getPositionInParent() - 1,
+            owner.dayEventListener.onDayComment(owner.getPositionInParent() - 1,
                     dialogSource.getComment());
         }
     }

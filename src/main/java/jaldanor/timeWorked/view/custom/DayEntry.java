@@ -4,14 +4,14 @@ public class DayEntry {
     private String name;
     private String comment;
     private float startTime, endTime;
-    private WorkedDayView.DayType listener;
+    private WorkedDayView.SlotKind listener;
     private int position;
 
     /**
      * Mapping: s is returned by getWidth, e by getHeight, t by getText, p by getType and l by
      * getListener.
      */
-    public DayEntry(String n, String t, float s, float e, WorkedDayView.DayType l, int p) {
+    public DayEntry(String n, String t, float s, float e, WorkedDayView.SlotKind l, int p) {
         this.name = n;
         this.comment = t;
         this.startTime = s;
@@ -40,7 +40,7 @@ public class DayEntry {
         return this.comment;
     }
 
-    public WorkedDayView.DayType getListener() {
+    public WorkedDayView.SlotKind getListener() {
         return this.listener;
     }
 }

@@ -3,13 +3,13 @@ package jaldanor.timeWorked.view.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.model.ActionType;
+import app.model.UserAction.ActionType;
 import app.settings.AppSettings;
 
 /**
  * Shows the icon that AppSettings maps to the current ActionType.
  */
-public class UserActionIconView extends android.support.v7.widget.s {
+public class UserActionIconView extends android.support.v7.widget.AppCompatImageView {
     private ActionType userActionState;
 
     public UserActionIconView(Context context) {

@@ -16,13 +16,13 @@ class WorkedDayDetailsListener implements RoundedDetailsView.OnDetailsControlLis
     public void onPlusClicked() {
         owner.mode = WorkedDayView.ViewMode.projects;
 
-        owner.listener.onModeChanged();
+        owner.listener.onDetailClicked();
     }
 
     @Override
     public void onLessClicked() {
         owner.mode = WorkedDayView.ViewMode.normal;
 
-        owner.listener.onModeChanged();
+        owner.listener.onDetailClicked();
     }
 }

@@ -18,7 +18,7 @@ import jaldanor.timeWorked.view.custom.chart2.BarChartView;
 
 /**
  * Draws one day as bars on an hour axis. For each DayEntry, getWidth is the start hour, getHeight
- * is the end hour, getType is the colour and getListener is the DayType.
+ * is the end hour, getType is the colour and getListener is the SlotKind.
  */
 public class WorkedDayView extends BarChartView {
     private int highlightColor;
@@ -28,7 +28,7 @@ public class WorkedDayView extends BarChartView {
     private Paint fillPaint;
     private RectF bounds;
     private Paint textPaint2;
-    private DayClickListener listener;
+    DayClickListener listener;
     private float minStart, maxEnd;
     ViewMode mode;
     private float smallDistance;
@@ -65,7 +65,7 @@ public class WorkedDayView extends BarChartView {
      * The top 40% of the height is the legend strip, split into equal slices by x. With 4 entries,
      * a width of 400 and x = 250, slice 2 is chosen. Any other tap clears the selection.
      */
-    private boolean handleClick(float x, float y) {
+    boolean handleClick(float x, float y) {
         boolean viewUpdateDone = false;
         if (y < bounds.height() * 0.4) {
             if (legend != null && !legend.isEmpty()) {
@@ -219,8 +219,8 @@ public class WorkedDayView extends BarChartView {
                 fixed++;
             DayEntry last = dayValues.get(dayValues.size() - 1);
             if (last != null) {
-                if (last.getListener() == DayType.target) fixed += 1;
-                else if (last.getListener() == DayType.actualTime) fixed += 2;
+                if (last.getListener() == SlotKind.target) fixed += 1;
+                else if (last.getListener() == SlotKind.actualTime) fixed += 2;
             }
             int offsetAxis = (int) (0.06d * bounds.width());
             int actualWidth = (int) bounds.width() - offsetAxis * 2;
@@ -251,7 +251,7 @@ public class WorkedDayView extends BarChartView {
                 float right = (project.getHeight() - minStart) * kode + offsetAxis;
                 // actualTime entries are drawn as a right-pointing triangle filled with a gradient
                 // from the entry colour to the highlight colour, instead of a bar.
-                if (project.getListener() == DayType.actualTime) {
+                if (project.getListener() == SlotKind.actualTime) {
                     LinearGradient lg = new LinearGradient(
                             left,
                             0,
@@ -302,7 +302,7 @@ public class WorkedDayView extends BarChartView {
                 // Left-aligned names extend their full width to the right; centred names are given
                 // 0.4 of it. Only the overflow past the detail area is ellipsized, and only for
                 // names longer than 3 characters.
-                if (project.getListener() == DayType.actualTime) {
+                if (project.getListener() == SlotKind.actualTime) {
                     textPaint2.setTextAlign(Paint.Align.LEFT);
                     extraWidth = textWidth * 1f;
                 } else
@@ -377,5 +377,5 @@ public class WorkedDayView extends BarChartView {
         void onDetailClicked();
     }
 
-    public enum DayType {working, resting, target, actualTime, endDay}
+    public enum SlotKind {working, resting, target, actualTime, endDay}
 }

@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @SuppressWarnings("EmptyMethod")
     @Override
-    public void a(int positionOffset) {
+    public void onPageScrollStateChanged(int positionOffset) {
     }
 
     @SuppressWarnings("EmptyMethod")
@@ -23,7 +23,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.updateNextButton(position);
     }
 }

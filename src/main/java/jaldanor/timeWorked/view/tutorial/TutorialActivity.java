@@ -56,7 +56,7 @@ public class TutorialActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.view_pager_activity_tutorial);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         // Animates the colour and zoom of each page's tagged views during swipes.
         viewPager.setPageTransformer(false, new ZoomPageTransformer());
 
@@ -73,7 +73,7 @@ public class TutorialActivity extends AppCompatActivity {
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
 
-    private class TutorialPagerAdapter extends android.support.v4.app.E {
+    private class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private TutorialPagerAdapter(FragmentManager fm) {
             super(fm);

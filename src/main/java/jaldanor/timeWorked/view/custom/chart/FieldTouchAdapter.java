@@ -3,7 +3,7 @@ package jaldanor.timeWorked.view.custom.chart;
 import jaldanor.timeWorked.view.custom.RoundedDetailsView;
 
 /**
- * Passes parent view clicks to PieChartView.dispatchTouch for its owner, with the coordinates
+ * Passes parent view clicks to PieChartView.handleTouch for its owner, with the coordinates
  * unchanged.
  */
 class FieldTouchAdapter implements RoundedDetailsView.OnViewClickListener {
@@ -16,6 +16,6 @@ class FieldTouchAdapter implements RoundedDetailsView.OnViewClickListener {
 
     @Override
     public void onViewClicked(float x, float y) {
-        PieChartView.dispatchTouch(owner, x, y);
+        owner.handleTouch(x, y);
     }
 }

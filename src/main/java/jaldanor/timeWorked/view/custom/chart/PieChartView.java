@@ -112,7 +112,7 @@ public class PieChartView extends RoundedDetailsView {
    * @param yTouch y axe in where user touched
    * @return true when an element was pressed and the listener was notified, otherwise false
    */
-  private boolean handleTouch(float xTouch, float yTouch) {
+  boolean handleTouch(float xTouch, float yTouch) {
 
     if (!hasSlices()) return false;
     float distance = MathUtils.distance(xTouch, yTouch, pieBounds.centerX(), pieBounds.centerY());
@@ -533,22 +533,20 @@ public class PieChartView extends RoundedDetailsView {
     void onLegendClick(String legendId, String tagId);
   }
 
-  public class FieldTouchAdapter extends RoundedDetailsView.OnClickViewListener {
+  public class FieldTouchAdapter implements RoundedDetailsView.OnViewClickListener {
 
     public FieldTouchAdapter(RoundedDetailsView sender) {
       super();
     }
 
     @Override
-    public void onClick(float xTouch, float yTouch) {
+    public void onViewClicked(float xTouch, float yTouch) {
       // Only plain clicks are routed to hit testing. Hold and release events do nothing.
       handleTouch(xTouch, yTouch);
     }
 
-    @Override
     public void onDownHold(float xTouch, float yTouch) {}
 
-    @Override
     public void onDownUp(float xTouch, float yTouch) {}
   }
 }

@@ -1,0 +1,20 @@
+package jaldanor.timeWorked.view.activities;
+
+import app.form.model.FormField;
+
+class ProjectCountSetter implements FormField.ValueCallback {
+    final EditProjectActivity activity;
+
+    ProjectCountSetter(EditProjectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String convert(String text) {
+        // Sets the colour, given as a decimal int; the rebuild shows it.
+        activity.color = Integer.parseInt(text);
+        activity.changed = true;
+        activity.buildItems();
+        return "";
+    }
+}

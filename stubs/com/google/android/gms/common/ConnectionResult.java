@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (not available here).
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public final class ConnectionResult {
+    private final int errorCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public boolean hasResolution() { return errorCode != 0 && resolution != null; }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+
+    @Override public String toString() { return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + resolution + "}"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' com.google.android.gms.location.GeofenceStatusCodes (not available here).
+package com.google.android.gms.location;
+
+public final class GeofenceStatusCodes {
+    private GeofenceStatusCodes() {}
+
+    public static final int GEOFENCE_NOT_AVAILABLE = 1000;
+    public static final int GEOFENCE_TOO_MANY_GEOFENCES = 1001;
+    public static final int GEOFENCE_TOO_MANY_PENDING_INTENTS = 1002;
+}
