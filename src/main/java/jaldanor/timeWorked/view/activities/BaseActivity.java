@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,6 +35,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBu
         }
         ThemeUtil.applyTheme(this, false);
         super.onCreate(savedInstanceState);
+    }
+
+    /** The undo and zone-service items, hidden until a page shows them. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
     }
 
     public void setActionBarTitle(BaseFragment fragment) {

@@ -121,6 +121,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case R.id.nav_manage_zones_wifi:
                 fragment = BraleLioFragment.newInstance();
                 break;
+            case R.id.nav_project_manager:
+                startActivity(new Intent(this, ProjectsSelectorActivity.class).putExtra("bManagingProjects", true));
+                return;
             case R.id.nav_settings:
                 openPreferences(R.xml.preference_main, getString(R.string.preferences));
                 return;
@@ -140,6 +143,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Fragment fragment = new ReportPagerFragment();
         fragment.setArguments(args != null ? args : ReportPagerFragment.createArguments(null, null, type));
         return fragment;
+    }
+
+    /** Results of screens that the pages' presenters start go to the shown page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
