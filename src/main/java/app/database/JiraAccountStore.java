@@ -114,13 +114,12 @@ public class JiraAccountStore extends DatabaseHelper {
 
 	public JiraAccount getAccount(int iId) {
 
-		// Null means either no connection or an empty table.
+		// Null means either no connection or no account with this id.
 		if ( this.database == null ) {
 			return null;
 		}
 
-		// returns the first stored account; the id is not used in the query
-		Cursor cursor = this.database.rawQuery( "SELECT * FROM JiraAccount", null );
+		Cursor cursor = this.database.rawQuery( "SELECT * FROM JiraAccount WHERE iID = ?", new String[] { String.valueOf( iId ) } );
 
 		JiraAccount containerEntity = null;
 		if ( cursor.moveToFirst() ) {

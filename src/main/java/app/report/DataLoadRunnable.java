@@ -37,7 +37,7 @@ class DataLoadRunnable implements Runnable {
                 this.presenter.activityRef.get().startActivityForResult(((UserRecoverableAuthIOException) e).getIntent(), 123);
             }
         }
-        // Posted whether or not loading worked, so the import dialog is always shown.
+        // Posted whether or not loading worked, so observers always hear that it ended.
         new Handler(Looper.getMainLooper()).post(new LoadResultRunnable(this));
     }
 }

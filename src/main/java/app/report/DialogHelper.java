@@ -170,9 +170,9 @@ public class DialogHelper
 		OptionListView optionListView = new OptionListView(context);
 		List<OptionItem> optionItemList = new ArrayList<>();
 
-		// Every day type gets an option, whatever the flavor. Each option carries its DayType and
+		// The study flavor offers normal, festive and holiday only. Each option carries its DayType and
 		// starts unchecked.
-		for (int i = 0; i < types.length; i++)
+		for (int i = 0; i < optionCount; i++)
 		{
 			WorkedDay.DayType dayType = types[i];
 			String onPressOption = WorkedDay.getDayTypeLabel(context, types[i]);

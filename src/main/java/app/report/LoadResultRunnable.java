@@ -10,6 +10,6 @@ class LoadResultRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread, after the loader has set or left the versions list.
-        this.loader.presenter.showImportDialog(null);
+        this.loader.presenter.publish(null);
     }
 }

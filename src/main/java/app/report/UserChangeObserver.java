@@ -16,12 +16,12 @@ class UserChangeObserver implements Observer {
     public void update(Observable observable, Object data) {
         // Responds to any settings change by re-reading the account.
         String account = AppSettings.getInstance().getGoogleDriveAccount();
-        // With no account, the stored path and versions are cleared and the import dialog is shown
+        // With no account, the stored path and versions are cleared and observers are notified
         // with null.
         if (account == null) {
             this.presenter.dataPath = null;
             this.presenter.versions.clear();
-            this.presenter.showImportDialog(null);
+            this.presenter.publish(null);
         } else if (!account.equals(this.presenter.dataPath)) {
             this.presenter.dataPath = account;
             this.presenter.active = true;

@@ -33,7 +33,7 @@ public class CoinsManager {
 	}
 
 	public void addCoins(int number) {
-		AppSettings.getInstance().setCoins( AppSettings.getInstance().getCoins() + 1 );
+		AppSettings.getInstance().setCoins( AppSettings.getInstance().getCoins() + number );
 	}
 
 	public int getDaysLeft() {

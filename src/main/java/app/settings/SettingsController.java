@@ -322,6 +322,7 @@ public class SettingsController {
                     }
                     // Observers are notified only after the account is stored, so they read the
                     // new value.
+                    observable.setChanged();
                     observable.notifyObservers();
                     break;
                 }

@@ -37,7 +37,7 @@ public final class AppRun {
         ClassLoader loader = MainActivity.class.getClassLoader();
         String self = MainActivity.class.getName().replace('.', '/') + ".class";
         Path classes = Paths.get(loader.getResource(self).toURI()).getRoot()
-                .resolve(Paths.get(loader.getResource(self).toURI()).subpath(0, Paths.get(loader.getResource(self).toURI()).getNameCount() - 4));
+                .resolve(Paths.get(loader.getResource(self).toURI()).subpath(0, Paths.get(loader.getResource(self).toURI()).getNameCount() - 5));
         try (Stream<Path> files = Files.walk(classes)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 String name = classes.relativize(file).toString();

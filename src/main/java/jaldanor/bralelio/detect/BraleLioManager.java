@@ -95,6 +95,8 @@ public class BraleLioManager {
 			zones = new HashMap<String, WifiZone>();
 			for (WifiZone zone : list) {
 				if (zone != null) {
+					// As in loadFromXml, big zones are converted so they use WifiZoneBig scoring.
+					if (zone.getType() == WifiZone.ZoneType.big) zone = zone.toBigZone();
 					zones.put(zone.getId(), zone);
 				}
 			}

@@ -563,6 +563,8 @@ public class WifiZone implements WorkedZone {
 		for (WifiMonitor wifi : wifis) {
 			if (wifi!=null) this.wifis.put(wifi.getId(), wifi);
 		}		
+		// As in the Node constructor: without it maxScore stays 0 and the zone never reads inside.
+		updateScoreMax();
 		
 	}
 

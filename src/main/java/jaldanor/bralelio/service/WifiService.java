@@ -185,6 +185,8 @@ public class WifiService extends Service {
 			DayTable db = new DayTable(this, null);
 			db.openReadable();
 			wd = db.getWorkedDay2(new Date());
+			// Today has no stored day yet: its first action starts one.
+			if (wd == null) wd = WorkedTimeStore.getInstance().newWorkedDay(new Date());
 		}
 
 		if (wd == null) {
@@ -432,9 +434,9 @@ public class WifiService extends Service {
 
 	/**
 	 * 4478310 is the battery-low notification id. The PendingIntent matches the one built in
-	 * scheduleEndDayStop, so that alarm is cancelled.
+	 * scheduleBatteryLowStop, so that alarm is cancelled.
 	 */
-	private void cancelEndDayAlarm() {
+	private void cancelBatteryLowStop() {
 
 		final int noti_id = 4478310;
 		NotificationHelper.getInstance().cancelNotification(this, noti_id);
@@ -443,7 +445,7 @@ public class WifiService extends Service {
 		AlarmManager alarmManager;
 		Intent intent;
 
-		intent = new Intent(this, AutoSwithOffEndDayBroadcastReceiver.class);
+		intent = new Intent(this, AutoSwithOffBatteryLowBroadcastReceiver.class);
 		pendingIntent = PendingIntent.getBroadcast(this, 234324244, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
@@ -495,7 +497,7 @@ public class WifiService extends Service {
 				this.stoppedForLowBattery = true;
 			}
 		} else {
-			this.cancelEndDayAlarm();
+			this.cancelBatteryLowStop();
 			this.stoppedForLowBattery = false;
 		}
 	}
@@ -558,8 +560,7 @@ public class WifiService extends Service {
 	}
 
 	/**
-	 * One-shot alarm that fires AutoSwithOffEndDayBroadcastReceiver. It shares its request code
-	 * and receiver with cancelEndDayAlarm, so that method cancels it.
+	 * One-shot alarm that fires AutoSwithOffEndDayBroadcastReceiver.
 	 */
 	private void scheduleEndDayStop() {
 		Log.d("WifiService", "stopServiceAutomaticallyEndDay()");

@@ -35,6 +35,15 @@ public class JiraAccountsActivity extends BaseActivity{
         return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The edit screen is started from this activity: its result reaches the list here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getCurrentFragment() != null) {
+            getCurrentFragment().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

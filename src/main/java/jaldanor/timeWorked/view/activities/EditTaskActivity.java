@@ -357,7 +357,7 @@ public class EditTaskActivity extends BaseActivity
             int number = project.getTaskCount() + 1;
             while (true) {
                 taskId = getString(R.string.task) + "_" + String.valueOf(number);
-                if (ProjectManager.getInstance().getProject2(taskId) == null) {
+                if (project.getTaskById(taskId) == null) {
                     break;
                 }
                 ++number;

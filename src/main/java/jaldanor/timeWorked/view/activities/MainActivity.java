@@ -18,6 +18,7 @@ import android.view.MenuItem;
 
 import java.nio.charset.Charset;
 
+import app.report.AdsController;
 import app.reports.ActionsPagerFragment;
 import app.reports.ReportPagerFragment;
 import app.reports.TodayFragment;
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+        new AdsController(this).initializeAds(findViewById(R.id.removeAds), findViewById(R.id.adView), findViewById(R.id.bannerFrame));
         if (savedInstanceState == null) {
             showPage(R.id.nav_today, null, false);
             openRequestedPage(getIntent());

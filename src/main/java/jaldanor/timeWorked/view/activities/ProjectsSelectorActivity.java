@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import app.model.Project;
 import app.model.Task2;
 import app.reports.ProjectTaskSelectorFragment;
+import app.reports.SearchableFragment;
 import jaldanor.studyTime.R;
 
 /**
@@ -54,6 +57,18 @@ public class ProjectsSelectorActivity extends BaseActivity implements ProjectTas
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName()).commit();
         }
+    }
+
+    /** The search box filters the list; opening a project clears it. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchableFragment fragment = (SearchableFragment) getCurrentFragment();
+        searchView.setOnQueryTextListener(fragment.getQueryListener());
+        fragment.setListener(() -> searchView.setQuery("", true));
+        return true;
     }
 
     /** Edit a project. */
