@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (not available here): the defaults come
-// from an XML resource (<defaultsMap><entry><key/><value/></entry>...); there is no server, so a fetch succeeds
-// with nothing new and the getters answer the defaults.
+// from an XML resource (<defaultsMap><entry><key/><value/></entry>...); there is no server: a fetch succeeds with
+// what the package-private `served` holds (empty; set by tests only), activateFetched makes that the active config,
+// and the getters answer the active value of a key, else its default.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -18,9 +19,12 @@ import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    private static FirebaseRemoteConfig instance;
+    static FirebaseRemoteConfig instance;
+    /** The values the remote side serves. Empty; set by tests only. */
+    static final Map<String, String> served = new HashMap<>();
 
     private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> fetched, active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -56,19 +60,29 @@ public class FirebaseRemoteConfig {
         defaults.putAll(values);
     }
 
-    public Task<Void> fetch(long cacheExpirationSeconds) { return Tasks.forResult(null); }
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        fetched = new HashMap<>(served);
+        return Tasks.forResult(null);
+    }
 
-    /** Nothing is ever fetched, so there is nothing to activate. */
-    public boolean activateFetched() { return false; }
+    /** The last fetched values become the active ones; false when nothing new was fetched. */
+    public boolean activateFetched() {
+        if (fetched == null) return false;
+        active = fetched;
+        fetched = null;
+        return true;
+    }
+
+    private String value(String key) { return active.containsKey(key) ? active.get(key) : defaults.get(key); }
 
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null && TRUE.matcher(value).matches();
     }
 
     public long getLong(String key) {
         try {
-            String value = defaults.get(key);
+            String value = value(key);
             return value != null ? Long.parseLong(value) : 0L;
         } catch (NumberFormatException e) {
             return 0L;

@@ -43,12 +43,12 @@ public class JiraClient {
 
     public static String basicAuth(String userName, String password) {
         try {
-            // Flag 0 adds a trailing line break, which trim removes; for example user and pass
-            // give "Basic dXNlcjpwYXNz".
-            return "Basic " + Base64.encodeToString(String.format("%s:%s", userName, password).getBytes("UTF-8"), 0).trim();
+            // NO_WRAP keeps long credentials on one line; for example user and pass give
+            // "Basic dXNlcjpwYXNz".
+            return "Basic " + Base64.encodeToString(String.format("%s:%s", userName, password).getBytes("UTF-8"), Base64.NO_WRAP).trim();
         } catch (UnsupportedEncodingException e) {
             // Java always supports UTF-8, so this default-charset fallback is not expected to run.
-            return "Basic " + Base64.encodeToString(String.format("%s:%s", userName, password).getBytes(), 0).trim();
+            return "Basic " + Base64.encodeToString(String.format("%s:%s", userName, password).getBytes(), Base64.NO_WRAP).trim();
         }
     }
 
