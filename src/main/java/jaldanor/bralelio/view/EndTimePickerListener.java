@@ -22,6 +22,7 @@ class EndTimePickerListener implements TimePickerDialog.OnTimeSetListener {
         // The end must be strictly after the current start; otherwise it is rejected.
         if(timeActivation > activity.zone.getActivationFrom()) {
             activity.zone.setActivationUntil(timeActivation);
+            activity.changed = true;
             activity.updateView();
         } else {
             Toast.makeText(activity,R.string.timeActivationPickedError, Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ class StartTimePickerListener implements  TimePickerDialog.OnTimeSetListener {
         // toast.
         if (timeActivation < activity.zone.getActivationUntil()) {
             activity.zone.setActivationFrom(timeActivation);
+            activity.changed = true;
             activity.updateView();
         } else {
             Toast.makeText(activity, R.string.timeActivationPickedError, Toast.LENGTH_LONG).show();
