@@ -103,6 +103,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         switch (navId) {
             case R.id.nav_today:
                 fragment = TodayFragment.newInstance2(readNfcMessage(getIntent()));
+                // The tag's action is added once, not each time Today is shown again.
+                getIntent().removeExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
                 break;
             case R.id.nav_reports:
                 fragment = reportPage(args, ReportPagerFragment.ReportType.reports);
