@@ -2,22 +2,19 @@ package app.reports;
 
 import android.preference.Preference;
 
-import jaldanor.jira.view.activity.JiraAccountsActivity;
-
 /**
- * The jiraAccounts setting opens the Jira accounts screen.
+ * Opens the Jira accounts. Returning true marks the click as handled.
  */
 class JiraAccountsClickListener implements Preference.OnPreferenceClickListener {
+    final MainPreferencesFragment settings;
 
-	final MainPreferencesFragment fragment;
+    JiraAccountsClickListener(MainPreferencesFragment preferencesFragment) {
+        this.settings = preferencesFragment;
+    }
 
-	JiraAccountsClickListener(MainPreferencesFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public boolean onPreferenceClick(Preference preference) {
-		JiraAccountsActivity.start(fragment.getActivity());
-		return true;
-	}
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        this.settings.listener.onSixthAction();
+        return true;
+    }
 }

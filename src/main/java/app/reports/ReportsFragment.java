@@ -107,10 +107,11 @@ public class ReportsFragment extends BaseFragment implements DateSource {
 			date.setTime(extras.getLong("lDateTime"));
 		}
 		final ReportsUpdateObserver observer = new ReportsUpdateObserver(this);
-		reportModel = new ProjectsReport(getActivity(), this.date, viewMode, new NoOpHandlerCallback(this));
+		reportModel = new ProjectsReport(getActivity(), this.date, viewMode, new LoadedRefreshCallback(this));
 		reportModel.setObserver(observer);
 		setupViews(rootContainer);
-		refreshData();
+		// The cards come with the first refresh, once the model has loaded (LoadedRefreshCallback).
+		titleView.setText(reportModel.getTitle());
 		return rootContainer;
 	}
 
