@@ -922,6 +922,7 @@ public boolean isShowMoneyData() {
 				this.actionTravels = nActionType;
 				break;
 		}
+		saveToPreferences();
 	}
 
 	/**
