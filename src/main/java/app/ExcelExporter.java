@@ -74,6 +74,8 @@ public class ExcelExporter {
             // name become underscores here only; the subject below keeps them.
             String sFilename = String.format(Locale.getDefault(), "%s_%s_%s.csv", activity.getString(R.string.app_name).replace(' ', '_'), df.format(dDesde), df.format(dHasta));
             File file = new File(sPath + File.separator + sFilename);
+            // The export folder is made here too, as the Excel export does, so a first CSV export works.
+            file.getParentFile().mkdirs();
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -31,9 +31,12 @@ public final class AppRun {
 
     /**
      * Forgets the app's singletons (static fields holding an instance of their own class), which
-     * outlive a test otherwise.
+     * outlive a test otherwise, and the file provider's folders, kept from the first test's data
+     * folder.
      */
     public static void resetState() throws Exception {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         ClassLoader loader = MainActivity.class.getClassLoader();
         String self = MainActivity.class.getName().replace('.', '/') + ".class";
         Path classes = Paths.get(loader.getResource(self).toURI()).getRoot()
