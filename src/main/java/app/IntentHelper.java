@@ -71,9 +71,12 @@ public class IntentHelper {
         }
     }
 
-    /** URL of a static map image centred on the place, with a marker of the given color. */
+    /**
+     * URL of a static map image centred on the place, with a marker of the given color. The
+     * system property maps.rootUrl names another map server.
+     */
     public static String buildStaticMapUrl(double latitude, double longitude, int zoom, int width, int height, String color) {
-        return String.format(Locale.US, "https://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=%d&size=%dx%d&markers=color:%s%%7C%f,%f",
+        return System.getProperty("maps.rootUrl", "https://maps.googleapis.com/") + String.format(Locale.US, "maps/api/staticmap?center=%f,%f&zoom=%d&size=%dx%d&markers=color:%s%%7C%f,%f",
                 latitude, longitude, zoom, width, height, Uri.encode(color), latitude, longitude);
     }
 }

@@ -28,7 +28,7 @@ class DateObserver implements Observer {
             evictEntry = !presenter.day.isPendingDay();
         }
         if (evictEntry) {
-            // The cached entry is removed first so the async refresh reads fresh data.
+            // The day is loaded again first so the async refresh reads fresh data.
             presenter.loadDay(date);
             presenter.refreshAsync();
         }

@@ -11,7 +11,7 @@ class ExtraClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // Holds the fragment only to forward clicks to onExtraClick.
+      // Holds the fragment only to cancel its selection on a click.
       this.fragment.cancelSelection();
    }
 }

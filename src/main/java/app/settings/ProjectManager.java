@@ -309,19 +309,20 @@ public class ProjectManager {
 
     /**
      * An unknown or empty id returns false without touching storage. The task moves in memory only
-     * after the task table update reports success; its user actions follow it, if it has any.
+     * after both table updates report success.
      */
     public boolean updateProject(Context context, Task2 task2, String sNewProjectId) {
         boolean response = false;
         Project subjectProject2 = getProject2(sNewProjectId);
         if (subjectProject2 != null && uploadProject(context, task2, subjectProject2)) {
             Project oldProject = task2.getProject();
-            validateTransfer(context, task2, oldProject, subjectProject2);
-            // The task is reassigned to the new project only if `addExistingTask` accepts it.
-            oldProject.removeTask(task2.getTaskId());
-            response = subjectProject2.addExistingTask(task2);
-            if (response) {
-                task2.setProject(subjectProject2);
+            if (validateTransfer(context, task2, oldProject, subjectProject2)) {
+                // The task is reassigned to the new project only if `addExistingTask` accepts it.
+                oldProject.removeTask(task2.getTaskId());
+                response = subjectProject2.addExistingTask(task2);
+                if (response) {
+                    task2.setProject(subjectProject2);
+                }
             }
         }
         return response;

@@ -35,6 +35,8 @@ public final class AppRun {
      * folder.
      */
     public static void resetState() throws Exception {
+        // No test reaches a map server: the static map images of GPS zones come from this machine.
+        System.setProperty("maps.rootUrl", "http://localhost:9/");
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 android.support.v4.content.FileProvider.class, "sCache")).clear();
         ClassLoader loader = MainActivity.class.getClassLoader();

@@ -398,7 +398,7 @@ public class UserActionTable {
 
     String[] selectionArgs = new String[] {taskId, oldProjectId};
 
-    return (db.update("UserAction", values, where, selectionArgs) > 0);
+    return (db.update("UserAction", values, where, selectionArgs) >= 0);
 
   }
 

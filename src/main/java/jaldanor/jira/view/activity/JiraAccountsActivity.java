@@ -39,7 +39,8 @@ public class JiraAccountsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getCurrentFragment() != null) {
+        // A fragment's own request (upper bits set) already reached it through super.
+        if (getCurrentFragment() != null && (requestCode >> 16) == 0) {
             getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -149,12 +149,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return fragment;
     }
 
-    /** Results of screens that the pages' presenters start go to the shown page. */
+    /**
+     * Results of screens that the pages' presenters start go to the shown page; a fragment's own
+     * request (upper bits set) already reached it through super.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getCurrentFragment();
-        if (fragment != null) {
+        if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
