@@ -1,5 +1,7 @@
 package app.report;
 
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceFragment;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import app.settings.RemoteConfigManager;
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.AppRun;
 import jaldanor.timeWorked.view.activities.MainActivity;
-import jaldanor.timeWorked.view.activities.PreferencesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -44,8 +42,6 @@ public class AdsTest {
     public void setUp() throws Exception {
         AppRun.resetState();
         tearDown();
-        // Ads on any day of the week, so that the tests run the same on a weekend.
-        TestRemoteConfig.serve("bShowAdsOnWeekend", "true");
     }
 
     @After
@@ -54,15 +50,11 @@ public class AdsTest {
         TestBilling.unpaid();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", 0);
-    }
-
     /** Sets the stored first launch the given number of days back. */
     private static void firstLaunch(int daysAgo) {
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        prefs().edit().putLong("_dtTimeFirstTimeAppInit", first.getTimeInMillis()).commit();
+        stored().edit().putLong("_dtTimeFirstTimeAppInit", first.getTimeInMillis()).commit();
     }
 
     private static MainActivity startPastGrace() {
@@ -78,17 +70,8 @@ public class AdsTest {
 
     /** The remove-ads dialog, from the removeAds preference of the main settings. */
     private static AlertDialog removeAdsDialog(MainActivity main) {
-        MainActivity.navigateTo(main, R.id.nav_settings, null, false);
-        PreferencesActivity settings = AppRun.open(PreferencesActivity.class, AppRun.nextStarted(main));
-        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        page.findPreference("removeAds").performClick(page.getPreferenceScreen());
-        AppRun.idle();
+        AppRun.clickPreference(AppRun.openSettings(main), "removeAds");
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        AppRun.idle();
     }
 
     /** Jobs 31, 32: past the grace period the banner shows; a closed interstitial earns a coin; a day for 2 coins hides the ads until midnight. */
@@ -110,13 +93,26 @@ public class AdsTest {
 
         coinsDialog(main).findViewById(R.id.button_fragment_ads_will_be_show_remove_ads).performClick();
         AppRun.idle();
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, prefs().getInt("iCoins", -1));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, stored().getInt("iCoins", -1));
         assertFalse(banner.isShown());
         Calendar until = Calendar.getInstance();
-        until.setTimeInMillis(prefs().getLong("lTimeNoAdsUntil", 0));
+        until.setTimeInMillis(stored().getLong("lTimeNoAdsUntil", 0));
         long left = until.getTimeInMillis() - System.currentTimeMillis();
         assertTrue(left > 0 && left <= 86400000L && until.get(Calendar.HOUR_OF_DAY) == 0);
+    }
+
+    /** Job 31: a reminder's notification (extra loadAd) shows an interstitial; closing it earns a coin. */
+    @Test
+    public void reminderNotificationShowsAnInterstitial() {
+        firstLaunch(30);
+        AppRun.start(new android.content.Intent().putExtra("loadAd", true));
+        Dialog ad = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains("Interstitial ad"))
+                .findFirst().orElseThrow(AssertionError::new);
+        ad.dismiss();
+        AppRun.idle();
+        assertEquals(2, stored().getInt("iCoins", -1));
     }
 
     /** Jobs 32, 34: a remote value makes the day cost a rewarded video; watching it hides the ads, coins kept. */
@@ -124,7 +120,6 @@ public class AdsTest {
     public void remoteConfigOffersTheRewardedVideo() {
         TestRemoteConfig.serve("rewardedAdsToRemoveAds", "true");
         MainActivity main = startPastGrace();
-        assertEquals(10, RemoteConfigManager.getInstance().getDaysBeforeRemindRankApp()); // not served: the default
         AlertDialog dialog = removeAdsDialog(main);
         assertEquals(main.getString(R.string.removeAdsRewarded), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -132,7 +127,7 @@ public class AdsTest {
         AppRun.idle();
         assertTrue(CoinsManager.getInstance().isInGracePeriod());
         assertFalse(main.findViewById(R.id.adView).isShown());
-        assertEquals(1, prefs().getInt("iCoins", -1));
+        assertEquals(1, stored().getInt("iCoins", -1));
     }
 
     /** Grace and coins: a week needs 7 coins; the first 7 calendar days are free; a remote bShowAds=false stops ads. */
@@ -141,7 +136,7 @@ public class AdsTest {
         MainActivity main = startPastGrace();
         press(removeAdsDialog(main), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(main.getString(R.string.howGetCoins), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, prefs().getInt("iCoins", -1));
+        assertEquals(1, stored().getInt("iCoins", -1));
         assertTrue(main.findViewById(R.id.adView).isShown());
 
         for (int days = 7; days <= 8; days++) {

@@ -1,5 +1,9 @@
 package app.report;
 
+import static jaldanor.timeWorked.AppRun.find;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -26,11 +28,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -60,7 +59,6 @@ import jaldanor.timeWorked.AppRun;
 import jaldanor.timeWorked.receivers.AlarmsBroadcastReceiver;
 import jaldanor.timeWorked.view.activities.EditMoneyIncomeActivity;
 import jaldanor.timeWorked.view.activities.MainActivity;
-import jaldanor.timeWorked.view.activities.PreferencesActivity;
 import jaldanor.timeWorked.view.activities.SplashActivity;
 
 /** Jobs 3-7: the day editor, day types, money income, NFC tags, notifications and alarms. */
@@ -75,37 +73,9 @@ public class DayEditTest {
         TestBilling.unpaid();
     }
 
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T t = find(((ViewGroup) root).getChildAt(i), cls);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    static String query(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        StringBuilder sb = new StringBuilder();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : "\n");
-        } finally {
-            db.close();
-        }
-        return sb.toString();
-    }
-
     /** Taps an option of the list dialog shown last; returns how many it offered. */
     static int pick(int position) {
-        RecyclerView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), OptionListView.class);
+        RecyclerView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), OptionListView.class, null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppRun.idle();
         return list.getAdapter().getItemCount();
@@ -143,9 +113,7 @@ public class DayEditTest {
 
     /** The toolbar's primary action: add. */
     void add() {
-        ViewGroup toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i).getClass() == ImageView.class) toolbar.getChildAt(i).performClick();
+        AppRun.toolbarAction(main, R.drawable.ic_add_white_24dp).performClick();
         AppRun.idle();
     }
 
@@ -179,7 +147,7 @@ public class DayEditTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.dec_ButtonTime).performClick();
         time(18, 0);
         go(1);
-        assertEquals("working 09:00\nendDay 18:00\n", query("SELECT eWorkingState, strftime('%H:%M', dtDate) FROM UserAction ORDER BY dtDate"));
+        assertEquals("working|09:00\nendDay|18:00", query("SELECT eWorkingState, strftime('%H:%M', dtDate) FROM UserAction ORDER BY dtDate"));
         AppRun.resetState();
         openEditor(2);
         assertTrue(texts(page()).matches("9:00 AM\\|Worked\\|.*6:00 PM\\|End of day\\|.*"));
@@ -200,8 +168,8 @@ public class DayEditTest {
         go(-1);
         Calendar pasted = Calendar.getInstance();
         pasted.add(Calendar.DAY_OF_YEAR, -3);
-        assertEquals("26100000 2\n", query("SELECT lTargetTime, (SELECT count(*) FROM UserAction WHERE sDayId = sID) FROM Day WHERE sID = '"
-                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pasted.getTime()) + "'"));
+        assertEquals("26100000|2", query("SELECT lTargetTime, (SELECT count(*) FROM UserAction WHERE sDayId = sID) FROM Day WHERE sID = ?",
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(pasted.getTime())));
         String before = texts(page());
         click(R.id.layout_target);
         time(6, 0);
@@ -244,8 +212,7 @@ public class DayEditTest {
         MainActivity.navigateTo(main, R.id.nav_reports, null, false);
         MainActivity.navigateTo(main, R.id.nav_today, null, false);
         AppRun.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         pager = main.findViewById(R.id.view_pager);
         assertTrue(texts(page()).contains(open.getDayLabel()));
 
@@ -269,7 +236,7 @@ public class DayEditTest {
         AppRun.idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         AppRun.idleUntil(() -> texts(page()).contains("|F|"));
-        assertEquals("Festive\n", query("SELECT eTypeDay FROM Day WHERE eTypeDay <> 'normalDay'"));
+        assertEquals("Festive", query("SELECT eTypeDay FROM Day WHERE eTypeDay <> ?", "normalDay"));
     }
 
     /** Job 4: in the editor a day with events can't become festive (an empty one can, see the reminder test). */
@@ -298,11 +265,11 @@ public class DayEditTest {
         Intent started = AppRun.nextStarted(main);
         EditMoneyIncomeActivity income = AppRun.open(EditMoneyIncomeActivity.class, started);
         RecyclerView form = income.findViewById(R.id.recyclerView);
-        find(form.findViewHolderForAdapterPosition(2).itemView, EditText.class).setText("12.5");
+        find(form.findViewHolderForAdapterPosition(2).itemView, EditText.class, null).setText("12.5");
         income.findViewById(R.id.fab).performClick();
         back(started, income);
         go(-1);
-        assertEquals("money_income 12.5 $\n", query("SELECT eWorkingState, fMoneyIncome, sMoneyIncomeUnits FROM UserAction"));
+        assertEquals("money_income|12.5|$", query("SELECT eWorkingState, fMoneyIncome, sMoneyIncomeUnits FROM UserAction"));
     }
 
     /** Job 5: the income screen refuses a zero amount; leaving it unsaved drops the new income. */
@@ -331,43 +298,36 @@ public class DayEditTest {
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
     }
 
-    static AlertDialog lockClick(int button) {
-        AlertDialog lock = (AlertDialog) ShadowDialog.getLatestDialog();
-        lock.getButton(button).performClick();
-        AppRun.idle();
-        return lock;
-    }
-
     /** Job 6: a tag's text adds its action, once NFC is unlocked by the free trial that the lock offers. */
     @Test
     public void nfcTagAddsItsActionAfterTheFreeTrial() {
         Intent working = tag("example.workedTime/action/working/at the office");
         AppRun.start(working);
-        lockClick(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("", query("SELECT * FROM UserAction"));
         main = AppRun.start(working);
-        assertEquals("working at the office\n", query("SELECT eWorkingState, sComment FROM UserAction"));
+        assertEquals("working|at the office", query("SELECT eWorkingState, sComment FROM UserAction"));
         MainActivity.navigateTo(main, R.id.nav_reports, null, false);
         MainActivity.navigateTo(main, R.id.nav_today, null, false);
         AppRun.idle();
-        assertEquals("1\n", query("SELECT count(*) FROM UserAction"));    // added once
+        assertEquals("1", query("SELECT count(*) FROM UserAction"));    // added once
     }
 
     /** Job 6: the lock's purchase unlocks NFC only once paid; texts of other apps or types add nothing. */
     @Test
     public void nfcPurchaseAndForeignTexts() {
         main = AppRun.start(tag("example.workedTime/action/endDay"));
-        lockClick(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.nfc_unlocked_error), ShadowToast.getTextOfLatestToast());
         TestBilling.pay("example.time_worked.nfc");
         AppRun.start(tag("example.workedTime/action/coffeTime"));
-        AlertDialog lock = lockClick(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog lock = press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.nfc_unlocked_ok), ShadowToast.getTextOfLatestToast());
         AppRun.start(tag("example.workedTime/action/sleeping"));
         AppRun.start(tag("other.app/action/working"));
         assertEquals(lock, ShadowDialog.getLatestDialog());
         AppRun.start(tag("example.workedTime/action/coffeTime"));
-        assertEquals("coffeTime\n", query("SELECT eWorkingState FROM UserAction"));
+        assertEquals("coffeTime", query("SELECT eWorkingState FROM UserAction"));
     }
 
     static void clickPref(View list, String key) {
@@ -382,8 +342,7 @@ public class DayEditTest {
     public void nfcSettingWritesItsText() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         main = AppRun.start();
-        MainActivity.navigateTo(main, R.id.nav_settings, null, false);
-        Activity prefs = AppRun.open(PreferencesActivity.class, AppRun.nextStarted(main));
+        Activity prefs = AppRun.openSettings(main);
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(prefs);
         shadowOf(nfc).setEnabled(true);
         clickPref(prefs.findViewById(android.R.id.list), "PA_preferenceScreenNfc");
@@ -405,10 +364,7 @@ public class DayEditTest {
         go(-1);
         MainActivity.navigateTo(main, R.id.nav_today, null, false);
         AppRun.idle();
-        main.findViewById(R.id.imgButtonWorking).performClick();
-        AppRun.idle();
-        if (!(ShadowDialog.getLatestDialog() instanceof TimePickerDialog)) lockClick(DialogInterface.BUTTON_POSITIVE);  // the date, at night
-        time(-1, 0);
+        AppRun.pressWithTime(main, R.id.imgButtonWorking);
         ShadowNotificationManager notes = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(main.getString(R.string.worked), notes.getNotification(6).extras.getString(Notification.EXTRA_TITLE));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
@@ -431,7 +387,7 @@ public class DayEditTest {
         add();
         pick(2);    // today is a holiday
         go(-1);
-        assertEquals("Holiday\n", query("SELECT eTypeDay FROM Day WHERE eTypeDay <> 'normalDay'"));
+        assertEquals("Holiday", query("SELECT eTypeDay FROM Day WHERE eTypeDay <> ?", "normalDay"));
         for (int id : new int[]{4, 3}) {
             main.sendBroadcast(new Intent(main, AlarmsBroadcastReceiver.class).putExtra("sTitle", "t" + id).putExtra("sMsg", "m")
                     .putExtra("iIdNoti", id).putExtra("sSound", ""));

@@ -1,10 +1,9 @@
 package app.reports;
 
-import static app.reports.SettingsUiTest.click;
-import static app.reports.SettingsUiTest.openSettings;
-import static app.reports.SettingsUiTest.screen;
-import static app.reports.SettingsUiTest.stored;
-import static app.reports.SettingsUiTest.texts;
+import static jaldanor.timeWorked.AppRun.clickPreference;
+import static jaldanor.timeWorked.AppRun.openSettings;
+import static jaldanor.timeWorked.AppRun.stored;
+import static jaldanor.timeWorked.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +82,7 @@ public class HelpAndAboutTest {
         AppRun.resetState();
         PreferencesActivity prefs = openSettings(AppRun.start());
         shadowOf(prefs).clearNextStartedActivities();
-        click(screen(prefs), "tutorial");
+        clickPreference(prefs, "tutorial");
         pageToTheEnd(AppRun.open(TutorialActivity.class, AppRun.nextStarted(prefs)));
     }
 
@@ -115,7 +114,7 @@ public class HelpAndAboutTest {
     @Test
     public void aboutRateAndWebPage() {
         PreferencesActivity prefs = openSettings(AppRun.start());
-        click(screen(prefs), "about");
+        clickPreference(prefs, "about");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AboutDialog);
         String about = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(about.contains("without warranty"));
@@ -124,13 +123,13 @@ public class HelpAndAboutTest {
         assertTrue(about.contains(prefs.getString(R.string.urlWebPage)));
 
         shadowOf(prefs).clearNextStartedActivities();
-        click(screen(prefs), "rankApp");
+        clickPreference(prefs, "rankApp");
         Intent rate = shadowOf(prefs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=jaldanor.timeWorked", rate.getDataString());
         assertTrue(stored().getBoolean("bAppRanked", false));
 
-        click(screen(prefs), "whereMyDataIs");
+        clickPreference(prefs, "whereMyDataIs");
         Intent page = shadowOf(prefs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(prefs.getString(R.string.urlWebPageData), page.getDataString());
@@ -141,7 +140,7 @@ public class HelpAndAboutTest {
     public void rateWithoutAStoreShowsAnError() {
         PreferencesActivity prefs = openSettings(AppRun.start());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        click(screen(prefs), "rankApp");
+        clickPreference(prefs, "rankApp");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prefs.getString(R.string.genericError)));
         assertTrue(stored().getBoolean("bAppRanked", false));
     }

@@ -1,19 +1,17 @@
 package app.reports;
 
+import static jaldanor.timeWorked.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,12 +24,10 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +38,6 @@ import app.model.UserAction;
 import app.model.WorkedDay;
 import app.settings.CoinsManager;
 import app.settings.WorkedTimeStore;
-import com.google.firebase.remoteconfig.TestRemoteConfig;
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.AppRun;
 import jaldanor.timeWorked.view.activities.MainActivity;
@@ -59,11 +54,6 @@ public class ReportsTest {
     @Before
     public void setUp() throws Exception {
         AppRun.resetState();
-    }
-
-    @After
-    public void tearDown() {
-        TestRemoteConfig.reset();
     }
 
     /** Starts the app and stores, as the day editor does, Tue 12 March 2024 9-12 h and Wed 13 March 8-13 h. */
@@ -102,14 +92,6 @@ public class ReportsTest {
             if (f.getUserVisibleHint() && f.getView() != null) return f.getView();
         }
         return null;
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
     }
 
     private String waitFor(String text) {
@@ -223,21 +205,9 @@ public class ReportsTest {
         assertEquals("March 2024", ((TextView) page().findViewById(R.id.textView_title)).getText().toString());
     }
 
-    private void mailApp() throws Exception {
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, filter);
-    }
-
     /** The export dialog of the report's primary toolbar action. */
     private ExportDialog exportDialog() {
-        ViewGroup toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i).getClass() == ImageView.class) toolbar.getChildAt(i).performClick();
-        }
+        AppRun.toolbarAction(main, R.drawable.ic_file_excel_o).performClick();
         AppRun.idle();
         return (ExportDialog) main.getSupportFragmentManager().findFragmentByTag("ExportDialog");
     }
@@ -251,7 +221,7 @@ public class ReportsTest {
     @Test
     public void exportWritesCsvAndExcelAndMailsThem() throws Exception {
         startWithTwoDays();
-        mailApp();
+        AppRun.mailApp();
         open(R.id.nav_reports, Period.month, ReportPagerFragment.ReportType.reports);
         ExportDialog dialog = exportDialog();
         assertTrue(texts(dialog.getView()).contains("|Mar 1, 2024|Mar 31, 2024|")); // the shown month
@@ -279,13 +249,11 @@ public class ReportsTest {
     /** Job 13's coin: past the grace period an export costs one; with none left, or nothing in the period, nothing goes out. */
     @Test
     public void exportSpendsACoinAndIsRefusedWithoutCoins() throws Exception {
-        TestRemoteConfig.serve("bShowAdsOnWeekend", "true");
         Calendar firstLaunch = Calendar.getInstance();
         firstLaunch.add(Calendar.DAY_OF_YEAR, -30);
-        RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", 0).edit()
-                .putLong("_dtTimeFirstTimeAppInit", firstLaunch.getTimeInMillis()).putInt("iCoins", 1).commit();
+        AppRun.stored().edit().putLong("_dtTimeFirstTimeAppInit", firstLaunch.getTimeInMillis()).putInt("iCoins", 1).commit();
         startWithTwoDays();
-        mailApp();
+        AppRun.mailApp();
 
         // the week of 1 March 2024 holds no finished day: an error, no coin spent
         MainActivity.navigateTo(main, R.id.nav_reports, ReportPagerFragment.createArguments(march(1, 12).getTime(), Period.week, ReportPagerFragment.ReportType.reports), false);

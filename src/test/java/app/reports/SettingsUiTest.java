@@ -1,5 +1,12 @@
 package app.reports;
 
+import static jaldanor.timeWorked.AppRun.clickPreference;
+import static jaldanor.timeWorked.AppRun.openSettings;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.screen;
+import static jaldanor.timeWorked.AppRun.stored;
+import static jaldanor.timeWorked.AppRun.texts;
+import static jaldanor.timeWorked.AppRun.toolbarAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -21,11 +27,8 @@ import android.preference.PreferenceFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -33,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,56 +54,23 @@ public class SettingsUiTest {
         AppRun.resetState();
     }
 
-    static PreferencesActivity openSettings(MainActivity main) {
-        MainActivity.navigateTo(main, R.id.nav_settings, null, false);
-        return AppRun.open(PreferencesActivity.class, AppRun.nextStarted(main));
-    }
-
-    static PreferenceFragment screen(Activity prefs) {
-        return (PreferenceFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    static Preference click(PreferenceFragment screen, String key) {
-        Preference preference = screen.findPreference(key);
-        preference.performClick(screen.getPreferenceScreen());
-        AppRun.idle();
-        return preference;
-    }
-
-    static void ok(android.app.Dialog dialog) {
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-    }
-
     static void choose(ListPreference list, int item) {
         shadowOf(((AlertDialog) list.getDialog()).getListView()).performItemClick(item);
         AppRun.idle();
     }
 
-    static SharedPreferences stored() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
-    }
-
-    static String texts(View view) {
-        String out = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return out;
-    }
-
     /** Job 26: a checkbox, a number, a list and a time set in the settings are stored and read back after a restart. */
     @Test
     public void settingsAreStoredAndReadBack() throws Exception {
-        PreferenceFragment main = screen(openSettings(AppRun.start()));
-        click(main, "alarmEndDay");
-        EditTextPreference rested = (EditTextPreference) click(main, "allowedRested");
+        PreferencesActivity prefs = openSettings(AppRun.start());
+        clickPreference(prefs, "alarmEndDay");
+        EditTextPreference rested = (EditTextPreference) clickPreference(prefs, "allowedRested");
         rested.getEditText().setText("45");
-        ok(rested.getDialog());
-        choose((ListPreference) click(main, "batteryLimitWifiOn"), 0);
-        click(main, "timeWifiSwithOnAuto");
+        press(rested.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        choose((ListPreference) clickPreference(prefs, "batteryLimitWifiOn"), 0);
+        clickPreference(prefs, "timeWifiSwithOnAuto");
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 5);
-        ok(ShadowDialog.getLatestDialog());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(stored().getBoolean("bAlarmEndDay", true));
         assertEquals(45 * 60 * 1000, stored().getInt("iRestedAsWorked", 0));
         assertEquals(10, stored().getInt("iBatteryLimitWifiOn", 0));
@@ -128,8 +97,7 @@ public class SettingsUiTest {
         for (int i = 0; i < pages.length; i++) {
             MainActivity.navigateTo(main, pages[i], null, false);
             AppRun.idle();
-            ViewGroup toolbar = main.findViewById(R.id.toolbar);
-            toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+            toolbarAction(main, R.drawable.ic_settings_darkgray_20dp).performClick();
             PreferenceFragment zones = screen(AppRun.open(PreferencesActivity.class, AppRun.nextStarted(main)));
             assertNotNull(zones.findPreference(keys[i]).getOnPreferenceChangeListener());
             assertNull(zones.findPreference("nfc_working"));
@@ -142,32 +110,31 @@ public class SettingsUiTest {
     /** Job 26: a rested time that is negative or not a number only warns and stores nothing; empty is 0. */
     @Test
     public void restedTimeRejectsBadNumbers() {
-        PreferenceFragment main = screen(openSettings(AppRun.start()));
-        Preference rested = main.findPreference("allowedRested");
+        PreferencesActivity prefs = openSettings(AppRun.start());
+        Preference rested = screen(prefs).findPreference("allowedRested");
         for (String bad : new String[]{"-5", "half"}) {
             rested.getOnPreferenceChangeListener().onPreferenceChange(rested, bad);
-            assertEquals(main.getString(R.string.timeActivationPickedError), ShadowToast.getTextOfLatestToast());
+            assertEquals(prefs.getString(R.string.timeActivationPickedError), ShadowToast.getTextOfLatestToast());
             assertEquals(0, stored().getInt("iRestedAsWorked", -1));
         }
         rested.getOnPreferenceChangeListener().onPreferenceChange(rested, "");
-        assertEquals(String.format(main.getString(R.string.restedAllowedDescription), 0), rested.getSummary());
+        assertEquals(String.format(prefs.getString(R.string.restedAllowedDescription), 0), rested.getSummary());
     }
 
     /** Job 27: a main button, a renamed action, its icon and type are stored; Today offers the new name. */
     @Test
     public void renamedActionShowsOnToday() throws Exception {
         PreferencesActivity prefs = openSettings(AppRun.start());
-        click(screen(prefs), "actions_name");
-        PreferenceFragment actions = screen(prefs);
-        ListPreference button1 = (ListPreference) click(actions, "main_action_1");
+        clickPreference(prefs, "actions_name");
+        ListPreference button1 = (ListPreference) clickPreference(prefs, "main_action_1");
         choose(button1, 4);
         assertEquals(prefs.getString(R.string.sports), button1.getSummary());
-        Preference sports = click(actions, "sports_action");
+        Preference sports = clickPreference(prefs, "sports_action");
         AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.aec_editTextActionName)).setText("Gym");
         ((CheckBox) editor.findViewById(R.id.checkBoxWorked)).setChecked(true);
         editor.findViewById(R.id.aec_imageButtonAction).performClick();
-        ok(editor);
+        press(editor, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Gym", sports.getTitle());
         prefs.getFragmentManager().popBackStackImmediate(); // what back does on a device
         AppRun.idle();
@@ -203,7 +170,7 @@ public class SettingsUiTest {
     @Test
     public void themePickedInSettingsIsApplied() {
         PreferencesActivity prefs = openSettings(AppRun.start());
-        click(screen(prefs), "appTheme");
+        clickPreference(prefs, "appTheme");
         pickTheme(prefs, 1);
         assertEquals("blue", stored().getString("eThemeApp", ""));
         PreferencesActivity recreated = AppRun.open(PreferencesActivity.class, prefs.getIntent());

@@ -1,5 +1,10 @@
 package app.settings;
 
+import static jaldanor.timeWorked.AppRun.clickPreference;
+import static jaldanor.timeWorked.AppRun.openSettings;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +14,12 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,15 +72,8 @@ public class DataTest {
         return "<WorkedTimeData><WorkedTime>" + days + "</WorkedTime></WorkedTimeData>";
     }
 
-    static String query(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath(), null, 0);
-             Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     static String days() {
-        return query("SELECT group_concat(sComment) FROM (SELECT sComment FROM Day WHERE sComment != '' ORDER BY sID)");
+        return query("SELECT group_concat(sComment) FROM (SELECT sComment FROM Day WHERE sComment != ? ORDER BY sID)", "");
     }
 
     static File drive() {
@@ -103,24 +95,6 @@ public class DataTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    static ActivityController<PreferencesActivity> settings(MainActivity main) {
-        MainActivity.navigateTo(main, R.id.nav_settings, null, false);
-        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class, AppRun.nextStarted(main)).setup();
-        AppRun.idle();
-        return controller;
-    }
-
-    static void click(Activity activity, String key) {
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
-        AppRun.idle();
-    }
-
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppRun.idle();
-    }
-
     /** The user picks an account in the chooser that the app starts. */
     static void answerPicker(ActivityController<PreferencesActivity> settings) {
         Intent picker = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
@@ -136,23 +110,17 @@ public class DataTest {
         seedDay("2020-03-02", "stored");
         MainActivity main = AppRun.start();
         ActivityController<PreferencesActivity> settings = settings(main);
-        click(settings.get(), "accountGDrive");
+        clickPreference(settings.get(), "accountGDrive");
         answerPicker(settings);
         assertEquals("user@example.com", AppSettings.getInstance().getGoogleDriveAccount());
-        click(settings.get(), "exportData");
+        clickPreference(settings.get(), "exportData");
         AppRun.idleUntil(() -> drive().list() != null && new File(drive().listFiles()[0], "revisions/1").exists());
         File file = drive().listFiles()[0];
         assertTrue(read(new File(file, "metadata.properties")).contains("title=" + DATA));
         assertTrue(read(new File(file, "revisions/1")).contains("comment=\"stored\""));
-        click(settings.get(), "backupAuto");
-        for (int button : new int[] {R.id.imgButtonWorking, R.id.imgButtonStop}) {
-            main.findViewById(button).performClick();
-            AppRun.idle();
-            if (!(ShadowDialog.getLatestDialog() instanceof TimePickerDialog)) {
-                press(DialogInterface.BUTTON_POSITIVE); // between midnight and 4 the day is asked first
-            }
-            press(DialogInterface.BUTTON_POSITIVE);
-        }
+        clickPreference(settings.get(), "backupAuto");
+        AppRun.pressWithTime(main, R.id.imgButtonWorking);
+        AppRun.pressWithTime(main, R.id.imgButtonStop);
         AppRun.idleUntil(() -> new File(file, "revisions/2").exists());
         assertTrue(read(new File(file, "revisions/2")).contains(">endDay</Action>"));
         assertEquals(1, drive().list().length);
@@ -162,11 +130,11 @@ public class DataTest {
     @Test
     public void restoreLoadsDriveFileIntoDatabase() throws Exception {
         driveFile("f1", false, xml("2020-03-02", "2020-03-03"));
-        ActivityController<PreferencesActivity> settings = settings(AppRun.start());
-        click(settings.get(), "importData");
+        Activity settings = openSettings(AppRun.start());
+        clickPreference(settings, "importData");
         press(DialogInterface.BUTTON_POSITIVE);
         AppRun.idleUntil(() -> "2020-03-02,2020-03-03".equals(days()));
-        assertEquals("2", query("SELECT count(*) FROM UserAction WHERE sDayId = '2020-03-02'"));
+        assertEquals("2", query("SELECT count(*) FROM UserAction WHERE sDayId = ?", "2020-03-02"));
     }
 
     /** A trashed Drive file is neither restored nor updated: the restore finds nothing, the backup makes a new file. */
@@ -174,13 +142,13 @@ public class DataTest {
     public void trashedDriveFileIsSkipped() throws Exception {
         File trashed = driveFile("f1", true, xml("2020-03-02"));
         seedDay("2020-03-09", "stored");
-        ActivityController<PreferencesActivity> settings = settings(AppRun.start());
-        click(settings.get(), "importData");
+        Activity settings = openSettings(AppRun.start());
+        clickPreference(settings, "importData");
         press(DialogInterface.BUTTON_POSITIVE);
         AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(settings.get().getString(R.string.importErrorFileNotFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.importErrorFileNotFound), ShadowToast.getTextOfLatestToast());
         assertEquals("stored", days());
-        click(settings.get(), "exportData");
+        clickPreference(settings, "exportData");
         AppRun.idleUntil(() -> drive().list().length == 2);
         assertFalse(new File(trashed, "revisions/2").exists());
     }
@@ -194,7 +162,7 @@ public class DataTest {
         try {
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.google"));
             ActivityController<PreferencesActivity> settings = settings(AppRun.start());
-            click(settings.get(), "versionData");
+            clickPreference(settings.get(), "versionData");
             View view = ((DriveFileVersionsFragment) settings.get().getSupportFragmentManager().getFragments().get(0)).getView();
             TextView account = view.findViewById(R.id.textViewAccountSelected);
             AppRun.idleUntil(() -> account.getText().toString().contains(settings.get().getString(R.string.none)));
@@ -225,14 +193,9 @@ public class DataTest {
     @Test
     public void shareSendsDataFileByEmail() throws Exception {
         seedDay("2020-03-02", "stored");
-        ComponentName mail = new ComponentName("example.mail", "example.mail.Compose");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
-        Activity settings = settings(AppRun.start()).get();
-        click(settings, "shareData");
+        AppRun.mailApp();
+        Activity settings = openSettings(AppRun.start());
+        clickPreference(settings, "shareData");
         Intent send = AppRun.nextStarted(settings);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/xml", send.getType());
@@ -245,15 +208,15 @@ public class DataTest {
     public void legacyFileIsMigratedThenMerged() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = legacyFile("2020-03-02");
-        Activity settings = settings(AppRun.start()).get();
+        Activity settings = openSettings(AppRun.start());
         assertEquals("2020-03-02", days());
         assertFalse(file.exists());
         legacyFile("2020-03-09");
-        click(settings, "importLocalXmlFile");
+        clickPreference(settings, "importLocalXmlFile");
         press(DialogInterface.BUTTON_POSITIVE); // merge
         AppRun.idleUntil(() -> "2020-03-02,2020-03-09".equals(days()));
         assertFalse(file.exists());
-        assertEquals("2", query("SELECT count(*) FROM UserAction WHERE sDayId = '2020-03-09'"));
+        assertEquals("2", query("SELECT count(*) FROM UserAction WHERE sDayId = ?", "2020-03-09"));
     }
 
     /** The migrate dialog's replace drops the stored days, ignore keeps them; each puts the file aside. */
@@ -261,13 +224,13 @@ public class DataTest {
     public void migrateReplacesOrIgnores() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         seedDay("2020-03-02", "stored");
-        Activity settings = settings(AppRun.start()).get();
+        Activity settings = openSettings(AppRun.start());
         File file = legacyFile("2020-03-09");
-        click(settings, "importLocalXmlFile");
+        clickPreference(settings, "importLocalXmlFile");
         press(DialogInterface.BUTTON_NEUTRAL); // replace
         AppRun.idleUntil(() -> "2020-03-09".equals(days()) && !file.exists());
         legacyFile("2020-03-16");
-        click(settings, "importLocalXmlFile");
+        clickPreference(settings, "importLocalXmlFile");
         press(DialogInterface.BUTTON_NEGATIVE); // ignore
         AppRun.idleUntil(() -> !file.exists());
         assertEquals("2020-03-09", days());
@@ -275,7 +238,7 @@ public class DataTest {
 
     /** Sets Monday's target time and leaves the screen, which asks where to apply it. */
     static void changeMonday(Activity settings, int hours) {
-        click(settings, "mondayTarget");
+        clickPreference(settings, "mondayTarget");
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hours, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -285,7 +248,7 @@ public class DataTest {
     }
 
     static String targets() {
-        return query("SELECT group_concat(lTargetTime / 3600000, ',') FROM (SELECT lTargetTime FROM Day WHERE sComment != '' ORDER BY sID)");
+        return query("SELECT group_concat(lTargetTime / 3600000, ',') FROM (SELECT lTargetTime FROM Day WHERE sComment != ? ORDER BY sID)", "");
     }
 
     /** Job 19: a changed target time applied to all days reaches the stored past days of that weekday. */
@@ -293,8 +256,8 @@ public class DataTest {
     public void targetTimeAppliesToAllDays() throws Exception {
         seedDay("2020-03-02", "monday");
         seedDay("2020-03-08", "sunday");
-        Activity settings = settings(AppRun.start()).get();
-        click(settings, "targetWorkedTime");
+        Activity settings = openSettings(AppRun.start());
+        clickPreference(settings, "targetWorkedTime");
         changeMonday(settings, 6);
         press(DialogInterface.BUTTON_POSITIVE); // all days
         AppRun.idleUntil(() -> "6,0".equals(targets()));
@@ -306,15 +269,15 @@ public class DataTest {
         for (String monday : new String[] {"2020-03-02", "2020-03-09", "2099-03-02"}) {
             seedDay(monday, monday);
         }
-        Activity settings = settings(AppRun.start()).get();
-        click(settings, "targetWorkedTime");
+        Activity settings = openSettings(AppRun.start());
+        clickPreference(settings, "targetWorkedTime");
         changeMonday(settings, 6);
         press(DialogInterface.BUTTON_NEGATIVE); // since a date
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2020, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idleUntil(() -> "1,6,6".equals(targets()));
-        click(settings, "targetWorkedTime");
+        clickPreference(settings, "targetWorkedTime");
         changeMonday(settings, 5);
         press(DialogInterface.BUTTON_NEUTRAL); // future days
         AppRun.idleUntil(() -> "1,6,5".equals(targets()));

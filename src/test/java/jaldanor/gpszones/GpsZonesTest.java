@@ -1,9 +1,9 @@
 package jaldanor.gpszones;
 
-import static jaldanor.bralelio.service.WifiZonesTest.action;
-import static jaldanor.bralelio.service.WifiZonesTest.click;
-import static jaldanor.bralelio.service.WifiZonesTest.query;
-import static jaldanor.bralelio.service.WifiZonesTest.row;
+import static jaldanor.timeWorked.AppRun.option;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.row;
+import static jaldanor.timeWorked.AppRun.toolbarAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +66,7 @@ public class GpsZonesTest {
         ProjectManager.getInstance().createProject("P1", "Acme", 0, 0).addTask("T1", "Design", "", 0, 0);
         MainActivity.navigateTo(main, R.id.nav_manage_zones_gps, null, false);
         AppRun.idle();
-        action(main, "primaryFab").performClick();
+        toolbarAction(main, R.drawable.ic_add_white_24dp).performClick();
         GpsZoneCreationActivity edit = AppRun.open(GpsZoneCreationActivity.class, AppRun.nextStarted(main));
         edit.findViewById(R.id.activity_worked_zone_creation_place).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
@@ -76,7 +76,7 @@ public class GpsZonesTest {
         in.getChildAt(in.getChildCount() - 1).findViewById(R.id.dec_TextViewTask).performClick(); // the check-in's project
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("idProject", "P1").putExtra("idTask", "T1"));
-        action(edit, "primaryFab").performClick(); // save
+        toolbarAction(edit, R.drawable.ic_save_white_24dp).performClick(); // save
         assertTrue(edit.isFinishing());
         AppRun.idle();
         assertEquals("40.4 ; Office place1 0", query("SELECT ROUND(dPlaceLatitude, 1) || ' ' || sPlaceAddress || ' ' || sPlaceId || ' ' || bDeactivated FROM WorkedZone"));
@@ -95,15 +95,13 @@ public class GpsZonesTest {
         MainActivity main = AppRun.start();
         MainActivity.navigateTo(main, R.id.nav_manage_zones_gps, null, false);
         AppRun.idle();
-        action(main, "primaryFab").performClick();
+        toolbarAction(main, R.drawable.ic_add_white_24dp).performClick();
         assertNotNull(ShadowDialog.getLatestDialog()); // the zones limit
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        row(main.findViewById(R.id.list), 0).findViewById(R.id.imageButton_options).performClick();
-        AppRun.idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.zone_deactivate));
-        AppRun.idleUntil(() -> query("SELECT sId FROM WorkedZone WHERE bDeactivated = 1") != null);
-        String off = query("SELECT sId FROM WorkedZone WHERE bDeactivated = 1");
+        option(row(main.findViewById(R.id.list), 0), main.getString(R.string.zone_deactivate));
+        AppRun.idleUntil(() -> !query("SELECT sId FROM WorkedZone WHERE bDeactivated = ?", "1").isEmpty());
+        String off = query("SELECT sId FROM WorkedZone WHERE bDeactivated = ?", "1");
         String on = off.equals("North") ? "South" : "North";
         assertFalse(LocationServices.GeofencingApi.sendTransition(app, off, Geofence.GEOFENCE_TRANSITION_ENTER));
         assertTrue(LocationServices.GeofencingApi.sendTransition(app, on, Geofence.GEOFENCE_TRANSITION_ENTER));

@@ -1,5 +1,10 @@
 package jaldanor.jira;
 
+import static jaldanor.timeWorked.AppRun.option;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.row;
+import static jaldanor.timeWorked.AppRun.toolbarAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -28,7 +27,6 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -79,16 +77,6 @@ public class JiraTest {
         server.stop();
     }
 
-    static View row(Activity activity, int list, int position) {
-        return row((RecyclerView) activity.findViewById(list), position);
-    }
-
-    static View row(RecyclerView view, int position) {
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 5000);
-        return view.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The row of a form screen with this label. */
     static View formRow(Activity activity, int label) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -116,16 +104,6 @@ public class JiraTest {
         }
     }
 
-    /** Picks an option of the first account from its bottom sheet. */
-    static void option(Activity accounts, int label) {
-        row(accounts, R.id.list, 0).findViewById(R.id.imageButton_options).performClick();
-        AppRun.idle();
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, accounts.getString(label), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        AppRun.idle();
-    }
-
     static int addAccount(Activity activity, String login, String password) {
         JiraAccount account = new JiraAccount();
         account.setAlias(login);
@@ -147,42 +125,12 @@ public class JiraTest {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** The toolbar action with this icon, as BaseActivity adds it. */
-    static View toolbarAction(Activity activity, int icon) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i).getClass() == ImageView.class && shadowOf(((ImageView) toolbar.getChildAt(i)).getDrawable()).getCreatedFromResId() == icon) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no action");
-    }
-
-    /** The rows as "a|b;". */
-    static String query(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            StringBuilder b = new StringBuilder();
-            while (c.moveToNext()) {
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    b.append(i == 0 ? "" : "|").append(c.getString(i));
-                }
-                b.append(';');
-            }
-            return b.toString();
-        } finally {
-            db.close();
-        }
-    }
-
     /** Job 20: from the jiraAccounts setting, a new account is verified against the server and stored. */
     @Test
     public void addsAnAccountVerifiedByTheServer() {
         MainActivity main = AppRun.start();
-        MainActivity.navigateTo(main, R.id.nav_settings, null, false);
-        PreferencesActivity prefs = AppRun.open(PreferencesActivity.class, AppRun.nextStarted(main));
-        Preference setting = ((PreferenceFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content)).findPreference("jiraAccounts");
-        setting.getOnPreferenceClickListener().onPreferenceClick(setting);
+        PreferencesActivity prefs = AppRun.openSettings(main);
+        AppRun.clickPreference(prefs, "jiraAccounts");
         JiraAccountsActivity accounts = AppRun.open(JiraAccountsActivity.class, AppRun.nextStarted(prefs));
         toolbarAction(accounts, R.drawable.ic_add_white_24dp).performClick();
         EditJiraAccountActivity edit = AppRun.open(EditJiraAccountActivity.class, AppRun.nextStarted(accounts));
@@ -194,7 +142,7 @@ public class JiraTest {
         shadowOf(accounts).receiveResult(shadowOf(accounts).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         AppRun.idleUntil(() -> count(accounts, R.id.list) == 2);
         assertEquals("Jira account 1", name(row(accounts, R.id.list, 0)));
-        assertEquals("Jira account 1|" + url + "|alice|Alice Smith|alice@example.com|Europe/Madrid;",
+        assertEquals("Jira account 1|" + url + "|alice|Alice Smith|alice@example.com|Europe/Madrid",
                 query("SELECT sServerName, sServerUrl, sKey, sUserDisplayName, sUserEmail, sUserTimezone FROM JiraAccount"));
     }
 
@@ -227,18 +175,17 @@ public class JiraTest {
         int id = addAccount(main, "alice", "secret");
         JiraAccountsActivity accounts = AppRun.open(JiraAccountsActivity.class, new Intent(main, JiraAccountsActivity.class));
         AppRun.idleUntil(() -> count(accounts, R.id.list) == 2);
-        option(accounts, R.string.edit);
+        option(row(accounts, R.id.list, 0), accounts.getString(R.string.edit));
         Intent editing = AppRun.nextStarted(accounts);
         EditJiraAccountActivity edit = AppRun.open(EditJiraAccountActivity.class, editing);
         type(edit, 1, "Work");
         edit.findViewById(R.id.fab).performClick();
         AppRun.idleUntil(edit::isFinishing);
-        assertEquals(id + "|Work|Alice Smith;", query("SELECT iID, sServerName, sUserDisplayName FROM JiraAccount"));
+        assertEquals(id + "|Work|Alice Smith", query("SELECT iID, sServerName, sUserDisplayName FROM JiraAccount"));
         shadowOf(accounts).receiveResult(editing, Activity.RESULT_OK, new Intent());
         AppRun.idleUntil(() -> name(row(accounts, R.id.list, 0)).equals("Work"));
-        option(accounts, R.string.remove);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
+        option(row(accounts, R.id.list, 0), accounts.getString(R.string.remove));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(accounts, R.id.list));
         assertEquals("", query("SELECT * FROM JiraAccount"));
     }
@@ -260,7 +207,7 @@ public class JiraTest {
         AppRun.idle();
         project.findViewById(R.id.fab).performClick();
         AppRun.idle();
-        assertEquals("DEMO|DEMO|Demo project|" + account + ";", query("SELECT sProjectId, sJiraProjectId, sDescription, iJiraAccountId FROM Project"));
+        assertEquals("DEMO|DEMO|Demo project|" + account, query("SELECT sProjectId, sJiraProjectId, sDescription, iJiraAccountId FROM Project"));
 
         projects.pause().resume();
         row(projects.get(), R.id.list, 0).performClick();
@@ -276,7 +223,7 @@ public class JiraTest {
         AppRun.idle();
         task.findViewById(R.id.fab).performClick();
         AppRun.idle();
-        assertEquals("Review the time sheets|DEMO-2|DEMO|Sprint 5;", query("SELECT sTaskId, sJiraTaskId, sProjectId, sPhase FROM Task WHERE sJiraTaskId IS NOT NULL"));
+        assertEquals("Review the time sheets|DEMO-2|DEMO|Sprint 5", query("SELECT sTaskId, sJiraTaskId, sProjectId, sPhase FROM Task WHERE sJiraTaskId IS NOT NULL"));
     }
 
     /** Job 21: with two accounts (one with a long API token), linking asks which one to use; a task lists what its project's account sees. */
@@ -329,7 +276,7 @@ public class JiraTest {
             String worklogs = worklogs();
             assertTrue(worklogs, worklogs.contains("\"total\":1,") && worklogs.contains("\"timeSpentSeconds\":5400,"));
             ids[i] = worklogs.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-            assertEquals("DEMO-2|5400|" + ids[i] + "|Review;", query("SELECT sIssueKey, lTimeSpendSeconds, lServerId, sComment FROM JiraWorklog"));
+            assertEquals("DEMO-2|5400|" + ids[i] + "|Review", query("SELECT sIssueKey, lTimeSpendSeconds, lServerId, sComment FROM JiraWorklog"));
         }
         assertFalse(ids[0].equals(ids[1]));
     }

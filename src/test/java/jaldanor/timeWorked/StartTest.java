@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -17,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.reports.ActionsPagerFragment;
 import app.reports.ReportPagerFragment;
@@ -64,26 +57,8 @@ public class StartTest {
     @Test
     public void workingButtonStoresTheCheckIn() {
         MainActivity main = AppRun.start();
-        main.findViewById(R.id.imgButtonWorking).performClick();
-        AppRun.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof TimePickerDialog)) {
-            // Between midnight and 4 an empty day asks for its date first.
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppRun.idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        ((TimePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("SELECT eWorkingState FROM UserAction", null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals("working", cursor.getString(0));
-        } finally {
-            db.close();
-        }
+        AppRun.pressWithTime(main, R.id.imgButtonWorking);
+        assertEquals("working", AppRun.query("SELECT eWorkingState FROM UserAction"));
         TextView chrono = main.findViewById(R.id.textMainChrono);
         assertNotNull(chrono.getText());
         assertTrue(chrono.getText().length() > 0);

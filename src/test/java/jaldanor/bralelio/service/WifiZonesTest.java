@@ -1,5 +1,11 @@
 package jaldanor.bralelio.service;
 
+import static jaldanor.timeWorked.AppRun.find;
+import static jaldanor.timeWorked.AppRun.option;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.row;
+import static jaldanor.timeWorked.AppRun.toolbarAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,19 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -55,7 +57,6 @@ import jaldanor.studyTime.R;
 import jaldanor.timeWorked.AppRun;
 import jaldanor.timeWorked.receivers.AutoSwithOffBatteryLowBroadcastReceiver;
 import jaldanor.timeWorked.receivers.AutoSwithOffEndDayBroadcastReceiver;
-import jaldanor.timeWorked.view.activities.BaseActivity;
 import jaldanor.timeWorked.view.activities.MainActivity;
 import jaldanor.timeWorked.view.activities.PreferencesActivity;
 
@@ -80,7 +81,7 @@ public class WifiZonesTest {
         MainActivity main = AppRun.start();
         MainActivity.navigateTo(main, R.id.nav_manage_zones_wifi, null, false);
         AppRun.idle();
-        action(main, "primaryFab").performClick();
+        toolbarAction(main, R.drawable.ic_add_white_24dp).performClick();
         WifiZoneCreationActivity edit = AppRun.open(WifiZoneCreationActivity.class, AppRun.nextStarted(main));
         pickType(edit, R.id.wzc_layoutDayEventViewerIn, 0); // working
         pickType(edit, R.id.wzc_layoutDayEventViewerOut, 6); // end of day
@@ -106,12 +107,10 @@ public class WifiZonesTest {
         storeZone("Office", false);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity start = AppRun.start();
-        MainActivity.navigateTo(start, R.id.nav_settings, null, false);
-        PreferencesActivity settings = AppRun.open(PreferencesActivity.class, AppRun.nextStarted(start));
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.findPreference("braleLioManager").performClick(fragment.getPreferenceScreen());
+        PreferencesActivity settings = AppRun.openSettings(start);
+        AppRun.clickPreference(settings, "braleLioManager");
         BraleLioSelectorActivity main = AppRun.open(BraleLioSelectorActivity.class, AppRun.nextStarted(settings));
-        action(main, "secondaryFab").performClick();
+        toolbarAction(main, R.drawable.ic_settings_darkgray_20dp).performClick();
         assertEquals(R.xml.preference_wifi_zones, shadowOf(main).getNextStartedActivity().getIntExtra(PreferencesActivity.EXTRA_XML_RES, 0));
 
         main.invalidateOptionsMenu();
@@ -121,18 +120,15 @@ public class WifiZonesTest {
         assertTrue(((CompoundButton) toggle).isChecked());
         assertEquals(WifiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        action(main, "primaryFab").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the limit: buy, unpaid
-        AppRun.idle();
+        toolbarAction(main, R.drawable.ic_add_white_24dp).performClick();
+        press(DialogInterface.BUTTON_POSITIVE); // the limit: buy, unpaid
         assertEquals(2, AppSettings.getInstance().getNumBraleLioLimit());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         View row = row(main.findViewById(R.id.list), 0);
         String removed = ((TextView) row.findViewById(R.id.textView_name)).getText().toString();
-        row.findViewById(R.id.imageButton_options).performClick();
-        AppRun.idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.remove));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        option(row, main.getString(R.string.remove));
+        press(DialogInterface.BUTTON_POSITIVE);
         AppRun.idleUntil(() -> "1".equals(query("SELECT COUNT(*) FROM WifiZone")));
         assertNull(BraleLioManager.getInstance().getZone(removed));
 
@@ -153,8 +149,7 @@ public class WifiZonesTest {
         AppRun.resetState(); // the service loads the zone from the database
         PreferencesActivity prefs = AppRun.open(PreferencesActivity.class,
                 new Intent(app, PreferencesActivity.class).putExtra(PreferencesActivity.EXTRA_XML_RES, R.xml.preference_wifi_zones));
-        PreferenceFragment fragment = (PreferenceFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.findPreference("timeWifiSwithOnAuto").performClick(fragment.getPreferenceScreen());
+        AppRun.clickPreference(prefs, "timeWifiSwithOnAuto");
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
@@ -163,7 +158,7 @@ public class WifiZonesTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WifiService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(WifiService.class, started).create();
-        assertNull(query("SELECT sID FROM Day"));
+        assertEquals("", query("SELECT sID FROM Day"));
         scans(-50, 7);
         AppRun.idleUntil(() -> "working".equals(query("SELECT eWorkingState FROM UserAction JOIN Day ON sDayId = sID")));
 
@@ -248,43 +243,5 @@ public class WifiZonesTest {
         AppRun.idle();
         row(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class, null), position).performClick();
         AppRun.idle();
-    }
-
-    /** A list row, once the list is laid out. */
-    public static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static void click(View root, String text) {
-        find(root, TextView.class, text).performClick();
-        AppRun.idle();
-    }
-
-    public static <T extends View> T find(View view, Class<T> cls, String text) {
-        if (cls.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The toolbar action (primaryFab or secondaryFab) that the shown page set. */
-    public static View action(BaseActivity activity, String name) throws Exception {
-        java.lang.reflect.Field field = BaseActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (View) field.get(activity);
-    }
-
-    public static String query(String sql) {
-        String path = RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            db.close();
-        }
     }
 }

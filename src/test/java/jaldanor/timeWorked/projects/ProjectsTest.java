@@ -1,5 +1,9 @@
 package jaldanor.timeWorked.projects;
 
+import static jaldanor.timeWorked.AppRun.option;
+import static jaldanor.timeWorked.AppRun.press;
+import static jaldanor.timeWorked.AppRun.query;
+import static jaldanor.timeWorked.AppRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +64,7 @@ public class ProjectsTest {
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
-        assertEquals(Arrays.asList("working/Alpha/T2"), rows("SELECT eWorkingState, sProjectId, sTaskId FROM UserAction"));
+        assertEquals("working|Alpha|T2", query("SELECT eWorkingState, sProjectId, sTaskId FROM UserAction"));
     }
 
     /** Job 9: from the drawer's project manager a project with two tasks is created, renamed and removed. */
@@ -86,17 +85,17 @@ public class ProjectsTest {
             save(list, EditTaskActivity.class, null);
             manager.pause().resume();
         }
-        assertEquals(Arrays.asList("Task_1/Alpha", "Task_2/Alpha"), rows("SELECT sTaskId, sProjectId FROM Task"));
+        assertEquals("Task_1|Alpha\nTask_2|Alpha", query("SELECT sTaskId, sProjectId FROM Task"));
 
-        projectMenu(list, R.string.edit);
+        assertTrue(option(row(list, R.id.list, 0), list.getString(R.string.edit)));
         save(list, EditProjectActivity.class, "Beta");
-        assertEquals(Arrays.asList("Beta"), rows("SELECT sProjectId FROM Project"));
-        assertEquals(Arrays.asList("Task_1/Beta", "Task_2/Beta"), rows("SELECT sTaskId, sProjectId FROM Task"));
+        assertEquals("Beta", query("SELECT sProjectId FROM Project"));
+        assertEquals("Task_1|Beta\nTask_2|Beta", query("SELECT sTaskId, sProjectId FROM Task"));
 
         manager.pause().resume();
-        projectMenu(list, R.string.remove);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleUntil(() -> rows("SELECT sProjectId FROM Project").isEmpty());
+        assertTrue(option(row(list, R.id.list, 0), list.getString(R.string.remove)));
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppRun.idleUntil(() -> query("SELECT sProjectId FROM Project").isEmpty());
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals(0, ProjectManager.getInstance().getProjectCount());
     }
@@ -122,8 +121,8 @@ public class ProjectsTest {
         task.findViewById(R.id.fab).performClick();
         assertTrue(task.isFinishing());
         save(main, AppRun.open(EditTaskActivity.class, new Intent().putExtra("sProjectId", "Beta")), "Task_2");
-        assertEquals(Arrays.asList("Alpha", "Beta"), rows("SELECT sProjectId FROM Project"));
-        assertEquals(Arrays.asList("Task_2/Alpha", "Task_3/Alpha", "Task_2/Beta"), rows("SELECT sTaskId, sProjectId FROM Task"));
+        assertEquals("Alpha\nBeta", query("SELECT sProjectId FROM Project"));
+        assertEquals("Task_2|Alpha\nTask_3|Alpha\nTask_2|Beta", query("SELECT sTaskId, sProjectId FROM Task"));
     }
 
     /** A renamed project takes its tasks and recorded actions along; a task with no actions moves to another project. */
@@ -136,7 +135,7 @@ public class ProjectsTest {
         db.execSQL("INSERT INTO UserAction (dtDate, sDayId, eWorkingState, sProjectId, sTaskId) VALUES ('d', 'd', 'working', 'Alpha', 'T1')");
         db.close();
         save(main, AppRun.open(EditProjectActivity.class, new Intent().putExtra("sProjectId", "Alpha")), "Gamma");
-        assertEquals(Arrays.asList("Gamma/T1"), rows("SELECT sProjectId, sTaskId FROM UserAction"));
+        assertEquals("Gamma|T1", query("SELECT sProjectId, sTaskId FROM UserAction"));
 
         EditTaskActivity task = AppRun.open(EditTaskActivity.class, new Intent().putExtra("sProjectId", "Gamma").putExtra("sTaskId", "T2"));
         row(task, R.id.recyclerView, 3).findViewById(R.id.ly_preferenceContainer).performClick();
@@ -144,7 +143,7 @@ public class ProjectsTest {
         choices.performItemClick(choices.getChildAt(1), 1, 1); // Beta
         task.findViewById(R.id.fab).performClick();
         assertTrue(task.isFinishing());
-        assertEquals(Arrays.asList("T1/Gamma", "T2/Beta"), rows("SELECT sTaskId, sProjectId FROM Task"));
+        assertEquals("T1|Gamma\nT2|Beta", query("SELECT sTaskId, sProjectId FROM Task"));
         assertEquals("T2", ProjectManager.getInstance().getProject2("Beta").getFirstTask().getTaskId());
         assertEquals(1, ProjectManager.getInstance().getProject2("Gamma").getTaskCount());
     }
@@ -185,7 +184,7 @@ public class ProjectsTest {
         assertFalse(AppSettings.getInstance().isPickTaskNewAction());
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
-        assertEquals(Arrays.asList("working/"), rows("SELECT eWorkingState, sTaskId FROM UserAction"));
+        assertEquals("working|", query("SELECT eWorkingState, sTaskId FROM UserAction"));
     }
 
     private static Project seed(Activity activity, String id, String... tasks) {
@@ -199,15 +198,7 @@ public class ProjectsTest {
 
     /** The working button, its time confirmed; returns the picker intent that it starts. */
     private static Intent startWorking(MainActivity main) {
-        main.findViewById(R.id.imgButtonWorking).performClick();
-        AppRun.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof TimePickerDialog)) { // between midnight and 4 the date is asked first
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppRun.idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        ((TimePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.pressWithTime(main, R.id.imgButtonWorking);
         Intent pick = AppRun.nextStarted(main);
         assertEquals(ProjectsSelectorActivity.class.getName(), pick.getComponent().getClassName());
         return pick;
@@ -227,26 +218,12 @@ public class ProjectsTest {
         assertTrue(editor.isFinishing());
     }
 
-    private static void projectMenu(Activity list, int item) {
-        row(list, R.id.list, 0).findViewById(R.id.imageButton_options).performClick();
-        AppRun.idle();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(item)));
-        AppRun.idle();
-    }
-
     private static EditText name(Activity editor) {
         return row(editor, R.id.recyclerView, 1).findViewById(R.id.textView_preferenceValue);
     }
 
     private static void setName(Activity editor, String name) {
         name(editor).setText(name);
-    }
-
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The picker's rows: a project or task id, "" for an add-task row, the add-project row's text. */
@@ -258,35 +235,5 @@ public class ProjectsTest {
             texts.add(id != null ? id.getText().toString() : row.getId() == R.id.text_add_project ? ((TextView) row).getText().toString() : "");
         }
         return texts;
-    }
-
-    private static List<String> rows(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("WorkedTimeDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        List<String> out = new ArrayList<>();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder(String.valueOf(c.getString(0)));
-                for (int i = 1; i < c.getColumnCount(); i++) {
-                    row.append('/').append(c.isNull(i) ? "" : c.getString(i));
-                }
-                out.add(row.toString());
-            }
-        } finally {
-            db.close();
-        }
-        return out;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -66,8 +66,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        new AdsController(this).initializeAds(findViewById(R.id.removeAds), findViewById(R.id.adView), findViewById(R.id.bannerFrame));
+        AdsController ads = new AdsController(this);
+        ads.initializeAds(findViewById(R.id.removeAds), findViewById(R.id.adView), findViewById(R.id.bannerFrame));
         if (savedInstanceState == null) {
+            // A reminder's notification asks for an interstitial (extra "loadAd").
+            if (getIntent().getBooleanExtra("loadAd", false)) {
+                ads.loadAds();
+            }
             showPage(R.id.nav_today, null, false);
             openRequestedPage(getIntent());
             WorkedTimeStore.getInstance().showWelcome(this);
