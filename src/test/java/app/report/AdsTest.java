@@ -45,7 +45,8 @@ public class AdsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppRun.finish();
         TestRemoteConfig.reset();
         TestBilling.unpaid();
     }

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ import jaldanor.timeWorked.view.activities.SplashActivity;
 public class DayEditTest {
     private MainActivity main;
     private ViewPager pager;
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

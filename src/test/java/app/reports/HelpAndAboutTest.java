@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import jaldanor.timeWorked.view.tutorial.TutorialActivity;
 /** Jobs 29 and 30: the tutorial, the tips over Today, the about dialog, rating the app and the data web page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAboutTest {
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

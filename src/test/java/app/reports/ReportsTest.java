@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ import jaldanor.timeWorked.view.custom.chart.PieChartView;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private MainActivity main;
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -32,6 +32,7 @@ import android.widget.EditText;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import jaldanor.timeWorked.view.activities.SplashActivity;
 /** Jobs 26-28: the settings screens, the action names and main buttons, the theme selector. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUiTest {
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import jaldanor.timeWorked.view.activities.PreferencesActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     static final String DATA = "worked_time_data.xml";
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

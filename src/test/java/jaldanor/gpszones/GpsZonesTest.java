@@ -28,6 +28,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.libraries.places.compat.ui.PlacePicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import jaldanor.timeWorked.view.activities.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GpsZonesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

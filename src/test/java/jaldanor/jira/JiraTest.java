@@ -73,7 +73,8 @@ public class JiraTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppRun.finish();
         server.stop();
     }
 

@@ -81,6 +81,19 @@ public final class AppRun {
         }
     }
 
+    /**
+     * Lets the background loads that a test started end within it (call it from @After), so that
+     * none posts its result into the next test.
+     */
+    public static void finish() throws InterruptedException {
+        for (int i = 0; i < 20 && !(i > 0 && shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            idle();
+        }
+    }
+
     /** Runs the main looper until the condition holds (background loads post to it), or fails. */
     public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {

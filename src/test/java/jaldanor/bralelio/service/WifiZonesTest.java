@@ -71,7 +71,8 @@ public class WifiZonesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppRun.finish();
         if (service != null) service.destroy();
     }
 

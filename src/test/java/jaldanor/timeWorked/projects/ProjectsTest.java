@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import jaldanor.timeWorked.view.activities.ProjectsSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finish();
+    }
 
     @Before
     public void setUp() throws Exception {
