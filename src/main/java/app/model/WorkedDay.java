@@ -1335,14 +1335,14 @@ public class WorkedDay {
 					diasResumen += '|' + ua.getComment();
 				}
 				final Task2 user =  ua.getTask() ;
-                if (showProjectId && ua.getProjectId() != null) {
+                if (showProjectId) {
                     diasResumen += '|' + (user != null ? user.getProjectId() : "");
-                }
-                if(showTaskId) {
-                    diasResumen+= '|' + ( user != null? user.getTaskId() : "");
                 }
                 if(showPhase) {
                     diasResumen += '|' + (user != null? user.getPhase() : "");
+                }
+                if(showTaskId) {
+                    diasResumen+= '|' + ( user != null? user.getTaskId() : "");
                 }
 				if (showMoneyIncome) {
 					diasResumen += '|'

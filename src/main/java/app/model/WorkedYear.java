@@ -25,6 +25,8 @@ public class WorkedYear implements WorkedTimeSource {
 	private long totalValue = 0L;
 	/** sum of the coffee time of the added days */
 	private long totalDuration = 0L;
+	/** the action groups that the year's charts show */
+	private List<AppSettings.ActionType> visibleTypes;
 
 //endregion
 	
@@ -130,6 +132,10 @@ public class WorkedYear implements WorkedTimeSource {
 			}
 		}
 		return times;
+	}
+
+	public void setVisibleTypes(List<AppSettings.ActionType> visibleTypes) {
+		this.visibleTypes = visibleTypes;
 	}
 
 	public boolean addWorkedDay(WorkedDay workedDay) {

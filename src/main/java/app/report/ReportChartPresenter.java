@@ -543,7 +543,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         visible.add(AppSettings.ActionType.rest);
         visible.add(AppSettings.ActionType.lunch);
         visible.add(AppSettings.ActionType.rest_lunch);
-        yearInfo.getTimesForGroups(visible);
+        yearInfo.setVisibleTypes(visible);
         //create data container
         int capacity = 55;
         ArrayList<BarSegment[]> items = new ArrayList<>(capacity);

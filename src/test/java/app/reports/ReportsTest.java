@@ -249,6 +249,12 @@ public class ReportsTest {
             assertEquals(3.0, days.getRow(1).getCell(2).getNumericCellValue(), 0.001);
             assertEquals(5.0, days.getRow(2).getCell(2).getNumericCellValue(), 0.001);
             assertEquals(8.0, book.getSheet("Projects").getRow(1).getCell(2).getNumericCellValue(), 0.001);
+            // an event row's project, phase and task lie under the header's Project ID, Phase and Task ID
+            Sheet events = book.getSheet("Events");
+            assertEquals(main.getString(R.string.fase), events.getRow(0).getCell(5).getStringCellValue());
+            assertEquals("???", events.getRow(1).getCell(4).getStringCellValue()); // the default task
+            assertEquals("", events.getRow(1).getCell(5).getStringCellValue());
+            assertEquals("???", events.getRow(1).getCell(6).getStringCellValue());
         }
     }
 

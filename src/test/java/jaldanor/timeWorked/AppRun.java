@@ -137,7 +137,7 @@ public final class AppRun {
         for (int i = 0; i < 400 && main == null; i++) {
             idle();
             Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
                 main = next;
             }
             for (Fragment fragment : ((FragmentActivity) splash).getSupportFragmentManager().getFragments()) {

@@ -666,7 +666,9 @@ public class WifiService extends Service {
 			Log.e("WifiService", "onCreate() exception: " + e.getMessage());
 		}
 
-		// Put service on foreground
+		// Put service on foreground; the state notification that onDestroy posted is cleared first,
+		// or an unchanged one would not be built again
+		NotificationHelper.getInstance().cancelNotification(this, 1122867);
 		startForeground(1122867, buildNotification(this));
 	}
 

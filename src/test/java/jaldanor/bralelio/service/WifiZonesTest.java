@@ -172,6 +172,11 @@ public class WifiZonesTest {
         new AutoSwithOffBatteryLowBroadcastReceiver().onReceive(app, new Intent());
         assertNotNull(shadowOf(app).getNextStoppedService());
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4478310));
+        for (int i = 0; i < 2; i++) { // stopped, it starts again in the same process
+            service.destroy();
+            service = Robolectric.buildService(WifiService.class, started).create();
+            assertTrue(WifiService.isRunning());
+        }
     }
 
     /** Job 24: every tenth scan checks the battery: below the limit a stop is set; charging cancels it. */
