@@ -369,8 +369,9 @@ public class CalendarHelper {
         }
     }
 
-    // compares against the last stored "now", which is not refreshed here
+    // compares against the current date, refreshing the stored "now"
     public static boolean isDateInFuture(int iYear, int iDayOfYear) {
+        now = Calendar.getInstance();
         int iCurYear = now.get(Calendar.YEAR);
         int iCurDay = now.get(Calendar.DAY_OF_YEAR);
 
@@ -447,7 +448,8 @@ public class CalendarHelper {
 
     public static long getTimeOfDayMillis(Calendar calendar) {
         TimeZone tz = calendar.getTimeZone();
-        return (calendar.getTimeInMillis() % 86400000L) + tz.getDSTSavings();
+        long lMillis = calendar.getTimeInMillis();
+        return (lMillis + tz.getOffset(lMillis)) % 86400000L;
     }
 
     public static long getMillisModDay(Calendar calendar, Calendar reference) {
@@ -564,6 +566,7 @@ public class CalendarHelper {
 
     public static String getMonthShortName(int iMonth) {
         Calendar calMonth = Calendar.getInstance();
+        calMonth.set(Calendar.DAY_OF_MONTH, 1);
         calMonth.set(Calendar.MONTH, iMonth - 1);
         return new SimpleDateFormat("MMM", Locale.getDefault()).format(calMonth.getTime());
     }
