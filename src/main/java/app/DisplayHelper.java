@@ -40,7 +40,7 @@ public class DisplayHelper {
     }
 
     public static boolean isSmallScreen(DisplayMetrics displayMetrics) {
-        int iDenisty = (int) (displayMetrics.densityDpi / displayMetrics.density);
+        int iDenisty = displayMetrics.densityDpi;
         return displayMetrics.heightPixels < 700 && 120 == iDenisty ||
                 displayMetrics.heightPixels < 600 && 160 == iDenisty;
     }
