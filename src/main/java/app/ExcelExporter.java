@@ -82,11 +82,15 @@ public class ExcelExporter {
             // Append is false, so an existing file is truncated and no old content trails the new
             // data.
             final FileOutputStream o = new FileOutputStream(file, false);
-            // Text is encoded as ISO-8859-1. The writer replaces characters outside that set
-            // rather than failing.
-            final OutputStreamWriter s = new OutputStreamWriter(o, "ISO-8859-1");
-            s.write(sData);
-            s.close();
+            try {
+                // Text is encoded as ISO-8859-1. The writer replaces characters outside that set
+                // rather than failing.
+                final OutputStreamWriter s = new OutputStreamWriter(o, "ISO-8859-1");
+                s.write(sData);
+                s.close();
+            } finally {
+                o.close();
+            }
 
             String sSubject = String.format(Locale.getDefault(), "%s_%s_%s_%s", activity.getString(R.string.app_name), activity.getString(R.string.Inform), df.format(dDesde), df.format(dHasta));
             bResult = ShareHelper.shareFileByEmail(sSubject, "text/csv", file, activity);
@@ -171,10 +175,9 @@ public class ExcelExporter {
 
             for (int i = 0; i < colWidth.size(); i++) {
                 // Width is in 1/256 of a character, so 350 per character gives about 1.4
-                // characters of room. Ten characters give 3500. Text longer than 186 characters
-                // exceeds the 255-character limit, so setColumnWidth throws and the method returns
-                // false.
-                sheet1.setColumnWidth(i, colWidth.get(i) * 350);
+                // characters of room. Ten characters give 3500. Widths beyond the 255-character
+                // limit are capped at that limit.
+                sheet1.setColumnWidth(i, Math.min(colWidth.get(i) * 350, 255 * 256));
             }
 
             // Write the output to a file
@@ -295,7 +298,7 @@ public class ExcelExporter {
                 }
 
                 for (int i = 0; i < colWidth.size(); i++) {
-                    mySheet.setColumnWidth(i, colWidth.get(i) * 350);
+                    mySheet.setColumnWidth(i, Math.min(colWidth.get(i) * 350, 255 * 256));
                 }
 
                 // Write the output to a file
