@@ -13,12 +13,10 @@ public class FileCopier {
 	 * Overwrites dst with the bytes of src.
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		copyStream(in, out);
-	    in.close();
-	    out.close();
+		try (InputStream in = new FileInputStream(src);
+				OutputStream out = new FileOutputStream(dst)) {
+			copyStream(in, out);
+		}
 	}
 
 	/**
