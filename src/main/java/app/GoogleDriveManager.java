@@ -63,8 +63,10 @@ public class GoogleDriveManager {
     private File findFileByTitle(String fileTitle, Drive googleDriveService) throws Exception {
         File resultFileInfo = null;
         DateTime fileModificationDate = null;
-        // Only the list returned by this one call is scanned.
-        FileList fileList = googleDriveService.files().list().execute();
+        // Every page of the list is scanned.
+        String pageToken = null;
+        do {
+        FileList fileList = googleDriveService.files().list().setFields("nextPageToken, files(id, name, modifiedTime, createdTime)").setPageToken(pageToken).execute();
         List<File> fileItems = fileList.getFiles();
         for (File fileInfo : fileItems) {
             if (fileTitle.equals(fileInfo.getName())) {
@@ -92,6 +94,8 @@ public class GoogleDriveManager {
                 }
             }
         }
+        pageToken = fileList.getNextPageToken();
+        } while (pageToken != null);
 
         return resultFileInfo;
     }
