@@ -54,10 +54,9 @@ public class Logger {
             }
         }
 
-        try {
-            // Append mode keeps earlier entries. IO failures are only printed, and the message has
-            // already gone to logcat.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+        // Append mode keeps earlier entries. IO failures are only printed, and the message has
+        // already gone to logcat.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, true))) {
             SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss yyy/MM/dd", Locale.getDefault());
             String timeInfo = formatter2.format(Calendar.getInstance().getTime());
 
