@@ -49,6 +49,7 @@ class MetadataCallback implements ResultCallback<DriveApi.MetadataBufferResult>
             } else {
                 owner.updateFileContent2(dataFile.getDriveId().asDriveFile(), content);
             }
+            metadata.release();
         } else {
             Log.w(DriveSync.getLogTag(), "uploadFileToGDrive() onQueryResult false");
             if (owner.listener != null) {

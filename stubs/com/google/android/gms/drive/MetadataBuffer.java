@@ -10,4 +10,5 @@ public class MetadataBuffer {
 
     public int getCount() { return items.size(); }
     public Metadata get(int index) { return items.get(index); }
+    public void release() {}
 }
