@@ -54,6 +54,7 @@ class MetadataQueryCallback implements ResultCallback<DriveApi.MetadataBufferRes
                     owner.listener.onOperationFailed(R.string.importErrorFileNotFound, null);
                 }
             }
+            buffer.release();
         }
         else
         {
