@@ -59,16 +59,22 @@ public class NfcHelper {
             Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
                 ndef.connect();
-                ndef.writeNdefMessage(message);
-                ndef.close();
-                written = true;
+                try {
+                    ndef.writeNdefMessage(message);
+                    written = true;
+                } finally {
+                    ndef.close();
+                }
             } else {
                 NdefFormatable formatable = NdefFormatable.get(tag);
                 if (formatable != null) {
                     formatable.connect();
-                    formatable.format(message);
-                    formatable.close();
-                    written = true;
+                    try {
+                        formatable.format(message);
+                        written = true;
+                    } finally {
+                        formatable.close();
+                    }
                 }
             }
         } catch (Exception e) {
