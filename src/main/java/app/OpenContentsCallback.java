@@ -48,6 +48,7 @@ class OpenContentsCallback implements ResultCallback<DriveApi.DriveContentsResul
         catch (Exception e)
         {
             Log.e(DriveSync.getLogTag(), "updateFileContent() error " + e);
+            contents.discard(owner.apiClient);
             owner.hideProgress();
             if (owner.listener != null) {
                 owner.listener.onDriveFailure(R.string.importError, null);
