@@ -112,7 +112,7 @@ class WifiZoneUserActionStore {
     }
 
     private boolean deleteUserActions(String zoneId) {
-        String where = "sWifiZoneId like ? ";
+        String where = "sWifiZoneId = ? ";
         String[] whereArgs = {
                 zoneId,
         };
@@ -134,12 +134,11 @@ class WifiZoneUserActionStore {
         Pair<UserAction, UserAction> actionPair = null;
 
         Cursor cursor = db.query("WifiZoneUserAction", columns,
-                "sWifiZoneId like ?", new String[]{zoneId}, null, null, null);
+                "sWifiZoneId = ?", new String[]{zoneId}, null, null, null);
 
         if(cursor.moveToFirst()) {
             Pair<UserAction, Boolean> pair1 = cursorToUserActionPair(cursor);
-            cursor.moveToNext();
-            Pair<UserAction, Boolean> pair2 = cursorToUserActionPair(cursor);
+            Pair<UserAction, Boolean> pair2 = cursor.moveToNext() ? cursorToUserActionPair(cursor) : null;
             if(pair1 != null && pair2 != null) {
                 // adjust the order of the pair of user action.
                 actionPair = new Pair<>(
