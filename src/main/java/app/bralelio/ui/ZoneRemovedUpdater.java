@@ -17,8 +17,9 @@ class ZoneRemovedUpdater implements Runnable {
     @Override
     public void run() {
         // The activity is weakly held and may already be collected.
-        if (presenter.activityRef.get() != null) {
-            BraleLioManager.getInstance().save((Context) presenter.activityRef.get(), false);
+        Context context = (Context) presenter.activityRef.get();
+        if (context != null) {
+            BraleLioManager.getInstance().save(context, false);
         }
     }
 }
