@@ -31,19 +31,24 @@ public abstract class DatabaseHelper {
      * A mapper that copies every row of the cursor it is given into the table of the given name
      * and returns how many rows were inserted.
      */
-    public static RowMapper create(Context context) {
-        final SQLiteDatabase db = new WorkedTimeDbHelper(context, null, null).getWritableDatabase();
+    public static RowMapper create(final Context context) {
         return new RowMapper() {
             @Override
             public int mapRow(String tableName, Cursor cursor) {
-                int inserted = 0;
-                ContentValues values = new ContentValues();
-                while (cursor.moveToNext()) {
-                    values.clear();
-                    DatabaseUtils.cursorRowToContentValues(cursor, values);
-                    if (db.insert(tableName, null, values) >= 0) inserted++;
+                WorkedTimeDbHelper dbHelper = new WorkedTimeDbHelper(context, null, null);
+                try {
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
+                    int inserted = 0;
+                    ContentValues values = new ContentValues();
+                    while (cursor.moveToNext()) {
+                        values.clear();
+                        DatabaseUtils.cursorRowToContentValues(cursor, values);
+                        if (db.insert(tableName, null, values) >= 0) inserted++;
+                    }
+                    return inserted;
+                } finally {
+                    dbHelper.close();
                 }
-                return inserted;
             }
         };
     }
