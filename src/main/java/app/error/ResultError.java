@@ -24,6 +24,7 @@ public class ResultError {
 
     public ResultError(Exception error) {
         this.message = "";
+        this.cause = error;
 
         if (error != null) {
             this.message = String.valueOf(error);
