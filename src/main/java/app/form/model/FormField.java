@@ -76,14 +76,15 @@ public class FormField {
 
     /**
      * Only select fields have an index; every other type returns -1. The first call scans for the
-     * option whose label equals value, and the last match wins. That result is cached until
+     * option whose value or label equals value, and the last match wins. That result is cached until
      * setSelectedIndex runs; no match also gives -1.
      */
     public int getSelectedIndex() {
         if (this.type == FieldType.select) {
             if (this.selectedIndex == null) {
                 for (int i = 0; i < this.options.size(); i++) {
-                    if (this.options.get(i).label.equals(this.value)) {
+                    Option option = this.options.get(i);
+                    if (option.value.equals(this.value) || option.label.equals(this.value)) {
                         this.selectedIndex = i;
                     }
                 }
