@@ -132,7 +132,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
 
         if (field.callback != null) {
-            // With no callback, the container's click listener is not touched here.
+            // With no callback, the container's click listener is cleared.
             holder.containerView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -141,6 +141,8 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
                 }
             });
+        } else {
+            holder.containerView.setOnClickListener(null);
         }
 
 
@@ -249,10 +251,14 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
 
         holder.onlyReadView.setText(field.value);
+        holder.onlyReadView.setVisibility(View.VISIBLE);
+        holder.editView.setVisibility(View.GONE);
 
         Date date = null;
         try {
-            date = field.dateFormat.parse(field.value);
+            if (field.value != null) {
+                date = field.dateFormat.parse(field.value);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -348,6 +354,11 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
 
             case text_area:
+                holder.valueEdit.setInputType
+                        (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                                | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                break;
             case only_read:
             case text_area_only_read:
             default:
