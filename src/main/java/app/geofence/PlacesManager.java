@@ -66,6 +66,7 @@ public class PlacesManager {
     //Google Play Services Client Libraryの利用を開始する.
     //Play Services用ClientObject(GoogleApiClient)インスタンス生成とサービスへの接続開始.
     public void connectWithPlaces(final List<GeofenceZone> geoList) {
+        if (apiClient != null) apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(contextRef.get())
                 .addConnectionCallbacks(new RefreshOnConnectCallbacks(this, geoList)) // callbacks that indicate connection & disconnection occurred.
                 .addOnConnectionFailedListener(new GeofenceErrorListener(this))
@@ -80,6 +81,7 @@ public class PlacesManager {
 
 
     public void connect() {
+        if (apiClient != null) apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(contextRef.get())
                 .addConnectionCallbacks(new RemoveOnConnectCallbacks(this)) // callbacks that indicate connection & disconnection occurred.
                 .addOnConnectionFailedListener(new PlacesErrorListener(this))

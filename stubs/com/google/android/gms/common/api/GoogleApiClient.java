@@ -34,6 +34,8 @@ public class GoogleApiClient {
 
     public boolean isConnected() { return connected; }
 
+    public void disconnect() { connected = false; }
+
     public void connect() {
         if (connected) return;
         connected = true;
