@@ -37,7 +37,7 @@ public class ImageLoader {
         // Every image request from this loader carries the token as the Authorization header.
         extraHeaders.put("Authorization", netToken);
         DisplayImageOptions displayImageOptions = ImageLoaderManager.createDefaultOptions(extraHeaders);
-        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = new com.nostra13.universalimageloader.core.ImageLoader() { };
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(ctx);
         config.defaultDisplayImageOptions(displayImageOptions);
         // 2*1024*1024 = 2,097,152.
