@@ -153,7 +153,7 @@ public class JiraItem implements Parcelable {
 
 	/**
 	 * Must read fields in exactly the order writeToParcel writes them: id, avatarUrl, key,
-	 * summary, position, sprintName.
+	 * summary, position, sprintName, isIssue.
 	 */
 	public JiraItem(Parcel in) {
 		id = in.readInt();
@@ -162,6 +162,7 @@ public class JiraItem implements Parcelable {
 		summary = in.readString();
 		position = in.readInt();
 		sprintName = in.readString();
+		isIssue = in.readByte() != 0;
 	}
 
 
@@ -174,5 +175,6 @@ public class JiraItem implements Parcelable {
 		dest.writeString(summary);
 		dest.writeInt(position);
 		dest.writeString(sprintName);
+		dest.writeByte((byte) (isIssue ? 1 : 0));
 	}
 }
