@@ -76,7 +76,11 @@ public class JiraTaskPresenter extends ObservableHolder {
 
 		new Thread(() -> {
 			selectAccount(id);
-			if (account == null) {
+			if (account == null || account.getId() == null) {
+				Activity activity = activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(DialogHelper::dismissProgress);
+				}
 				return;
 			}
 
