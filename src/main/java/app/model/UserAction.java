@@ -119,8 +119,10 @@ public class UserAction {
             }
         } catch (Exception e) {
             // if parsing fails, read the time in the old numeric format
-            time = new Date(java.lang.Long.valueOf(
-                    action.getAttributes().getNamedItem("time").getNodeValue()));
+            if (time == null) {
+                time = new Date(java.lang.Long.valueOf(
+                        action.getAttributes().getNamedItem("time").getNodeValue()));
+            }
             Log.e(tag, String.format("UserAccion(): Excepcion: %s", e.getMessage()));
         }
     }
