@@ -68,9 +68,10 @@ public class WorkSession implements ActivityRecord {
 
     @Override
     protected Object clone() {
-        // The copy shares the task but gets its own Date. pausedTime is not copied and starts at
-        // 0.
-        return new WorkSession(task, timeWorked, (Date) startDate.clone());
+        // The copy shares the task but gets its own Date. pausedTime is copied as well.
+        WorkSession copy = new WorkSession(task, timeWorked, (Date) startDate.clone());
+        copy.pausedTime = pausedTime;
+        return copy;
     }
 
     /**
