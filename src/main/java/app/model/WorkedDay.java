@@ -157,7 +157,7 @@ public class WorkedDay {
 
                         // we migrate the work comment from the first action into the day.
                         if(
-                                n==0
+                                this.actions.get(0) == ua
                                 && ua.getActionType() == UserAction.ActionType.working
                                 && (this.getComment().equals("") || this.comment==null)
                         ) {
@@ -741,7 +741,9 @@ public class WorkedDay {
                 // An interval opens at an action of the category and closes at the next action
                 // outside it. An interval still open at the end is not counted;
                 // getTimeOfCategoryNow adds it. Example: lunch 13:00, work 14:00 gives 1h.
-                timeIntervalStart = ua.getTime().getTime();
+                if (timeIntervalStart == 0) {
+                    timeIntervalStart = ua.getTime().getTime();
+                }
             } else if (timeIntervalStart != 0) {
                 total += (ua.getTime().getTime() - timeIntervalStart);
                 timeIntervalStart = 0;
@@ -959,7 +961,8 @@ public class WorkedDay {
                 daySummary += "|" + getDayTypeLabel(context, this.dayType);
                 if (showStartTime) {
                     final Calendar workStartExp = Calendar.getInstance();
-                    workStartExp.setTimeInMillis(this.getStartMillis());
+                    workStartExp.setTime(this.date);
+                    workStartExp.add(Calendar.MILLISECOND, (int) this.getStartMillis());
                     daySummary += "|" + tformat.format(workStartExp.getTime());
                 }
                 if (showWorkingTime) {
@@ -1003,7 +1006,8 @@ public class WorkedDay {
                     daySummary += dateFormat.format(this.date);
                     if (showStartTime) {
                         final Calendar workStartExp = Calendar.getInstance();
-                        workStartExp.setTimeInMillis(this.getStartMillis());
+                        workStartExp.setTime(this.date);
+                        workStartExp.add(Calendar.MILLISECOND, (int) this.getStartMillis());
                         daySummary += "|" + tformat.format(workStartExp.getTime());
                     }
                     float currentWorkedF = currentEntry.getTimeWorked() / 3600000.0f;
