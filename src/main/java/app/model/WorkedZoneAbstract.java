@@ -146,6 +146,7 @@ public abstract class WorkedZoneAbstract implements WorkedZone {
 		resObj.status = this.status;
 		resObj.activationFrom = this.activationFrom;
 		resObj.activationUntil = this.activationUntil;
+		resObj.deactivated = this.deactivated;
 		resObj.dataBinding = this.dataBinding;
 		resObj.inAction = this.inAction.clone();
 		resObj.outAction = this.outAction.clone();
