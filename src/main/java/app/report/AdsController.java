@@ -62,7 +62,7 @@ public class AdsController {
 
     void showCoinsDialog(View view) {
         FragmentActivity currentActivity = activityRef.get();
-        if (!currentActivity.isFinishing() || !currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+        if (!currentActivity.isFinishing() && currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             AdsWillBeShownFragment.newInstance(
                             currentActivity.getString(R.string.coins).replaceAll(":", ""),
                             currentActivity.getString(R.string.coinsDescription),
