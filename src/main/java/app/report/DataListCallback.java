@@ -1,12 +1,14 @@
 package app.report;
 
+import android.util.Log;
+
 import app.ResultCallback2;
 import app.settings.NamedView;
 
 import java.util.List;
 
 /**
- * Hands the built views to the presenter. Errors are ignored, so nothing is shown then.
+ * Hands the built views to the presenter. Errors are logged, and nothing is shown then.
  */
 class DataListCallback implements ResultCallback2<List<NamedView>> {
     final ReportChartPresenter owner;
@@ -17,6 +19,7 @@ class DataListCallback implements ResultCallback2<List<NamedView>> {
 
     @Override
     public void onError(Exception e) {
+        Log.e("DataListCallback", "Could not build report views", e);
     }
 
     @Override
