@@ -38,7 +38,7 @@ public class DataPresenter {
     void reportError(Exception exception) {
         Log.e(TAG, "onLoadTodayError() exception: " + exception);
 
-        callback.onError(exception);
+        if (callback != null) callback.onError(exception);
     }
 
     public DataPresenter(Activity activity, ResultCallback2<Boolean> callback) {
@@ -60,22 +60,22 @@ public class DataPresenter {
     final void onLoadCurrentYearError2(Exception exception) {
         Log.e(TAG, "onLoadCurrentYearError() exception: " + exception);
 
-        callback.onError(exception);
+        if (callback != null) callback.onError(exception);
     }
 
     final void onLoadDataExceptCurrentYearError2(Exception exception) {
         Log.e(TAG, "onLoadDataExceptCurrentYearError() exception: " + exception);
-        callback.onError(exception);
+        if (callback != null) callback.onError(exception);
     }
 
     final void onLoadSevenDaysError2(Exception exception) {
         Log.e(TAG, "onLoadSevenDaysError() exception: " + exception);
-        callback.onError(exception);
+        if (callback != null) callback.onError(exception);
     }
 
     final void onLoadTodayError2(Exception exception) {
         Log.e(TAG, "onLoadTodayError() exception: " + exception);
-        callback.onError(exception);
+        if (callback != null) callback.onError(exception);
     }
 
     /**
@@ -130,10 +130,10 @@ public class DataPresenter {
 
         // A database that already holds rows is never overwritten.
         if (total == 0) {
+            Cursor cursor = null;
             try {
                 ContentResolver cr = activityRef.get().getContentResolver();
                 RowMapper mapper = DatabaseHelper.create(activityRef.get());
-                Cursor cursor = null;
 
                 /* check if should import data */
                 int version = -1;
@@ -209,6 +209,10 @@ public class DataPresenter {
                 // The flag is also set on failure, so a failed import is not attempted again and
                 // the method returns false.
                 AppSettings.getInstance().setAlreadyImportedToPro(true);
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
 
         }
