@@ -1188,8 +1188,8 @@ implements ActionsAdapter.ActionListener {
                 if (pendingAction == null || pendingAction.get() == null) {
                     return;
                 }
-                // On OK the income fields and task are updated and the method returns without
-                // publishing.
+                // On OK the income fields and task are updated, the action is saved unless
+                // editing a copy, and the day is published.
                 if (resultCode == Activity.RESULT_OK) {
                     UserAction pendingUserAction = pendingAction.get();
                     String lProjectId = data.getStringExtra("sProjectId");
@@ -1204,10 +1204,14 @@ implements ActionsAdapter.ActionListener {
                     Project lProject = ProjectManager.getInstance().getProject2(lProjectId);
                     if (lProject != null) {
                         pendingUserAction.setTask(lProject.getFirstTask());
-                        return;
+                    } else {
+                        pendingUserAction.setTask((Task2) null);
                     }
-                    pendingUserAction.setTask((Task2) null);
-                    return;
+                    if (!editingCopy) {
+                        day.saveAction(activityRef.get(), pendingUserAction);
+                    }
+                    setChangesMade(true);
+                    break;
                 }
                 // - si se cancela sin importe se elimina la acción
                 if (pendingAction.get().getMoneyIncomeValue() != 0f) {
