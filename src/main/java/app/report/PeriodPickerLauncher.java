@@ -35,6 +35,7 @@ public class PeriodPickerLauncher {
             case week:
                 // Field 7 is Calendar.DAY_OF_WEEK. Adding 6 to DAY_OF_YEAR gives a seven-day
                 // range, and add() rolls into the next year when needed.
+                instance.setFirstDayOfWeek(AppSettings.getInstance().getFirstDayOfWeek2());
                 instance.set(7, AppSettings.getInstance().getFirstDayOfWeek2());
                 startDate = instance.getTime();
                 instance.add(6, 6);
