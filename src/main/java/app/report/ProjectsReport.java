@@ -109,7 +109,7 @@ public class ProjectsReport extends ReportPresenter {
             float percent = (session.getEarnings() / project.getEarnings()) * 100;
             float earings = session.getEarnings();
             // Locale.getDefault decides the decimal separator.
-            message = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", key, earings, "h", percent);
+            message = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", key, earings, AppSettings.getInstance().getCurrencySymbol(), percent);
         } else {
             // Times are in milliseconds: 1800000 of 7200000 gives 0.50 h (25.0%).
             float percent = (((float) session.getTimeWorked()) / ((float) project.getTimeWorked())) * 100;
