@@ -187,7 +187,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         String W = activityRef2.get().getString(R.string.Week);
         // Only the first letter of the localised word is used as the week label prefix.
         W = W.substring(0, 1);
-        String[] labels = buildWeekLabels(end, W);
+        String[] labels = buildWeekLabels((Calendar) start.clone(), W);
         int size = labels != null ? labels.length : 0;
         ArrayList<BarSegment[]> dataList = new ArrayList<>(size);
         for (int x = 0; x < size; x++) {
@@ -238,6 +238,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
                 // means Thursday to Saturday.
                 if ((d == 0) && (activeMonth.get(Calendar.DAY_OF_WEEK) > Calendar.WEDNESDAY)) {
                     tags[d] = W + (wNum++);
+                    activeMonth.add(Calendar.DAY_OF_YEAR, 1);
                 } else {
                     if (activeMonth.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                         tags[d] = W + (wNum++);
