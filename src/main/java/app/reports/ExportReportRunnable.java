@@ -64,14 +64,18 @@ class ExportReportRunnable implements Runnable {
 		final Runnable uiProc;
 		// On failure, while the activity is still referenced, an error toast is shown and the
 		// dialog stays open.
-		if (!result && activityRef.get() != null) {
+		if (!result) {
+			final Activity activity = (Activity) activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			uiProc = new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(owner.getActivity(), R.string.exportingDataError, Toast.LENGTH_LONG).show();
 				}
 			};
-			((Activity) activityRef.get()).runOnUiThread(uiProc);
+			activity.runOnUiThread(uiProc);
 		} else {
 			// One coin is spent per export, and the format is logged as export_data_csv or
 			// export_data_excel. The dialog is then dismissed on the UI thread.
@@ -83,7 +87,10 @@ class ExportReportRunnable implements Runnable {
 					owner.dismissDialog();
 				}
 			};
-			((Activity) activityRef.get()).runOnUiThread(uiProc);
+			final Activity activity = (Activity) activityRef.get();
+			if (activity != null) {
+				activity.runOnUiThread(uiProc);
+			}
 		}
 	}
 }
