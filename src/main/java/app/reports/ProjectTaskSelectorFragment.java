@@ -238,8 +238,9 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 			if (expandedProjects.contains(project)) {
 				final List<Task2> tasks = project.getTasksCopy();
 				if (tasks != null) {
+					final int sizeBefore = items.size();
 					items.removeAll(tasks);
-					removedCount += tasks.size();
+					removedCount += sizeBefore - items.size();
 				}
 				// With the tasks gone, the row after the project is its end marker unless it is
 				// the next project.
