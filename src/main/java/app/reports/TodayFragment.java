@@ -226,6 +226,7 @@ public class TodayFragment extends BaseFragment {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, clockHeight);
                 layoutParams.setMargins(0, margin, 0, margin);
                 clockView.setLayoutParams(layoutParams);
+                clockView.setVisibility(View.VISIBLE);
                 // The button margins are 10dp smaller than the clock margins.
                 margin = margin - DisplayHelper.toPixels(10, displayMetrics);
                 LinearLayout.LayoutParams actionLayoutParams = (LinearLayout.LayoutParams) this.actionButtonsLayout.getLayoutParams();
