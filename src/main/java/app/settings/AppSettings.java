@@ -1429,6 +1429,7 @@ public boolean isShowMoneyData() {
 		// Mode 0 is Context.MODE_PRIVATE.
 		preferences = context.getSharedPreferences(PREFS_NAME, 0);
 		detectFlavor(context.getPackageName());
+		showMoneyData = !isStudyTimeFlavor();
 		loadPreferences(preferences);
 	}
 
