@@ -189,11 +189,14 @@ public class DataExporter {
             // The whole template is read into memory in 1024-byte chunks before the target file is
             // touched.
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            int read;
-            byte[] data = new byte[1024];
-            while ((read = in.read(data, 0, data.length)) != -1)
-                buffer.write(data, 0, read);
-            in.close();
+            try {
+                int read;
+                byte[] data = new byte[1024];
+                while ((read = in.read(data, 0, data.length)) != -1)
+                    buffer.write(data, 0, read);
+            } finally {
+                in.close();
+            }
             byte[] dataBytes = buffer.toByteArray();
             String exportDirectory = AppSettings.getInstance().getSharedFolderPath(activity);
             File destResultFile = new File(exportDirectory+ File.separator +filePath);
@@ -206,8 +209,11 @@ public class DataExporter {
             // The append flag is false, so an earlier export with the same name is replaced by a
             // fresh copy of the template.
             FileOutputStream out = new FileOutputStream(destResultFile, false);
-            out.write(dataBytes);
-            out.close();
+            try {
+                out.write(dataBytes);
+            } finally {
+                out.close();
+            }
 
             int firstIndex = (compatibilityWithOldPhones) ? 0: 2; // start index passed to the writer: 0 for API < 21, 2 otherwise
             // cont is the sheet index passed to the writer. It advances only after a successful
