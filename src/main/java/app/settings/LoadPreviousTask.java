@@ -29,6 +29,7 @@ class LoadPreviousTask implements Callable<Boolean> {
   public Boolean call() throws Exception {
     DayTable dayTable =new DayTable(context, new LoadErrorHandler(this));
     dayTable.openReadable();
+    try {
 
     // From January 1st to December 31st of the given year
     Calendar calendar = Calendar.getInstance();
@@ -49,10 +50,12 @@ class LoadPreviousTask implements Callable<Boolean> {
       }
     }
 
-    dayTable.close();
-    // Both flags change only after every day has been added.
-    owner.loadingPrevious =false;
+    // The loaded flag changes only after every day has been added.
     owner.loaded=true;
+    } finally {
+      dayTable.close();
+      owner.loadingPrevious =false;
+    }
 
     return true;
   }
