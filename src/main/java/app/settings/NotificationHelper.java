@@ -100,12 +100,12 @@ public class NotificationHelper {
 
                 channel = new NotificationChannel(channelId, channelName, importance);
 
+                channel.setSound(soundUri, null);
+
+                channel.setShowBadge(true);
+
                 mNotificationManager.createNotificationChannel(channel);
             }
-
-            channel.setSound(soundUri, null);
-
-            channel.setShowBadge(true);
 
             builder
                     .setChannelId(channelId)
@@ -314,7 +314,7 @@ public class NotificationHelper {
         }
         catch (Exception ex) {
             // Any failure is logged and the method returns null.
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
         }
 
         return  result;
@@ -346,9 +346,9 @@ public class NotificationHelper {
                 String channelName = channelNameOf(channelType, context);
 
                 NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
-                mNotificationManager.createNotificationChannel(mChannel);
-
                 mChannel.setShowBadge(shouldShowBadge(channelType));
+
+                mNotificationManager.createNotificationChannel(mChannel);
             }
 
         }
