@@ -48,9 +48,10 @@ class PriceChangeListener implements Preference.OnPreferenceChangeListener {
     }
     else {
       Toast.makeText(this.activity, R.string.timeActivationPickedError, Toast.LENGTH_SHORT).show();
+      return false;
     }
 
-    // Returns true even after the error toast, so the preference still stores the raw text.
+    // Returns true only for a valid price, so the preference stores the entered text.
     return true;
   }
 
