@@ -36,7 +36,7 @@ import app.worktime.db.UserActionTable;
  */
 public class ProjectManager {
 
-    private static ProjectManager instance = null;
+    private static volatile ProjectManager instance = null;
     private final String TAG = "ProjectManager";
     private boolean loaded = false;
     private Project defaultProject;
@@ -56,7 +56,7 @@ public class ProjectManager {
 
     private ProjectManager() {
         // Parámetros del proyecto default.
-        boolean darkTheme = AppSettings.getInstance().getTheme() == AppSettings.ThemeColor.light;
+        boolean darkTheme = AppSettings.getInstance().getTheme() == AppSettings.ThemeColor.dark;
         int defaultProjectColor = darkTheme ? Color.LTGRAY : Color.GRAY;
         this.defaultProject = new Project("???", "", defaultProjectColor, AppSettings.getInstance().getDefaultPriceProject());
         // The task id "???" must match the id that `getDefaultUser` looks up.
@@ -239,10 +239,13 @@ public class ProjectManager {
      */
     public void loadFromStorage(Context context) {
         ProjectDao projectDao = new ProjectDao(context, new DbCorruptionHandlerFour(this, context));
-        projectDao.openReadable();
-        this.projects.clear();
-        this.projects.addAll(projectDao.getAllProjects());
-        projectDao.close();
+        try {
+            projectDao.openReadable();
+            this.projects.clear();
+            this.projects.addAll(projectDao.getAllProjects());
+        } finally {
+            projectDao.close();
+        }
         this.loaded = true;
     }
 
