@@ -31,9 +31,9 @@ class RestedTimeChangeListener implements Preference.OnPreferenceChangeListener 
         } catch (Exception ex) {
             error = true;
         }
-        // Negative or unparsable values only show a toast and store nothing. Returning true still
+        // Negative, unparsable or too large values only show a toast and store nothing. Returning true still
         // lets the preference keep the typed text.
-        if (minutes < 0 || error)
+        if (minutes < 0 || minutes > Integer.MAX_VALUE / (60 * 1000) || error)
             Toast.makeText(activity,
                            R.string.timeActivationPickedError,
                            Toast.LENGTH_SHORT).show();
