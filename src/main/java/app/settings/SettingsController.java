@@ -218,7 +218,7 @@ public class SettingsController {
             String description = context.getString(R.string.exportDataDescription);
             String dateText = AppSettings.getInstance().getLastExportDateText();
             description = String.format(description, dateText);
-            importPreference.setSummary(description);
+            exportPreference.setSummary(description);
         }
     }
 
