@@ -13,11 +13,11 @@ class ToggleChangeListener implements Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference p, Object v)
     {
         boolean val = (Boolean) v;
-        // The new value is saved first. When no Drive account is set, meaning empty or "-", the
-        // account picker also opens.
+        // The new value is saved first. When backup is turned on and no Drive account is set,
+        // meaning empty or "-", the account picker also opens.
         AppSettings.getInstance().setBackupAuto(val);
         String googleAccountName = AppSettings.getInstance().getGoogleDriveAccount();
-        if (googleAccountName.equals("") || googleAccountName.equals("-"))
+        if (val && (googleAccountName.equals("") || googleAccountName.equals("-")))
             o.pickAccount(activity);
         return true;
     }
