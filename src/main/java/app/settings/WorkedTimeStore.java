@@ -333,7 +333,7 @@ public class WorkedTimeStore {
         // Before 10:00 today, a late day from yesterday is used instead of a missing or blank one
         WorkedDay previousDayWD = null;
         if (blankNeeded && todayCheckNeeded && timeCheckNeeded) {
-            previousDayWD = workedDays.get(index - 1);
+            previousDayWD = workedDays.get(dayIndex(calendar.get(Calendar.YEAR), calendar.get(Calendar.DAY_OF_YEAR) - 1));
         }
 
         return (!blankNeeded ||
@@ -359,7 +359,7 @@ public class WorkedTimeStore {
 
         int iYear = cFirstDay.get(Calendar.YEAR);
         int iDayIni = cFirstDay.get(Calendar.DAY_OF_YEAR);
-        int iDayEnd = iDayIni + 7;
+        int iDayEnd = iDayIni + 6;
 
         for (int iCurDay = iDayIni; iCurDay < iDayEnd + 1; iCurDay++) {
             int iIndex = dayIndex(iYear, iCurDay);
@@ -566,9 +566,8 @@ public class WorkedTimeStore {
         //
         if (!bAdd) {
             workedDays.clear();
+            totalWorkedTime = 0;
         }
-
-        totalWorkedTime = 0;
 
         WorkedDay ewWorkedDay;
 
@@ -630,6 +629,12 @@ public class WorkedTimeStore {
         } catch (Exception ex) {
             Log.e(TAG, "loadDataFromXml(String): Excepcion: " + ex);
             ex.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ioe) {
+                Log.e(TAG, "loadDataFromXml(String): close error: " + ioe);
+            }
         }
 
         return iResponse;
@@ -816,7 +821,7 @@ public class WorkedTimeStore {
     public boolean backupXmlFile(Context context) {
         File baseFile = new File(AppSettings.getInstance().getDataFilePath(context));
         if (baseFile.exists()) {
-            String filePrefix = new SimpleDateFormat("yyMMdd_hhmmss_").format(new Date());
+            String filePrefix = new SimpleDateFormat("yyMMdd_HHmmss_").format(new Date());
             String fileName = filePrefix + AppSettings.getInstance().getBackupFileName(context);
 
             File dir = new File(AppSettings.getInstance().getExternalStorageDir(),
@@ -1019,7 +1024,7 @@ public class WorkedTimeStore {
         recentItems.removeAll(matching);
 
         // Limit size to maxRecentItems
-        if (recentItems.size() > maxRecentItems) {
+        if (recentItems.size() >= maxRecentItems) {
             recentItems.remove(recentItems.size() - 1);
         }
 
