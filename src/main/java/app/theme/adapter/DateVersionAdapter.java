@@ -67,6 +67,8 @@ public class DateVersionAdapter extends HeaderFooterAdapter<DateVersionAdapter.D
             // Style 2 is DateFormat.MEDIUM for the date and 3 is SHORT for the time, both in the
             // default locale.
             holder.dateText.setText(dateFormat + DateFormat.getTimeInstance(3).format(d));
+        } else {
+            holder.dateText.setText("");
         }
         // A new listener is set on every bind so a recycled row reports its current position.
         holder.container.setOnClickListener(new DateItemClickListener(this, position));
