@@ -213,6 +213,8 @@ public class ProjectDao extends DatabaseHelper {
                     if(!bOperation)
                         break;
                 }
+                if(!bOperation)
+                    break;
             }
             if(bOperation)
                 database.setTransactionSuccessful();
