@@ -220,7 +220,7 @@ public class TaskTable  extends DatabaseHelper {
 
       ContentValues values = toContentValues(newTask);
 
-      String where = "sTaskId like ? AND sProjectId like ? ";
+      String where = "sTaskId = ? AND sProjectId like ? ";
 
       String[] selectionArgs = new String[] {oldTaskId, oldProjectId};
 
@@ -337,7 +337,7 @@ public class TaskTable  extends DatabaseHelper {
 
     String[] columns = new String[] {"sTaskId"};
 
-    String where = "sTaskId like ? AND sProjectId like ? ";
+    String where = "sTaskId = ? AND sProjectId like ? ";
 
     String[] params = new String[] {id, projectId};
 
@@ -373,22 +373,29 @@ public class TaskTable  extends DatabaseHelper {
 
     database.beginTransaction();
 
-    boolean ok = updateTask2(newTask, oldTaskId, oldProjectId, database);
+    boolean ok;
 
-    // References are rewritten only when the task id actually changed. User actions are matched by
-    // task id alone, worklogs also by the old project id.
-    if (ok && !newTask.getTaskId().equals(oldTaskId)) {
+    try {
 
-      UserActionTable.updateTaskIds(oldTaskId, newTask.getTaskId(), database);
+      ok = updateTask2(newTask, oldTaskId, oldProjectId, database);
 
-      JiraWorklogStore.updateTaskId(oldTaskId, newTask.getTaskId(), oldProjectId, database);
+      // References are rewritten only when the task id actually changed. User actions are matched by
+      // task id alone, worklogs also by the old project id.
+      if (ok && !newTask.getTaskId().equals(oldTaskId)) {
+
+        UserActionTable.updateTaskIds(oldTaskId, newTask.getTaskId(), database);
+
+        JiraWorklogStore.updateTaskId(oldTaskId, newTask.getTaskId(), oldProjectId, database);
+      }
+
+      if (ok)
+
+        database.setTransactionSuccessful();
+
+    } finally {
+
+      database.endTransaction();
     }
-
-    if (ok)
-
-      database.setTransactionSuccessful();
-
-    database.endTransaction();
 
     return ok;
 
@@ -403,7 +410,7 @@ public class TaskTable  extends DatabaseHelper {
 
     Log.d(TAG, "deleteTasks() sTaskId:" + taskId);
 
-    String where = "sTaskId like ? ";
+    String where = "sTaskId = ? ";
 
     String[] selectionArgs = {taskId};
 
@@ -431,7 +438,7 @@ public class TaskTable  extends DatabaseHelper {
 
     values.put("sProjectId", projectNewId);
 
-    String where = "sTaskId like ?";
+    String where = "sTaskId = ?";
 
     String[] selectionArgs = new String[] {taskId};
 
@@ -457,7 +464,7 @@ public class TaskTable  extends DatabaseHelper {
 
     values.put("dtDateLastUse", date != null ? date.getTime() : null);
 
-    String where = "sTaskId like ?";
+    String where = "sTaskId = ?";
 
     String[] selectionArgs = new String[] {taskId};
 
