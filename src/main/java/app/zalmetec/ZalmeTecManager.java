@@ -275,6 +275,7 @@ public class ZalmeTecManager {
         worklogStore.close();
         return totalWorklogs;
     } catch (Exception e) {
+        worklogStore.close();
         if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
             activityRef.get().runOnUiThread(()->{
                 Toast.makeText((Context) activityRef.get(), e.getMessage(), 0).show();
@@ -316,7 +317,11 @@ public class ZalmeTecManager {
       serializer.text("\n");
      serializer.startTag("", "JiraData");
      serializer.text("\n\n");
-      Iterator itAccounts = getJiraAccounts(activityRef).iterator();
+      List<JiraAccount> accounts = getJiraAccounts(activityRef);
+      if(accounts == null) {
+        throw new IOException("Could not read Jira accounts");
+      }
+      Iterator itAccounts = accounts.iterator();
 
      while(itAccounts.hasNext()) {
        JiraAccount account = (JiraAccount)itAccounts.next();
@@ -329,7 +334,11 @@ public class ZalmeTecManager {
    // Date(0) is the epoch, so every worklog up to now is written.
    Date minDate = new Date(0L);
    Date maxDate = new Date();
-   Iterator itWorklogs = getWorklogs(activityRef, minDate, maxDate).iterator();
+   List<JiraWorklog> worklogs = getWorklogs(activityRef, minDate, maxDate);
+   if(worklogs == null) {
+     throw new IOException("Could not read worklogs");
+   }
+   Iterator itWorklogs = worklogs.iterator();
 
    while(itWorklogs.hasNext()) {
       JiraWorklog worklog = (JiraWorklog)itWorklogs.next();
