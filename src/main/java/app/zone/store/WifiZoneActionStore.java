@@ -131,11 +131,11 @@ class WifiZoneActionStore {
 		Pair<UserAction, UserAction> actionPair = null;
 		Cursor cursor = database.query("WifiZoneUserAction", columnNames,
                 "sWifiZoneId like ?", new String[] { wifiZoneId }, null, null, null);
+		try {
 		if (cursor.moveToFirst()) {
 
 			Pair<UserAction, Boolean> firstResult = readActionPair(cursor);
-			cursor.moveToNext();
-			Pair<UserAction, Boolean> secondResult = readActionPair(cursor);
+			Pair<UserAction, Boolean> secondResult = cursor.moveToNext() ? readActionPair(cursor) : null;
 			if (firstResult != null && secondResult != null) {
 				// Orders by flag: if the first row is the out action, the pair is swapped so the
 				// in action always comes first.
@@ -144,7 +144,9 @@ class WifiZoneActionStore {
 				actionPair = new Pair<>(a1, a2);
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		return actionPair;
 	}
 
