@@ -52,16 +52,18 @@ public class WifiMonitor {
         this.min = Integer.parseInt(namedNodeMap.getNamedItem("min").getNodeValue());
         this.max = Integer.parseInt(namedNodeMap.getNamedItem("max").getNodeValue());
         // The trailing comma written by toXml is dropped by split. An empty attribute yields one
-        // empty string, which fails to parse.
+        // empty string, which is skipped, and the parsed stats are kept.
         String[] signals = namedNodeMap.getNamedItem("scanSignals").getNodeValue().split(",");
 
         for(int i = 0; i < signals.length; ++i) {
             // Replaying through addSignal can widen the stored min and max. It also recomputes
             // mean and deviation, replacing the parsed values.
-            this.addSignal(Integer.parseInt(signals[i]));
+            if (signals[i].length() > 0)
+                this.addSignal(Integer.parseInt(signals[i]));
         }
 
-        this.recomputeStats();
+        if (!this.signals.isEmpty())
+            this.recomputeStats();
     }
 
     private void resetFields() {
@@ -158,7 +160,6 @@ public class WifiMonitor {
             multiSignal = multiSignal + signal + ",";
         }
 
-        multiSignal.substring(0, multiSignal.length() - 2);
         xmlSerializer.attribute("", "scanSignals", multiSignal);
         xmlSerializer.text("\n");
         xmlSerializer.endTag("", "Wifi");
