@@ -355,7 +355,7 @@ public class WifiZone implements WorkedZone {
 	}
 
 	/**
-	 * Creates a monitor the first time a BSSID is seen. totalScans must be at least 1, which
+	 * Creates a monitor the first time a BSSID is seen. activeScans must be at least 1, which
 	 * onScanResults ensures by counting the scan first. Example: 3 scans inside out of 4 give 75.
 	 */
 	public void addScanResult(ScanResult scanResult) {
@@ -369,7 +369,7 @@ public class WifiZone implements WorkedZone {
 		}
 		wifi.addSignal(scanResult.level);
 		int scansInside = wifi.getWifiScansInsideZone();
-		int scansInsidePercentage = scansInside * 100 / totalScans;
+		int scansInsidePercentage = scansInside * 100 / activeScans;
 		wifi.setInsideZonePercent(scansInsidePercentage);		
 	}
 
