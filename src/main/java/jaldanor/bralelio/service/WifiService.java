@@ -185,6 +185,7 @@ public class WifiService extends Service {
 			DayTable db = new DayTable(this, null);
 			db.openReadable();
 			wd = db.getWorkedDay2(new Date());
+			db.close();
 			// Today has no stored day yet: its first action starts one.
 			if (wd == null) wd = WorkedTimeStore.getInstance().newWorkedDay(new Date());
 		}
@@ -338,15 +339,20 @@ public class WifiService extends Service {
 
 		// The scan receiver is re-created before every scan. Unregistering one that is not
 		// registered throws, and that is caught here.
-		try {
-			this.unregisterReceiver(scanReceiver);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		synchronized (this) {
+			if (instance != this) {
+				return;
+			}
+			try {
+				this.unregisterReceiver(scanReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-		scanReceiver = new ScanResultsReceiver();
-		this.registerReceiver(scanReceiver, new IntentFilter(
-				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+			scanReceiver = new ScanResultsReceiver();
+			this.registerReceiver(scanReceiver, new IntentFilter(
+					WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		}
 
 		if (wifiManager.startScan() == false) {
 			wifiLogger.debug("WifiService",
@@ -628,7 +634,9 @@ public class WifiService extends Service {
 
 		// scanWifiNetworks still checks isWifiEnabled before each scan, whatever this call
 		// achieves.
-		wifiManager.setWifiEnabled(true);
+		if (wifiManager != null) {
+			wifiManager.setWifiEnabled(true);
+		}
 
 		scanReceiver = new ScanResultsReceiver();
 		this.registerReceiver(scanReceiver, new IntentFilter(
@@ -689,15 +697,17 @@ public class WifiService extends Service {
 
 		this.timer.cancel();
 		
-		try {
-			this.unregisterReceiver(scanReceiver);
-			this.unregisterReceiver(wifiStateReceiver);
-		} catch (Exception e) {
-			wifiLogger
-					.error("WifiService", "onDestroy() ERROR unregistering receiver Wifi Service");
+		synchronized (this) {
+			try {
+				this.unregisterReceiver(scanReceiver);
+				this.unregisterReceiver(wifiStateReceiver);
+			} catch (Exception e) {
+				wifiLogger
+						.error("WifiService", "onDestroy() ERROR unregistering receiver Wifi Service");
+			}
+			
+			instance = null;
 		}
-		
-		instance = null;
 		
 		// Runs after instance is cleared, so the notification is posted again with the current
 		// action state.
@@ -718,15 +728,17 @@ public class WifiService extends Service {
 
 		this.timer.cancel();
 		
-		try {
-			this.unregisterReceiver(scanReceiver);
-			this.unregisterReceiver(wifiStateReceiver);
-		} catch (Exception e) {
-			wifiLogger
-					.error("WifiService", "onDestroy() ERROR unregistering receiver Wifi Service");
+		synchronized (this) {
+			try {
+				this.unregisterReceiver(scanReceiver);
+				this.unregisterReceiver(wifiStateReceiver);
+			} catch (Exception e) {
+				wifiLogger
+						.error("WifiService", "onDestroy() ERROR unregistering receiver Wifi Service");
+			}
+			
+			instance = null;
 		}
-		
-		instance = null;
 		
 		buildNotification(this);
 
