@@ -82,7 +82,7 @@ class ZoneStateListener implements StateListener {
 			String comment = actionExit.getComment();
 			
 			if (comment.equals("")) {
-				comment = this.service.getString(R.string.autodetected);
+				actionExit.setComment(this.service.getString(R.string.autodetected));
 			} else if (comment.startsWith("*") == false) {
 				actionExit.setComment("*" + actionExit.getComment()); 	
 			}
