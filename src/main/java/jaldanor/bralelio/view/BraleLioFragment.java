@@ -80,14 +80,24 @@ public class BraleLioFragment extends BaseFragment implements BraleLioAdapter.Wi
     }
 
     /**
-     * The row is dropped only if the manager confirms the removal. The position must still match
-     * the list index captured when the dialog opened.
+     * The row is dropped only if the manager confirms the removal. The row is looked up by the
+     * zone's id, since the position captured when the dialog opened may be out of date.
      */
     final void removeZone(WifiZone zone, int position) {
         if (monitor.removeZone(zone.getId())) {
-            zones.remove(position);
-            adapter.notifyItemRemoved(position);
+            int index = indexOfZone(zone);
+            if (index >= 0) {
+                zones.remove(index);
+                adapter.notifyItemRemoved(index);
+            }
         }
+    }
+
+    private int indexOfZone(WifiZone zone) {
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).getId().equals(zone.getId())) return i;
+        }
+        return -1;
     }
 
     public static BraleLioFragment newInstance() {
