@@ -44,11 +44,13 @@ public class BraleLioSelectorActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        BraleLioFragment fragment = BraleLioFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Tagged with the fragment's simple class name.
-        transaction.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            BraleLioFragment fragment = BraleLioFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Tagged with the fragment's simple class name.
+            transaction.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
