@@ -416,6 +416,7 @@ public class WifiZoneCreationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        timer.cancel();
         timer = new Timer();
         // First run after 1 s, then every 2.5 s. The task runs on the timer's own thread, not the
         // UI thread.
