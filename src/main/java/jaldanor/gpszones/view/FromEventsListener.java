@@ -57,9 +57,10 @@ class FromEventsListener implements UserActionView.OnDayEventListener {
     public void onDayRemove(int weekDay) {
         // Clear the comment and the task of the action
         UserAction inAction = activity.zone.getInAction();
-        // Clears comment and task and refreshes the view; hasChanges is left as it is.
+        // Clears comment and task, marks the zone as changed and refreshes the view.
         inAction.setComment("");
         inAction.setTask((Task2) null);
+        activity.hasChanges = true;
         activity.updateView();
     }
 }
