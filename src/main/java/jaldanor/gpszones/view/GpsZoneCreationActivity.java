@@ -135,6 +135,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
                 // This should not happen !!
                 Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             } else {
                 // Edits go to a clone, so leaving without saving keeps the stored zone unchanged.
                 zone = (WorkedZoneGeofence) zone.clone();
@@ -458,6 +459,9 @@ public class GpsZoneCreationActivity extends BaseActivity {
         // Needs the inflated layout. It sets zoneId, which picks the title below, and updateView
         // then fills the form.
         initializeAttributes2();
+        if (zone == null) {
+            return;
+        }
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
