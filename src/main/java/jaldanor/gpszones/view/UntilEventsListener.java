@@ -57,9 +57,10 @@ class UntilEventsListener implements UserActionView.OnDayEventListener {
     public void onDayRemove(int weekDay) {
         // Clear the comment and the task of the action
         UserAction outAction = activity.zone.getOutAction();
-        // Clears comment and task and refreshes the view; hasChanges is left as it is.
+        // Clears comment and task, flags the change and refreshes the view.
         outAction.setComment("");
         outAction.setTask((Task2) null);
+        activity.hasChanges = true;
         activity.updateView();
     }
 }
