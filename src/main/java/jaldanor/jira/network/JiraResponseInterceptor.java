@@ -14,6 +14,7 @@ public class JiraResponseInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         if (!response.isSuccessful()) {
+            response.close();
             switch (response.code()) {
                 case 401:
                     throw new UnauthorizedException();
