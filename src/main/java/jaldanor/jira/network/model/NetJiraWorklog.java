@@ -17,7 +17,7 @@ public class NetJiraWorklog {
      * transient keeps the formatter out of the serialized fields. Z writes the zone as an offset
      * such as "+0200", so started keeps its offset.
      */
-    private transient SimpleDateFormat mJiraDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+    private transient SimpleDateFormat mJiraDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
 
     /**
      * Copies comment, start and duration only. id stays null.
