@@ -60,10 +60,12 @@ public class JiraAccountsActivity extends BaseActivity{
             select_jira_mode_only = b.getBoolean("bSelectMode",false);
         }
 
-        JiraAccountsFragment fragment = JiraAccountsFragment.newInstance(select_jira_mode_only);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-        ft.commit();
+        if (savedInstanceState == null) {
+            JiraAccountsFragment fragment = JiraAccountsFragment.newInstance(select_jira_mode_only);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+            ft.commit();
+        }
 
         //action bar back button
         ActionBar ab = getSupportActionBar();
