@@ -59,7 +59,7 @@ public class AutoSwithOffBatteryLowBroadcastReceiver extends BroadcastReceiver {
         Intent onClickIntentSplash = new Intent(context, SplashActivity.class);
         onClickIntentSplash.putExtra("loadAd", false); // to not load ad from splash
         onClickIntentSplash.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        onClickIntentSplash.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        onClickIntentSplash.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         return onClickIntentSplash;
     }
