@@ -242,7 +242,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
 
         // flag ended
         if(project!=null) {
-            field = new FormField(getString(R.string.finished), project.isFinished() ? "true" : "false", FormField.FieldType.bool_value);
+            field = new FormField(getString(R.string.finished), finished ? "true" : "false", FormField.FieldType.bool_value);
             field.callback = new ProjectFlagSetter(this);
             items.add(field);
         }
