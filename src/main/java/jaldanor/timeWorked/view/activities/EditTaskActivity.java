@@ -163,6 +163,7 @@ public class EditTaskActivity extends BaseActivity
                     // Undo the in-memory add so the project does not list a task that was never
                     // stored.
                     project.removeTask(taskId);
+                    task = null;
                 }
             } else {
                 saved = false;
@@ -243,7 +244,7 @@ public class EditTaskActivity extends BaseActivity
         // The finished toggle appears only when editing an existing task.
         if (task != null) {
             item = new FormField(getString(R.string.finished),
-                    task.isFinished() ? "true" : "false",
+                    finished ? "true" : "false",
                     FormField.FieldType.bool_value);
             item.callback = new FinishedListener(this);
             items.add(item);
