@@ -36,9 +36,10 @@ public class AboutDialog extends Dialog {
     public static String readRawResource(int resourceId)  
     {  
             String s = "";  
+            InputStream inputStream = null;
             try  
             {  
-            	InputStream inputStream = c.getResources().openRawResource(resourceId);
+            	inputStream = c.getResources().openRawResource(resourceId);
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);  
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);  
                 String receiveString = "";  
@@ -54,6 +55,16 @@ public class AboutDialog extends Dialog {
             {  
                 return null;
             }  
+            finally
+            {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        // nothing more to do
+                    }
+                }
+            }
             return s;  
     } 
     
