@@ -573,15 +573,21 @@ public class RoundedDetailsView extends View {
                 float x = event.getX();
                 float y = event.getY();
 
-                if (this.plusPressed && !MathUtils.isPointInRect(this.plusRect, x, y)) {
+                if (this.plusPressed) {
                     this.plusPressed = false;
                     invalidated = true;
                 }
 
-                if (this.lessPressed && !MathUtils.isPointInRect(this.lessRect, x, y)) {
+                if (this.lessPressed) {
                     this.lessPressed = false;
                     invalidated = true;
                 }
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (this.lessPressed || this.plusPressed) {
+                this.lessPressed = false;
+                this.plusPressed = false;
+                invalidated = true;
             }
         }
 
