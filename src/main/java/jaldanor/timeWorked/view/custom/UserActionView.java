@@ -76,13 +76,19 @@ public class UserActionView extends RelativeLayout {
     }
 
     private void bindListeners() {
-        // Computed once, when the listeners are bound from initViews. Moving the view later does
-        // not change the value the listeners hold.
+        // Computed when the listeners are bound, from initViews and again on attach. Moving the
+        // view later does not change the value the listeners hold.
         int mPosition = getPositionInParent() - 1;
         taskView.setOnClickListener(new ActionClickListener(this, mPosition));
         actionButton.setOnClickListener(new WorkedDayClickListener(this));
         descriptionView.setOnClickListener(new WorkedDayAltClickListener(this));
         removeButton.setOnClickListener(new ActionSecondaryClickListener(this, mPosition));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bindListeners();
     }
 
     private void initViews() {
