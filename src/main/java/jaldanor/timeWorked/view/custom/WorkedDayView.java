@@ -113,8 +113,8 @@ public class WorkedDayView extends BarChartView {
 
         textPaint2 = new Paint();
         textPaint2.setTextAlign(Paint.Align.CENTER);
-        textPaint2.setAntiAlias(false);
-        textPaint2.setStyle(Paint.Style.STROKE);
+        textPaint2.setAntiAlias(true);
+        textPaint2.setStyle(Paint.Style.FILL);
 
         gradientPaint = new Paint();
         gradientPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -228,7 +228,7 @@ public class WorkedDayView extends BarChartView {
             // 18, offsetAxis = 30 and actualWidth = 440, so kode = 44.
             float kode = actualWidth / (fixed - minStart);
             if (bounds.height() >= minVisibleHeight) {
-                canvas.drawLine(offsetAxis, baseline, actualWidth, baseline, textPaint2);
+                canvas.drawLine(offsetAxis, baseline, offsetAxis + actualWidth, baseline, textPaint2);
                 textPaint2.setTextSize((int) (textSize * 0.9));
                 textPaint2.setColor(textColor);
                 int texty = (int) (baseline + 0.5d * labelOffset);
