@@ -107,7 +107,7 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
         ranger = ranger + 2;
         gridValues = new int[ranger];
         for (int i = 0; i < gridValues.length; i++) {
-            gridValues[i] = (axisMin + i) * gmultiple;
+            gridValues[i] = axisMin + i * gmultiple;
         }
     }
 
@@ -169,7 +169,7 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
         float res = 0;
         if (legend != null && paint != null) {
             for (Pair<String, Integer> element : legend) {
-                res += paint.measureText(element.first);
+                if (element.first != null) res += paint.measureText(element.first);
             }
         }
         return res;
@@ -388,7 +388,7 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
                 // out.
                 if (currentColumn == columnSize) {
                     yPos = yPos + legendSpacing;
-                    xPos = xSeparation;
+                    xPos = getPaddingLeft() + xSeparation;
                 }
             }
         }
@@ -421,7 +421,8 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
         // the legend, and 15dp at the bottom for category labels.
         chartArea.set(textEdge + getPaddingLeft(), topGap + legendHeight + getPaddingTop(),
                 viewWidth - getPaddingRight() - gapBetweenEnds, viewHeight - heightReserve - getPaddingBottom());
-        legendArea.set(getPaddingLeft(), getPaddingTop() + topGap, viewWidth - getPaddingRight(), legendHeight);
+        legendArea.set(getPaddingLeft(), getPaddingTop() + topGap, viewWidth - getPaddingRight(),
+                getPaddingTop() + topGap + legendHeight);
     }
 
     public void setRange(float minValue, float maxValue) {
@@ -458,11 +459,13 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
             // Start values feed the maximum and end values the minimum.
             rangeMax = -2.1474836E9f;
             rangeMin = 2.1474836E9f;
+            boolean found = false;
             for (BarSegment[] segments : this.dataSeries) {
                 if (segments != null) {
                     for (int i = 0; i < segments.length; i++) {
                         BarSegment segment = segments[i];
                         if (segment != null) {
+                            found = true;
                             float segmentTop = segment.getStartValue();
                             if (segmentTop > rangeMax) {
                                 rangeMax = segmentTop;
@@ -474,6 +477,9 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
                         }
                     }
                 }
+            }
+            if (!found) {
+                rangeMax = rangeMin = 0;
             }
             computeGrid();
         } else {
