@@ -129,6 +129,7 @@ public class PieChartView extends RoundedDetailsView {
       float angle =
               360.0f - MathUtils.radiansToDegrees(MathUtils.angleOf(yTouch - pieBounds.centerY(), xTouch - pieBounds.centerX()));
       for (PickerItem slice : slices) {
+        if (slice == null) continue;
         if (((angle >= -slice.secondaryValue) && (angle <= -slice.secondaryLimit))) {
           if (clickListener == null) return false;
           clickListener.onSliceClick(slice.getLabel(), tagId);
@@ -262,7 +263,7 @@ public class PieChartView extends RoundedDetailsView {
     totalValue = 0;
     for (int i = 0; i < this.slices.size(); i++) {
       PickerItem si = this.slices.get(i);
-      totalValue += si.getValue();
+      if (si != null) totalValue += si.getValue();
     }
     this.invalidate();
   }
@@ -275,7 +276,7 @@ public class PieChartView extends RoundedDetailsView {
     float textWidth = 0;
     if (legendEntries != null && paint != null) {
       for (Pair<String, Integer> pair : legendEntries) {
-        textWidth += paint.measureText(pair.first);
+        if (pair.first != null) textWidth += paint.measureText(pair.first);
       }
     }
     return textWidth;
@@ -325,6 +326,7 @@ public class PieChartView extends RoundedDetailsView {
       paint.setAntiAlias(false);
       startAngle = 0;
       for (PickerItem slice : this.slices) {
+        if (slice == null) continue;
         sweep = -(slice.getValue() / totalValue) * 360f;
 
         float x = pieBounds.centerX();
