@@ -57,8 +57,8 @@ public class BarChartView extends RoundedDetailsView {
         chronos = new ArrayList<>();
         textPaint = new TextPaint();
         textPaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-        textPaint.setAntiAlias(false);
-        textPaint.setStyle(Paint.Style.STROKE);
+        textPaint.setAntiAlias(true);
+        textPaint.setStyle(Paint.Style.FILL);
 
         // Default
         maxSize = Integer.MAX_VALUE;
