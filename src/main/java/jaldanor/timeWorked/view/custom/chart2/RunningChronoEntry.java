@@ -30,6 +30,6 @@ public class RunningChronoEntry extends ChronoEntry {
             long duration = System.currentTimeMillis() - startMillis;
             time += duration;
         }
-        return CalendarHelper.formatDurationWithLabel(time, "");
+        return CalendarHelper.formatDurationWithLabel(time, label);
     }
 }
