@@ -1,5 +1,7 @@
 package app.report;
 
+import android.util.Log;
+
 import app.ResultCallback2;
 import app.settings.NamedView;
 
@@ -15,6 +17,7 @@ class ReportResultListener implements ResultCallback2<List<NamedView>> {
 
     @Override
     public void onError(Exception exception) {
+        Log.e("ReportResultListener", "Could not build report views", exception);
     }
 
     @Override
