@@ -110,7 +110,7 @@ class WifiSignalStore {
 
 
     private boolean deleteSignalsForZone(String zoneId) {
-        String where = "sIdZone like ? ";
+        String where = "sIdZone = ? ";
         String[] whereArgs = {
                 zoneId,
         };
@@ -130,7 +130,7 @@ class WifiSignalStore {
         List<WifiMonitor> signals = new ArrayList<>();
 
         Cursor cursor = db.query("WifiSignal", columns,
-                "sIdZone like ?", new String[]{zoneId}, null, null, null);
+                "sIdZone = ?", new String[]{zoneId}, null, null, null);
 
         if (cursor.moveToFirst()) {
             do {

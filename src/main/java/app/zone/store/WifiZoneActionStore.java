@@ -35,7 +35,7 @@ class WifiZoneActionStore {
 	 */
 	private boolean deleteActions(String wifiZoneId) {
 		String[] where = new String[] { wifiZoneId };
-		boolean result = database.delete("WifiZoneUserAction", "sWifiZoneId like ? ", where) > 0;
+		boolean result = database.delete("WifiZoneUserAction", "sWifiZoneId = ? ", where) > 0;
 		return result;
 	}
 
@@ -130,7 +130,7 @@ class WifiZoneActionStore {
 		}
 		Pair<UserAction, UserAction> actionPair = null;
 		Cursor cursor = database.query("WifiZoneUserAction", columnNames,
-                "sWifiZoneId like ?", new String[] { wifiZoneId }, null, null, null);
+                "sWifiZoneId = ?", new String[] { wifiZoneId }, null, null, null);
 		try {
 		if (cursor.moveToFirst()) {
 
