@@ -110,7 +110,7 @@ public class JiraWorklogStore extends DatabaseHelper {
 
         final ContentValues cv = new ContentValues();
         cv.put("sTaskId", newTaskId);
-        int rows = database.update("JiraWorklog", cv, "sTaskId like ? AND sProjectId like ?",
+        int rows = database.update("JiraWorklog", cv, "sTaskId = ? AND sProjectId like ?",
                 new String[]{oldTaskId, projectId});
         return rows > 0;
     }

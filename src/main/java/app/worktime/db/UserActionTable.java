@@ -261,7 +261,7 @@ public class UserActionTable {
 
     values.put("sTaskId", newId);
 
-    String where = "sTaskId like ?";
+    String where = "sTaskId = ?";
 
     String[] selectionArgs = new String[] {oldId};
 
@@ -394,7 +394,7 @@ public class UserActionTable {
 
     values.put("sProjectId", newProjectId);
 
-    String where = "sTaskId like ? AND sProjectId like ? ";
+    String where = "sTaskId = ? AND sProjectId like ? ";
 
     String[] selectionArgs = new String[] {taskId, oldProjectId};
 
