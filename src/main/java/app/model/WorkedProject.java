@@ -201,12 +201,12 @@ public class WorkedProject implements ActivityRecord {
 
         // Sessions of the same task are merged by task id. The first one is cloned so that adding
         // time never changes the stored session. For example, sessions of 1 h and 2 h for one task
-        // give a single copy of 3 h. Only timeWorked is summed, and the copy keeps pausedTime 0,
-        // so its earnings carry no extra pay.
+        // give a single copy of 3 h. Both timeWorked and pausedTime are summed.
         for (WorkSession session : sessions) {
             if (sessionsSummarized.containsKey(session.getTask().getTaskId())) {
                 WorkSession itemCopy = (WorkSession) sessionsSummarized.get(session.getTask().getTaskId());
                 itemCopy.setTimeWorked(itemCopy.getTimeWorked() + session.getTimeWorked());
+                itemCopy.addPausedTime(session.getPausedTime());
             } else {
                 sessionsSummarized.put(session.getTask().getTaskId(), (WorkSession) session.clone());
             }
