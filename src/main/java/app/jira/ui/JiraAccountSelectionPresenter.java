@@ -40,6 +40,7 @@ public class JiraAccountSelectionPresenter extends ObservableHolder {
 	private void loadProjects(JiraAccount account) {
 		// Null when the account extra is missing from the result.
 		if (account == null) {
+			DialogHelper.dismissProgress();
 			return;
 		}
 
