@@ -40,7 +40,7 @@ public class AlarmsBroadcastReceiver extends BroadcastReceiver {
         Intent onClickIntentSplash = new Intent(context, SplashActivity.class);
         onClickIntentSplash.putExtra("loadAd", true); // to load ad from splash
         onClickIntentSplash.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        onClickIntentSplash.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        onClickIntentSplash.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // notification 4 is not shown while the wifi service runs or when not working today
         boolean bExecuteNotification = true;
