@@ -44,6 +44,7 @@ class ProjectPickerListener implements UserActionView.OnDayEventListener {
         // Clears the current in action in place instead of replacing it.
         action.setComment("");
         action.setTask(null);
+        activity.changed = true;
         activity.updateView();
     }
 

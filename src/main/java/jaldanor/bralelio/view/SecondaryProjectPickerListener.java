@@ -44,6 +44,7 @@ class SecondaryProjectPickerListener implements UserActionView.OnDayEventListene
         // Clears the current out action in place instead of replacing it.
         action.setComment("");
         action.setTask(null);
+        activity.changed = true;
         activity.updateView();
     }
 
