@@ -174,6 +174,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             if (!ok) {
                 // Revert changes
                 ProjectManager.getInstance().removeProject(project.getId());
+                project = null;
             }
         } else {
             // Editar
