@@ -42,19 +42,22 @@ class LoadAllTask implements Callable<Boolean> {
 
     DayTable dayTable =new DayTable(context, new ReloadErrorHandler(this));
     dayTable.openReadable();
+    try {
 
-    List<WorkedDay> days=dayTable.getAllDays();
-    // A null list and null entries are skipped.
-    if(days!=null) {
-      for (int i = 0, size = days.size(); i < size; i++) {
-        WorkedDay day = days.get(i);
-        if (day != null) {
-          owner.addWorkedDay(day);
+      List<WorkedDay> days=dayTable.getAllDays();
+      // A null list and null entries are skipped.
+      if(days!=null) {
+        for (int i = 0, size = days.size(); i < size; i++) {
+          WorkedDay day = days.get(i);
+          if (day != null) {
+            owner.addWorkedDay(day);
+          }
         }
       }
-    }
 
-    dayTable.close();
+    } finally {
+      dayTable.close();
+    }
 
     // loaded is set only after the table closes. Unlike LoadPreviousTask, no loading flag is reset
     // here.

@@ -29,25 +29,28 @@ class YearEntriesTask implements Callable<Boolean> {
     public Boolean call() throws Exception {
         DayTable dayTable = new DayTable(context, new CorruptionHandler(this));
         dayTable.openReadable();
-        // Whole given year, from January 1st to December 31st
-        Calendar cal = Calendar.getInstance();
-        // The time of day is kept from now. Setting DAY_OF_YEAR to 1 afterwards keeps the same
-        // year, so both bounds fall in year.
-        cal.set(year, Calendar.DECEMBER, 31);
-        Date endDate = cal.getTime();
-        cal.set(Calendar.DAY_OF_YEAR, 1);
-        Date startDate = cal.getTime();
-        List<WorkedDay> hours = dayTable.getWorkedDays(startDate, endDate);
-        if (hours != null) {
-            int nHours = hours.size();
-            for (int i = 0;i < nHours;++i) {
-                WorkedDay h = hours.get(i);
-                // Pending days are left out of the yearly totals, unlike the recent-days load.
-                if (h != null && !h.isPendingDay())
-                    owner.addWorkedDay(h);
+        try {
+            // Whole given year, from January 1st to December 31st
+            Calendar cal = Calendar.getInstance();
+            // The time of day is kept from now. Setting DAY_OF_YEAR to 1 afterwards keeps the same
+            // year, so both bounds fall in year.
+            cal.set(year, Calendar.DECEMBER, 31);
+            Date endDate = cal.getTime();
+            cal.set(Calendar.DAY_OF_YEAR, 1);
+            Date startDate = cal.getTime();
+            List<WorkedDay> hours = dayTable.getWorkedDays(startDate, endDate);
+            if (hours != null) {
+                int nHours = hours.size();
+                for (int i = 0;i < nHours;++i) {
+                    WorkedDay h = hours.get(i);
+                    // Pending days are left out of the yearly totals, unlike the recent-days load.
+                    if (h != null && !h.isPendingDay())
+                        owner.addWorkedDay(h);
+                }
             }
+        } finally {
+            dayTable.close();
         }
-        dayTable.close();
         // Reached only when nothing above throws, like the reset in the recent-days task.
         owner.loadingYear = false;
         return true;
