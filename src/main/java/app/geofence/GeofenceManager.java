@@ -86,7 +86,7 @@ public class GeofenceManager{
             ).setResultCallback(callback);//このメソッド呼び出しで登録処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
 
         } catch (SecurityException securityException) {
-            Log.e(TAG, securityException.getMessage());
+            Log.e(TAG, String.valueOf(securityException));
         }
     }
 
@@ -126,7 +126,7 @@ public class GeofenceManager{
                     getGeofencePendingIntent()
             ).setResultCallback(callback);//このメソッド呼び出しで解除処理を開始するとともに、処理の終了の結果、コールバックを受け取るResultCallbackを登録しておく.
         } catch (SecurityException securityException) {
-            Log.e(TAG, securityException.getMessage());
+            Log.e(TAG, String.valueOf(securityException));
         }
     }
 }
