@@ -276,6 +276,18 @@ public class DayEditTest {
         back(started, income);
         go(-1);
         assertEquals("money_income|12.5|$", query("SELECT eWorkingState, fMoneyIncome, sMoneyIncomeUnits FROM UserAction"));
+
+        go(1); // a new amount for the stored income
+        RecyclerView list = page().findViewById(R.id.reciclerView_events);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dec_LayoutTask).performClick();
+        started = AppRun.nextStarted(main);
+        income = AppRun.open(EditMoneyIncomeActivity.class, started);
+        form = income.findViewById(R.id.recyclerView);
+        find(form.findViewHolderForAdapterPosition(2).itemView, EditText.class, null).setText("20");
+        income.findViewById(R.id.fab).performClick();
+        back(started, income);
+        go(-1);
+        assertEquals("20", query("SELECT fMoneyIncome FROM UserAction"));
     }
 
     /** Job 5: the income screen refuses a zero amount; leaving it unsaved drops the new income. */

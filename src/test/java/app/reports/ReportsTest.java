@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.model.Period;
 import app.model.UserAction;
 import app.model.WorkedDay;
+import app.settings.AppSettings;
 import app.settings.CoinsManager;
 import app.settings.WorkedTimeStore;
 import jaldanor.studyTime.R;
@@ -177,6 +179,20 @@ public class ReportsTest {
         assertEquals(march(12, 12).getTimeInMillis(), main.getCurrentFragment().getArguments().getLong("lDateTime"), 1000);
     }
 
+    /** Jobs 10-11's time per kind of event: work that goes on under a second working event, on another task, counts from the first. */
+    @Test
+    public void workGoingOnUnderASecondEventCountsWhole() {
+        main = AppRun.start();
+        Calendar time = march(12, 9);
+        WorkedDay day = WorkedTimeStore.getInstance().newWorkedDay(time.getTime());
+        day.addActionAt(time.getTime(), UserAction.ActionType.working);
+        time.add(Calendar.HOUR_OF_DAY, 1);
+        day.addActionAt(time.getTime(), UserAction.ActionType.working);
+        time.add(Calendar.HOUR_OF_DAY, 7);
+        day.addActionAt(time.getTime(), UserAction.ActionType.endDay);
+        assertEquals(8 * 3600000L, day.getTimeOfCategory(AppSettings.ActionType.work));
+    }
+
     /** Job 11: the week charts are given each day's hours and times, the projects pie the total; the year chart the week. */
     @Test
     public void chartsAreGivenTheStoredHours() {
@@ -240,6 +256,9 @@ public class ReportsTest {
         assertEquals("Date;Type of day;Time worked (h)\nMar 12, 2024;Normal day;3.00\nMar 13, 2024;Normal day;5.00\n",
                 new String(Files.readAllBytes(exported(sent).toPath()), "ISO-8859-1"));
 
+        // a comment longer than the widest column (255 characters) still lets the workbook be written
+        WorkedDay tuesday = WorkedTimeStore.getInstance().getWorkedDay(march(12, 12).getTime());
+        tuesday.getActionAt(0).setComment(new String(new char[300]).replace('\0', 'x'));
         exportDialog().getView().findViewById(R.id.button_ok).performClick(); // Excel
         sent = AppRun.nextStarted(main);
         assertEquals("application/vnd.ms-excel", sent.getType());
@@ -255,6 +274,26 @@ public class ReportsTest {
             assertEquals("???", events.getRow(1).getCell(4).getStringCellValue()); // the default task
             assertEquals("", events.getRow(1).getCell(5).getStringCellValue());
             assertEquals("???", events.getRow(1).getCell(6).getStringCellValue());
+        }
+    }
+
+    /** Job 13: the CSV's start time is the day's first event in the device's time zone. */
+    @Test
+    public void exportedStartTimeIsLocal() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            startWithTwoDays();
+            AppRun.mailApp();
+            open(R.id.nav_reports, Period.week, ReportPagerFragment.ReportType.reports);
+            ExportDialog dialog = exportDialog();
+            dialog.getView().findViewById(R.id.ei_radioButtonCSV).performClick();
+            dialog.getView().findViewById(R.id.ei_checkBoxTime).performClick();
+            dialog.getView().findViewById(R.id.button_ok).performClick();
+            String csv = new String(Files.readAllBytes(exported(AppRun.nextStarted(main)).toPath()), "ISO-8859-1");
+            assertTrue(csv, csv.contains("Mar 12, 2024;Normal day;9:00"));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -31,8 +31,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
+import app.CalendarHelper;
 import app.model.UserAction;
 import app.settings.AppSettings;
 import jaldanor.bralelio.detect.BraleLioManager;
@@ -249,5 +252,14 @@ public class WifiZonesTest {
         AppRun.idle();
         row(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class, null), position).performClick();
         AppRun.idle();
+    }
+
+    /** Job 23's time window is compared with the local time of day: 9:00 in New York is 9 h. */
+    @Test
+    public void timeOfDayIsLocal() {
+        Calendar nine = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+        nine.clear();
+        nine.set(2024, Calendar.JANUARY, 15, 9, 0);
+        assertEquals(9 * 3600000L, CalendarHelper.getTimeOfDayMillis(nine));
     }
 }
