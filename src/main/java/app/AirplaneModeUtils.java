@@ -12,7 +12,7 @@ public class AirplaneModeUtils {
      */
     @SuppressLint("NewApi")
     public static boolean isAirplaneModeOn(Context context) {
-        return Build.VERSION.SDK_INT < 17 ?
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0
                 : Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }

@@ -78,16 +78,14 @@ public class CalendarHelper {
     public static int getWeekOfYear(Date dDate) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(dDate);
-        int iWeek = cal.get(Calendar.WEEK_OF_YEAR);
-        return iWeek;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
 
 
     public static int getYear(Date dDate) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(dDate);
-        int iWeek = cal.get(Calendar.YEAR);
-        return iWeek;
+        return cal.get(Calendar.YEAR);
     }
 
     public static int getWeeksDifference(Date date1, Date date2) {
@@ -122,8 +120,7 @@ public class CalendarHelper {
 
 
     public static int getDaysInYear(int iYear) {
-        int iDays = isLeapYear(iYear) ? 366 : 365;
-        return iDays;
+        return isLeapYear(iYear) ? 366 : 365;
 
     }
 
@@ -161,7 +158,7 @@ public class CalendarHelper {
 
     public static Date getDateFromMillisOffset(int iMillisOffset) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2000, 1, 1, 0, 0, 0);
+        calendar.set(2000, Calendar.FEBRUARY, 1, 0, 0, 0);
         calendar.add(Calendar.MILLISECOND, iMillisOffset);
         return calendar.getTime();
     }
@@ -253,22 +250,18 @@ public class CalendarHelper {
     }
 
     public static int getWeekDayOffset(int iStartDayNumber, int iDayNumber) {
-        int iResult;
         Calendar calDay = Calendar.getInstance();
         calDay.setFirstDayOfWeek(iStartDayNumber);
         calDay.set(Calendar.DAY_OF_WEEK, iStartDayNumber);
         calDay.add(Calendar.DAY_OF_YEAR, iDayNumber - 1);
-        iResult = calDay.get(Calendar.DAY_OF_WEEK);
-        return iResult;
+        return calDay.get(Calendar.DAY_OF_WEEK);
     }
 
 
     public static int getDayOfWeek(Date date) {
-        int iResult;
         Calendar calFirstDay = Calendar.getInstance();
         calFirstDay.setTime(date);
-        iResult = calFirstDay.get(Calendar.DAY_OF_WEEK);
-        return iResult;
+        return calFirstDay.get(Calendar.DAY_OF_WEEK);
     }
 
     public static String formatMinutes(long lMilis) {

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 public class DisplayHelper {
 
     public static int toPixels(int iDp, DisplayMetrics displayMetrics) {
-        return  (iDp * displayMetrics.densityDpi / 160);
+        return  (iDp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static int toScaledPixels(int iSp, DisplayMetrics displayMetrics) {
@@ -41,7 +41,7 @@ public class DisplayHelper {
 
     public static boolean isSmallScreen(DisplayMetrics displayMetrics) {
         int iDenisty = displayMetrics.densityDpi;
-        return displayMetrics.heightPixels < 700 && 120 == iDenisty ||
-                displayMetrics.heightPixels < 600 && 160 == iDenisty;
+        return displayMetrics.heightPixels < 700 && DisplayMetrics.DENSITY_LOW == iDenisty ||
+                displayMetrics.heightPixels < 600 && DisplayMetrics.DENSITY_MEDIUM == iDenisty;
     }
 }

@@ -1,7 +1,5 @@
 package app;
 
-import android.app.Activity;
-
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -22,6 +20,6 @@ class ErrorDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        GoogleApiAvailability.getInstance().getErrorDialog((Activity) owner.activityRef.get(), result.getErrorCode(), 0).show();
+        GoogleApiAvailability.getInstance().getErrorDialog(owner.activityRef.get(), result.getErrorCode(), 0).show();
     }
 }

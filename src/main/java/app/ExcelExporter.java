@@ -234,11 +234,11 @@ public class ExcelExporter {
                 HSSFSheet mySheet = myWorkBook.getSheetAt(iPos);
 
                 CellStyle style = myWorkBook.createCellStyle();
-                style.setFillForegroundColor((short) 54);
+                style.setFillForegroundColor(IndexedColors.BLUE_GREY.getIndex());
                 style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
                 CellStyle altStyle = myWorkBook.createCellStyle();
-                altStyle.setFillForegroundColor((short) 9);
+                altStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
                 altStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
                 String[] rows = sInfo.split("\n");

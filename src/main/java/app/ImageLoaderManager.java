@@ -24,8 +24,7 @@ public class ImageLoaderManager {
     private DisplayImageOptions displayOptions;
 
     private ImageLoaderManager(Context aContext) {
-        DisplayImageOptions options = createDefaultOptions(null);
-        initImageLoader(aContext, options);
+        initImageLoader(aContext, createDefaultOptions(null));
     }
 
     /**
@@ -39,8 +38,7 @@ public class ImageLoaderManager {
         if (extraHeaders != null) {
             builder.extraForDownloader(extraHeaders);
         }
-        final DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 
 
@@ -59,8 +57,7 @@ public class ImageLoaderManager {
     private void initSslTrust() {
         try {
             TrustManager[] trustAllCerts = new TrustManager[1];
-            TrustManager tm = new TrustAllManager(this);
-            trustAllCerts[0] = tm;
+            trustAllCerts[0] = new TrustAllManager(this);
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
@@ -78,9 +75,8 @@ public class ImageLoaderManager {
         displayOptions = options;
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(aContext);
-        // 8 * 1024 * 1024 = 8388608 bytes, giving an 8 MiB memory cache.
-        int memoryCacheSize = 8 * 1024 * 1024;
-        config.memoryCacheSize(memoryCacheSize);
+        // 8 MiB memory cache.
+        config.memoryCacheSize(8 * 1024 * 1024);
         config.denyCacheImageMultipleSizesInMemory();
         ImageLoaderConfiguration universalImageLoaderConfig = config.build();
 

@@ -20,7 +20,7 @@ public class LocationUtils {
         LocationManager locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             boolean isLocationEnabled = false;
             if (locationManager != null) {
@@ -51,7 +51,7 @@ public class LocationUtils {
      * isLocationEnabled.
      */
     public static boolean isLocationModeEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean retValue = false;
             int locationMode = 0;
             try {

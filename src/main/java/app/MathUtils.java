@@ -38,7 +38,7 @@ public class MathUtils {
     }
 
     public static int randomColor() {
-        return -(int) (new Random().nextInt(256 * 256 * 256));
+        return -new Random().nextInt(256 * 256 * 256);
     }
 
     public static int complementaryColor(int color) {

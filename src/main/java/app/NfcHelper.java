@@ -30,7 +30,7 @@ public class NfcHelper {
 
     public static void startWriteMode(String link, final Activity activity) {
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
-        if (adapter == null || !adapter.isEnabled() || Build.VERSION.SDK_INT < 19) {
+        if (adapter == null || !adapter.isEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Toast.makeText(activity, R.string.error, Toast.LENGTH_LONG).show();
             return;
         }

@@ -1,6 +1,5 @@
 package app;
 
-import android.app.Activity;
 import android.content.IntentSender;
 import android.util.Log;
 
@@ -26,7 +25,7 @@ class ResolutionStartRunnable implements Runnable
     {
         try
         {
-            result.startResolutionForResult((Activity) owner.activityRef.get(), 123);
+            result.startResolutionForResult(owner.activityRef.get(), 123);
             return;
         }
         catch (IntentSender.SendIntentException e)

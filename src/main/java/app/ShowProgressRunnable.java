@@ -27,11 +27,10 @@ class ShowProgressRunnable implements Runnable
     public void run()
     {
         owner.progressDialog = new ProgressDialog(activity);
-        // Style 0 is the spinner style.
-        owner.progressDialog.setProgressStyle(0);
+        owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         owner.progressDialog.setMessage(activity.getString(R.string.loading));
         // Tint the spinner on pre-Lollipop devices
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             // mutate keeps the colour filter off the drawable shared with other progress bars.
             Drawable indeterminateDrawable = new ProgressBar(activity).getIndeterminateDrawable().mutate();

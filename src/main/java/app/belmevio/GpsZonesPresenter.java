@@ -50,8 +50,7 @@ public class GpsZonesPresenter extends ObservableHolder{
         builder.setIcon(R.drawable.ic_place_red_24dp);
         builder.setPositiveButton(R.string.GPSZones, new ManageZonesClickListener(this));
         builder.setNegativeButton(R.string.cameBack, new CancelClickListener(this));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {

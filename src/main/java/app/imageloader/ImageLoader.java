@@ -40,7 +40,7 @@ public class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = new com.nostra13.universalimageloader.core.ImageLoader() { };
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(ctx);
         config.defaultDisplayImageOptions(displayImageOptions);
-        // 2*1024*1024 = 2,097,152.
+        // 2 MiB memory cache.
         config.memoryCacheSize(2*1024*1024);
         config.imageDownloader(new ZoneMonitor(ctx));
         config.imageDecoder(new SvgBitmapDecoder(false));

@@ -42,8 +42,7 @@ public class BraleLioPresenter extends ObservableHolder {
         builder1.setPositiveButton(R.string.braleLio, new OpenZonesSettingsListener(this));
         builder1.setNegativeButton(R.string.cameBack, new DismissZonesDialogListener(this));
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
     private void showBatteryWarningDialog() {
@@ -55,8 +54,7 @@ public class BraleLioPresenter extends ObservableHolder {
                 new DisableBatteryReminderListener(this));
         builder1.setNegativeButton(R.string.accept, new DismissBatteryDialogListener(this));
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
     /**

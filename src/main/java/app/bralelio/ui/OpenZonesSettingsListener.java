@@ -1,6 +1,5 @@
 package app.bralelio.ui;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import jaldanor.studyTime.R;
@@ -20,7 +19,7 @@ class OpenZonesSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MainActivity.navigateTo(
-                (Activity) presenter.activityRef.get(),
+                presenter.activityRef.get(),
                 R.id.nav_manage_zones_wifi, null, false);
     }
 }

@@ -17,7 +17,7 @@ class ZoneRemovedUpdater implements Runnable {
     @Override
     public void run() {
         // The activity is weakly held and may already be collected.
-        Context context = (Context) presenter.activityRef.get();
+        Context context = presenter.activityRef.get();
         if (context != null) {
             BraleLioManager.getInstance().save(context, false);
         }

@@ -1,6 +1,5 @@
 package app.form.view;
 
-import android.app.Activity;
 import android.view.View;
 
 import app.KeyboardUtils;
@@ -21,6 +20,6 @@ class AutoCompleteFocusListener implements View.OnClickListener {
     public void onClick(View view) {
         this.holder.valueEdit.requestFocus();
         this.holder.valueEdit.setSelection(this.holder.valueEdit.getText().length());
-        KeyboardUtils.toggleKeyboard((Activity) this.adapter.activityRef.get(), view);
+        KeyboardUtils.toggleKeyboard(this.adapter.activityRef.get(), view);
     }
 }

@@ -1,6 +1,5 @@
 package app.form.view;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,10 +22,9 @@ class OpenAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The cast requires activityRef to hold an Activity. When openMap reports false, a toast
-        // says no compatible app was found.
+        // When openMap reports false, a toast says no compatible app was found.
         if (!IntentHelper.openMap(
-                (Activity) this.adapter.activityRef.get(),
+                this.adapter.activityRef.get(),
                 this.coordinates.getLatitude(),
                 this.coordinates.getLongitude(),
                 this.coordinates.getRadius(),

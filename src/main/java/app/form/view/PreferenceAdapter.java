@@ -270,9 +270,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
         }
 
 
-        final DatePickerClickListener listener = new DatePickerClickListener(this,field,dateCal);
-
-        holder.containerView.setOnClickListener(listener);
+        holder.containerView.setOnClickListener(new DatePickerClickListener(this, field, dateCal));
         holder.arrowView.setVisibility(View.GONE);
         holder.valueEdit.setVisibility(View.GONE);
 
@@ -410,8 +408,7 @@ public class PreferenceAdapter extends FormAdapter<PreferenceAdapter.PreferenceV
 
         holder.onlyReadView.setText(field.value);
 
-        SelectOptionClickListener listener = new SelectOptionClickListener(this,field,holder);
-        holder.containerView.setOnClickListener(listener);
+        holder.containerView.setOnClickListener(new SelectOptionClickListener(this, field, holder));
 
 
         holder.onlyReadView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package app.jira.accounts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -142,9 +143,9 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
             menu.findItem(R.id.menu_title).setTitle(account.getAlias());
             BottomSheetBuilder dialog = new BottomSheetBuilder(activity);
             dialog.expandOnStart(true);
-            dialog.setMode(0);
+            dialog.setMode(BottomSheetBuilder.MODE_LIST);
             dialog.setMenu(menu);
-            dialog.setItemTextColor(-7829368);
+            dialog.setItemTextColor(Color.GRAY);
             dialog.setItemClickListener(new AccountMenuListener(this, account));
             dialog.createDialog().show();
         }

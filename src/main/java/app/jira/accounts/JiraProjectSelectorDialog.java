@@ -1,5 +1,6 @@
 package app.jira.accounts;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -109,8 +110,7 @@ public class JiraProjectSelectorDialog extends CallbackDialogFragment implements
             if (targetFragment instanceof OnProjectSelectedListener) {
                 ((OnProjectSelectedListener) targetFragment).onProjectSelected(project);
             } else {
-                // -1 equals Activity.RESULT_OK.
-                targetFragment.onActivityResult(getTargetRequestCode(), -1, intent);
+                targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             }
         } else if (getActivity() instanceof OnProjectSelectedListener) {
             ((OnProjectSelectedListener) getActivity()).onProjectSelected(project);

@@ -93,7 +93,7 @@ public class JiraAccountSelectionPresenter extends ObservableHolder {
 			// dismissed whatever the reply.
 			case 2345:
 				if (reply == Activity.RESULT_OK) {
-					JiraItem jiraProject = (JiraItem) data.getParcelableExtra("jiraProject");
+					JiraItem jiraProject = data.getParcelableExtra("jiraProject");
 					publish(jiraProject);
 				}
 

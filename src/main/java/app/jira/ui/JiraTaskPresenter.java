@@ -121,7 +121,7 @@ public class JiraTaskPresenter extends ObservableHolder {
 		// dismissed whatever the reply.
 		if (request == 2345) {
 			if (reply == Activity.RESULT_OK) {
-				JiraItem jiraProject = (JiraItem) data.getParcelableExtra("jiraProject");
+				JiraItem jiraProject = data.getParcelableExtra("jiraProject");
 				publish(jiraProject);
 			}
 
