@@ -341,8 +341,7 @@ public class WorkedDay {
         }
         for(int i=0;i<orderedActions.length-1;i++)
         {
-            UserAction action=orderedActions[i];
-            actions.add(action);
+            actions.add(orderedActions[i]);
         }
          actions.add(orderedActions[orderedActions.length-1]);
     }
@@ -440,8 +439,7 @@ public class WorkedDay {
 		// Uses the last action even if it is money income. A future action gives a negative value.
 		UserAction currentUa = actions.get(actions.size() - 1);
 		final Date now = new Date();
-		long timeElapsed = now.getTime() - currentUa.getTime().getTime();
-		return timeElapsed;
+		return now.getTime() - currentUa.getTime().getTime();
 	}
 
     public long getStartMillis() {
@@ -495,8 +493,7 @@ public class WorkedDay {
 	public long getCoffeeTimeNow() {
 		final long timeNow = coffeeTime;
 		if (getCurrentActionType() == UserAction.ActionType.coffeTime) {
-			final long elapsedTimeOfCurrentEvent = getTimeSinceLastAction();
-			return timeNow + elapsedTimeOfCurrentEvent;
+			return timeNow + getTimeSinceLastAction();
 		}
 		return timeNow;
 	}
@@ -518,8 +515,7 @@ public class WorkedDay {
 	public long getWorkingTimeNow() {
 		final long timeNow = this.workingTime;
 		if (this.getCurrentActionType() == UserAction.ActionType.working) {
-			long lastEventTime = getTimeSinceLastAction();
-			return lastEventTime + timeNow;
+			return getTimeSinceLastAction() + timeNow;
 		}
 		return timeNow;
 	}
@@ -537,8 +533,7 @@ public class WorkedDay {
         // empty.
         final String weekDay = dfs.getShortWeekdays()[day];
         java.text.DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        final String sdate = String.format("%s - %s", df.format(this.date), weekDay);
-        return sdate;
+        return String.format("%s - %s", df.format(this.date), weekDay);
     }
 
     /**
@@ -801,8 +796,7 @@ public class WorkedDay {
 	 * @return the WorkedProject which the user worked or null.
 	 */
 	public ActivityRecord getProjectByName(final String name) {
-		HashMap<String, ActivityRecord> wpc = this.getProjectsSummaryMap();
-        return  (ActivityRecord) wpc.get(name);
+		return this.getProjectsSummaryMap().get(name);
 
     }
 
@@ -1660,8 +1654,7 @@ public class WorkedDay {
         // The running span is added only when the current non-money action falls in the category.
         final AppSettings.ActionType currentCategory = config.getActionType(getCurrentActionType());
         if (currentCategory == category) {
-            final long tiempoActividadActual = getTimeSinceLastAction();
-            total += tiempoActividadActual;
+            total += getTimeSinceLastAction();
         }
         return total;
     }
@@ -1705,9 +1698,7 @@ public class WorkedDay {
         if(!result)
         {
             // the error must be shown on the UI thread
-            Handler h = new Handler(Looper.getMainLooper());
-            Runnable r = new SaveErrorToast(this,context);
-            h.post(r);
+            new Handler(Looper.getMainLooper()).post(new SaveErrorToast(this,context));
 
         }
         table.close();
@@ -1838,8 +1829,7 @@ public class WorkedDay {
 			// The running span counts from the last action, money income included, while the type
 			// check skips money actions.
 			if(getCurrentActionType()==event){
-				final long tiempoActividadActual=this.getTimeSinceLastAction();
-				total+=tiempoActividadActual;
+				total+=this.getTimeSinceLastAction();
 			}
 		
 		return total;
@@ -2086,7 +2076,7 @@ public class WorkedDay {
         // allowance with 30 min of breaks moves it to 16:45. A 60 min lunch with 20 min taken adds
         // 40 min, giving 17:25. The spans are added as int milliseconds, which holds about 24 days
         // either way.
-        expectedExit.add(Calendar.MILLISECOND, (int) workHours);
+        expectedExit.add(Calendar.MILLISECOND, workHours);
         long restedAsWork = Math.min(config.getRestedAsWorked(), getCoffeeTimeNow());
         expectedExit.add(Calendar.MILLISECOND, (int) -restedAsWork);
         long timeLunch = 0;
@@ -2231,7 +2221,7 @@ public class WorkedDay {
 			// of work with 7h in projects earning 140, at a rate of 20, gives 140 + 2 × 20 = 180.
 			final long timeOtherWork = getTimeOfCategory(AppSettings.ActionType.work) - totalTime;
 			if (timeOtherWork >= 0) {
-				totalMoney += ((float) (timeOtherWork / 3600000.0f)) * rates;
+				totalMoney += (timeOtherWork / 3600000.0f) * rates;
 			} else {
 				Log.w("WorkedDay", "getMoneyEarned() Negative time for working none in projects not expected");
 			}

@@ -131,8 +131,7 @@ public class WorkedMonth implements WorkedTimeSource {
 
         // WEEK_OF_MONTH starts at 1, so the first week maps to index 0. Values past the array are
         // rejected below.
-        int weekNumber = calendar.get(Calendar.WEEK_OF_MONTH);
-        int index = weekNumber - 1;
+        int index = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
 
         if (index < 0 || index >= weeks.length) { //Should not happen.
             Log.e("WorkedMonth", String.format("AddWorkedWeek(): iPosittion to be added in  _WorkedWeeksArray incorrect (iPosAdd=%d, _iWorkedWeekLenght=%d for day=%s)", index, weeks.length, workedDay.getDate()));
@@ -171,9 +170,7 @@ public class WorkedMonth implements WorkedTimeSource {
     public long getTimeDifference() {
         // totalTime covers every day accepted by addWorkedDay. computeWorkedTime() covers only
         // end-of-day days of this month.
-        long result = totalTime - computeWorkedTime();
-
-        return result;
+        return totalTime - computeWorkedTime();
     }
 
 
@@ -255,8 +252,7 @@ public class WorkedMonth implements WorkedTimeSource {
      * @return calendar from {@link CalendarHelper#getFirstWeekdayOfMonth(int, int, int)}
      */
     public Calendar getWeekStart() {
-        AppSettings appSettings = AppSettings.getInstance();
-        return CalendarHelper.getFirstWeekdayOfMonth(this.year, this.month, appSettings.getFirstDayOfWeek2());
+        return CalendarHelper.getFirstWeekdayOfMonth(this.year, this.month, AppSettings.getInstance().getFirstDayOfWeek2());
     }
 
     /**

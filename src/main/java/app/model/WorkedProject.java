@@ -41,8 +41,7 @@ public class WorkedProject implements ActivityRecord {
      * a copy: changes to it do not reach this project, and its paused time is 0.
      */
     public WorkSession findSession(String taskId) {
-        HashMap<String, ActivityRecord> sessions = getSessionsByTask();
-        return (WorkSession) sessions.get(taskId);
+        return (WorkSession) getSessionsByTask().get(taskId);
     }
 
     /**

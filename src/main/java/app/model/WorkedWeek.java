@@ -32,8 +32,7 @@ public class WorkedWeek implements WorkedTimeSource {
      * @param startDate One of the days of the week
      */
     public WorkedWeek(Date startDate) {
-        int week = AppSettings.getInstance().getFirstDayOfWeek2();
-        this.firstDay = CalendarHelper.getPreviousDayOfWeek(startDate, week);
+        this.firstDay = CalendarHelper.getPreviousDayOfWeek(startDate, AppSettings.getInstance().getFirstDayOfWeek2());
 
         // Seven slots with index 0 for the configured first weekday. Empty days stay null.
         this.days = new WorkedDay[7];
@@ -453,8 +452,7 @@ public class WorkedWeek implements WorkedTimeSource {
      * @return the week number
      */
     public int getWeekNumber() {
-        Date fistDayOfWeek = this.firstDay.getTime();
-        return CalendarHelper.getWeekOfYear(fistDayOfWeek);
+        return CalendarHelper.getWeekOfYear(this.firstDay.getTime());
     }
 
     /**

@@ -182,8 +182,7 @@ public class WorkedYear implements WorkedTimeSource {
 	public long getTimeDifference() {
 		// Stored working time minus summed compensation time. For example, 480 worked and 450
 		// compensation gives 30, in the same unit.
-		long iWorkedTime = sumWorkedTime();
-		return totalValue - iWorkedTime;
+		return totalValue - sumWorkedTime();
 	}
 	
 	/** getAllWorkedDays(): Export all the days in an array list

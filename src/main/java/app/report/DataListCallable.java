@@ -28,8 +28,7 @@ class DataListCallable implements Callable<List<NamedView>> {
         switch (owner.viewMode) {
             case month:
                 selectedData = owner.monthInfo;
-                NamedView chartViewMonthGrouped = owner.createMonthChart(ProjectGrouping.grouped);
-                listNamedViews.add(chartViewMonthGrouped);
+                listNamedViews.add(owner.createMonthChart(ProjectGrouping.grouped));
                 chartViewProjectsSection = owner.createMonthChart(ProjectGrouping.specific_projects);
                 break;
             case year:
@@ -38,15 +37,13 @@ class DataListCallable implements Callable<List<NamedView>> {
                 break;
             default:
                 selectedData = owner.weekInfo;
-                NamedView chartViewWeekGrouped = owner.createWeekChart(ProjectGrouping.grouped);
-                listNamedViews.add(chartViewWeekGrouped);
+                listNamedViews.add(owner.createWeekChart(ProjectGrouping.grouped));
                 chartViewProjectsSection = owner.createWeekChart(ProjectGrouping.specific_projects);
                 break;
         }
 
         listNamedViews.add(chartViewProjectsSection);
-        NamedView projectsSection = ProjectsReport.createProjectsSection(owner.activityRef2, selectedData, owner.gridLeft, owner.headerHeight, owner.gridTop);
-        listNamedViews.add(projectsSection);
+        listNamedViews.add(ProjectsReport.createProjectsSection(owner.activityRef2, selectedData, owner.gridLeft, owner.headerHeight, owner.gridTop));
         return listNamedViews;
     }
 }

@@ -223,12 +223,11 @@ implements ActionsAdapter.ActionListener {
                 if (aTime.getTimeInMillis() - calendarPrev.getTimeInMillis() < -59 * 1000) {
                     String lStrPrevHour = activityRef.get().getString(R.string.TimePickedInvalid_LastUserAction);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                    Toast toast = Toast.makeText(
+                    Toast.makeText(
                             activityRef.get(),
                             String.format("%s %s", lStrPrevHour, dateFormat.format(calendarPrev.getTime())),
                             Toast.LENGTH_LONG
-                    );
-                    toast.show();
+                    ).show();
                 } else {
                     addActionAt(aTime.getTime(), aType);
                     lAdded = true;
@@ -238,8 +237,7 @@ implements ActionsAdapter.ActionListener {
                 lAdded = true;
             }
         } else {
-            Toast toast = Toast.makeText(activityRef.get(), R.string.TimePickedInvalid_Actual, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(activityRef.get(), R.string.TimePickedInvalid_Actual, Toast.LENGTH_LONG).show();
         }
 
         if (!lAdded) {
@@ -280,8 +278,7 @@ implements ActionsAdapter.ActionListener {
         // - no se puede poner una hora mayor que el actual
         if (day.isPendingDay()) {
             if (CalendarHelper.isTimeOfDayInFuture(calendar)) {
-                Toast toast = Toast.makeText(activityRef.get(), R.string.noTimeGreaterTodayAllowed, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(activityRef.get(), R.string.noTimeGreaterTodayAllowed, Toast.LENGTH_LONG).show();
                 lValidTime = false;
             }
         }
@@ -1030,15 +1027,14 @@ implements ActionsAdapter.ActionListener {
                 if (day.getTargetTime() > 0) {
                     float lTargetHours = day.getHoursWorked();
                     // The target marker is 0.1 h (6 min) wide, centred on getHoursWorked.
-                    DayEntry dayEntry2 = new DayEntry(
+                    result.add(new DayEntry(
                             "",
                             CalendarHelper.formatHourMinute(lTargetHours),
                             lTargetHours - 0.05f,
                             lTargetHours + 0.05f,
                             SlotKind.target,
                             estimatedVal
-                    );
-                    result.add(dayEntry2);
+                    ));
                     return result;
                 }
             }
@@ -1205,7 +1201,7 @@ implements ActionsAdapter.ActionListener {
                     if (lProject != null) {
                         pendingUserAction.setTask(lProject.getFirstTask());
                     } else {
-                        pendingUserAction.setTask((Task2) null);
+                        pendingUserAction.setTask(null);
                     }
                     if (!editingCopy) {
                         day.saveAction(activityRef.get(), pendingUserAction);
@@ -1509,8 +1505,7 @@ implements ActionsAdapter.ActionListener {
     public
     void editAction (UserAction aAction,
                      int aActionIndex) {
-        Task2 aProject = day.getProjectOf(aAction);
-        assignProject(aAction, aProject);
+        assignProject(aAction, day.getProjectOf(aAction));
     }
 
     public

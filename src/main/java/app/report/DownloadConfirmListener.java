@@ -21,7 +21,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Log.d(ImportController.TAG, "onClickDownloadVersion() confirmation ok");
-        final Activity activity = (Activity) controller.activityRef.get();
+        final Activity activity = controller.activityRef.get();
         // Nothing starts, and nothing is published, if the activity is gone or finishing.
         if (activity == null || activity.isFinishing()) return;
 

@@ -1,6 +1,5 @@
 package app.report;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import jaldanor.studyTime.R;
@@ -17,7 +16,6 @@ class NoDataFoundToastCopy implements Runnable {
 
     @Override
     public void run() {
-        Context context = ((Context) parent.activityRef.get());
-        Toast.makeText(context, R.string.no_data_found_xml_file, Toast.LENGTH_SHORT).show();
+        Toast.makeText(parent.activityRef.get(), R.string.no_data_found_xml_file, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,30 +33,30 @@ public class PeriodPickerLauncher {
         Date endDate;
         switch (viewMode) {
             case week:
-                // Field 7 is Calendar.DAY_OF_WEEK. Adding 6 to DAY_OF_YEAR gives a seven-day
-                // range, and add() rolls into the next year when needed.
+                // Adding 6 to DAY_OF_YEAR gives a seven-day range, and add() rolls into the next
+                // year when needed.
                 instance.setFirstDayOfWeek(AppSettings.getInstance().getFirstDayOfWeek2());
-                instance.set(7, AppSettings.getInstance().getFirstDayOfWeek2());
+                instance.set(Calendar.DAY_OF_WEEK, AppSettings.getInstance().getFirstDayOfWeek2());
                 startDate = instance.getTime();
-                instance.add(6, 6);
+                instance.add(Calendar.DAY_OF_YEAR, 6);
                 endDate = instance.getTime();
                 break;
             case month:
                 // Day 1, plus one month, minus one day gives the last day of the month: a 30-day
                 // month yields day 1 to day 30.
-                instance.set(5, 1);
+                instance.set(Calendar.DAY_OF_MONTH, 1);
                 startDate = instance.getTime();
-                instance.add(2, 1);
-                instance.add(5, -1);
+                instance.add(Calendar.MONTH, 1);
+                instance.add(Calendar.DAY_OF_MONTH, -1);
                 endDate = instance.getTime();
                 break;
             case year:
                 // The year works the same way: from day 1 of the year to the day before day 1 of
                 // the next year.
-                instance.set(6, 1);
+                instance.set(Calendar.DAY_OF_YEAR, 1);
                 startDate = instance.getTime();
-                instance.add(1, 1);
-                instance.add(6, -1);
+                instance.add(Calendar.YEAR, 1);
+                instance.add(Calendar.DAY_OF_YEAR, -1);
                 endDate = instance.getTime();
                 break;
             default:

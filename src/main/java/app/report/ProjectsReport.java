@@ -3,6 +3,7 @@ package app.report;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Pair;
 import android.view.ViewGroup;
@@ -53,14 +54,12 @@ public class ProjectsReport extends ReportPresenter {
      * null check, so call this only while the activity is alive.
      */
     public static NamedView createProjectsSection(WeakReference<Activity> activityRef, WorkedTimeSource workedInfo, int i, int gridTop, int borderColor) {
-        AppSettings appSettings = AppSettings.getInstance();
-        boolean showMoneyData = appSettings.isShowMoneyData();
-        WorkedTimeSource w = workedInfo;
+        boolean showMoneyData = AppSettings.getInstance().isShowMoneyData();
         Activity activity = activityRef.get();
         String title = activity.getString(R.string.projects_and_tasks);
         // Money figures are shown, together with time, only when the setting enables them.
         MeasureKind measureKind = showMoneyData ? MeasureKind.time_and_money : MeasureKind.time;
-        HashMap<String, ActivityRecord> projects = w.getProjects();
+        HashMap<String, ActivityRecord> projects = workedInfo.getProjects();
         return new NamedView(title, createClickableChart(activityRef, projects, measureKind, i, gridTop, borderColor));
     }
 
@@ -77,8 +76,8 @@ public class ProjectsReport extends ReportPresenter {
         pieChartView.setNoDataMessage(context.getString(R.string.noProjectInfoAvailable));
         pieChartView.setColors2(gridTop, gridRight, resources.getDimensionPixelSize(R.dimen.border_workedView_width), resources.getDimensionPixelSize(R.dimen.border_workedView_radius));
         pieChartView.setColors(i);
-        // -1 is MATCH_PARENT: full width, with a fixed card height taken from resources.
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, resources.getDimensionPixelSize(R.dimen.height_project_report_card));
+        // Full width, with a fixed card height taken from resources.
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.height_project_report_card));
         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.padding_report_card);
         pieChartView.setLayoutParams(marginLayoutParams);
         pieChartView.setPadding(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
@@ -120,7 +119,7 @@ public class ProjectsReport extends ReportPresenter {
     }
 
     /**
-     * Returns the named project's color, or opaque gray 0xff888888 when the name is null or
+     * Returns the named project's color, or opaque gray (Color.GRAY) when the name is null or
      * matches no known project.
      */
     private static int findColor(String str) {
@@ -130,7 +129,7 @@ public class ProjectsReport extends ReportPresenter {
                 return project.getColor();
             }
         }
-        return 0xff888888;
+        return Color.GRAY;
     }
 
     static void showSummaryForKey(WeakReference<Activity> activityRef, WorkedProject project, String key, PieChartView view, MeasureKind measureKind) {
@@ -202,10 +201,9 @@ public class ProjectsReport extends ReportPresenter {
         // The center shows the last record's name in its project color when that record is a leaf.
         // Empty input or a non-leaf shows the "total" label in gray.
         if (activityRecord != null && activityRecord.isLeaf()) {
-            int centerColor = findColor(activityRecord.getName());
-            pieChartView.setCenterText(activityRecord.getName(), centerColor);
+            pieChartView.setCenterText(activityRecord.getName(), findColor(activityRecord.getName()));
         } else {
-            pieChartView.setCenterText(activityRef.get().getString(R.string.total), 0xff888888);
+            pieChartView.setCenterText(activityRef.get().getString(R.string.total), Color.GRAY);
         }
         String summary;
         switch (measureKind) {
@@ -232,8 +230,7 @@ public class ProjectsReport extends ReportPresenter {
 
     @Override
     protected void navigateTo(Period period, Date date) {
-        Activity activity = activityRef3.get();
-        MainActivity.navigateTo(activity, R.id.nav_projects, ReportPagerFragment.createArguments(date, period, ReportPagerFragment.ReportType.projects), false);
+        MainActivity.navigateTo(activityRef3.get(), R.id.nav_projects, ReportPagerFragment.createArguments(date, period, ReportPagerFragment.ReportType.projects), false);
     }
 
 

@@ -15,7 +15,7 @@ class ReminderTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         if (view.isShown()) {// ensure the dialog is displayed to avoid issues
             presenter.hasChanges = true;
             // time in milliseconds
-            presenter.day.setTargetTime((long) (hourOfDay * 3600000 + minute * 60000));
+            presenter.day.setTargetTime(hourOfDay * 3600000 + minute * 60000);
             presenter.publish(presenter.day);
         }
     }

@@ -139,11 +139,9 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             // sign picks the colour attribute: negative uses the negative-gap style, zero or more
             // the positive one.
             long overtime = timeSource.getTimeDifference();
-            RunningChronoEntry entry;
-            entry = new RunningChronoEntry("", overtime, overtime < 0 ?
+            list.add(new RunningChronoEntry("", overtime, overtime < 0 ?
                     R.attr.negativeGAP_dark : R.attr.positiveGAP_dark
-                    , ContextCompat.getDrawable(activityRef2.get(), R.drawable.ico_overtime));
-            list.add(entry);
+                    , ContextCompat.getDrawable(activityRef2.get(), R.drawable.ico_overtime)));
         }
 
         //return result
@@ -627,8 +625,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         }
         if (data != null) {
             for (ActivityRecord record : data.values()) {
-                Pair<String, Integer> entry = new Pair<>(record.getId(), record.getColor());
-                result.add(entry);
+                result.add(new Pair<>(record.getId(), record.getColor()));
             }
         }
         return result;
@@ -667,7 +664,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         }
         if (item != null) {
             // Rounds to tenths of an hour: 5,400,000 ms / 360,000 = 15 -> 1.5 h.
-            float time = ((float) Math.round(item.getTimeWorked() / (3600000 / 10f))) / 10f;
+            float time = Math.round(item.getTimeWorked() / (3600000 / 10f)) / 10f;
             legend = String.format(Locale.getDefault(), "%s: %.1f h", legend, time);
             Toast.makeText(activityRef2.get(), legend, Toast.LENGTH_SHORT).show();
         }

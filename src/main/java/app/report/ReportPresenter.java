@@ -191,7 +191,7 @@ public abstract class ReportPresenter extends ObservableHolder {
     public void showViewModeMenu() {
         TourManager.getInstance().dismissTour();
         BottomSheetBuilder bottomSheet = new BottomSheetBuilder(activityRef.get(), R.style.AppThemeLight_BottomSheetDialog);
-        bottomSheet.setMode(0);
+        bottomSheet.setMode(BottomSheetBuilder.MODE_LIST);
         bottomSheet.setMenu(R.menu.menu_report_view_mode);
         bottomSheet.setItemTextColorResource(R.color.font_color_gray);
         bottomSheet.setItemClickListener(new ReportModeMenuListener(this));
