@@ -38,8 +38,7 @@ public class ActionPreferencesFragment extends PreferenceFragment
 		builder.setView(dialog);
 		builder.setPositiveButton(R.string.edit_actions, new ActionDialogOkListener(this, dialog, action, preference));
 		builder.setNegativeButton(R.string.cancel, new ActionDialogCancelListener(this));
-		final AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 
 	}
 

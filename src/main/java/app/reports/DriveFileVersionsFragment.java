@@ -31,7 +31,7 @@ public class DriveFileVersionsFragment extends android.support.v4.app.DialogFrag
     ImportController accountManager;
 
     public DriveFileVersionsFragment() {
-        setStyle(2, ThemeUtil.getCurrentThemeStyle(true));
+        setStyle(STYLE_NO_FRAME, ThemeUtil.getCurrentThemeStyle(true));
     }
 
     private void initViews(View v) {

@@ -26,7 +26,7 @@ import jaldanor.studyTime.R;
  * Settings screen. The XML is chosen by SettingsController.getMode(), and each setupX method binds
  * one preference key. Some preferences are removed depending on API level and product flavor.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainPreferencesFragment extends PreferenceFragment {
 	private SettingsController settings;
 	/**
@@ -376,7 +376,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 		// From API 26 the alarm personalization category is removed, so the sound picker is bound
 		// only below 26.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			PreferenceScreen alarmCat = (PreferenceScreen) findPreference("PA_preferenceScreenAlarms");
 			PreferenceCategory preferenceCat = (PreferenceCategory) findPreference("preferenceAlarmsPersonalization");
 

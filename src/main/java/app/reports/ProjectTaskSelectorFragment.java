@@ -80,8 +80,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		root.findViewById(R.id.button_deactivate_proyects).setOnClickListener(new ExtraClickListener(this));
 		actionMenu = (FloatingActionMenu) root.findViewById(R.id.fam_options_menu);
 		final FabClickListener fabClickListener = new FabClickListener(this);
-		FloatingActionButton fab;
-		fab = (FloatingActionButton) actionMenu.findViewById(R.id.fab_show_as_created);
+		final FloatingActionButton fab = (FloatingActionButton) actionMenu.findViewById(R.id.fab_show_as_created);
 		fab.setOnClickListener(fabClickListener);
 		final FloatingActionButton fabSortByName = (FloatingActionButton) actionMenu.findViewById(R.id.fab_sort_by_name);
 		fabSortByName.setOnClickListener(fabClickListener);
@@ -423,7 +422,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		menu.findItem(R.id.menu_title).setTitle(title);
 		final com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder actionMenu = new com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder(context);
 		actionMenu.expandOnStart(true);
-		actionMenu.setMode(0);
+		actionMenu.setMode(com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder.MODE_LIST);
 		actionMenu.setMenu(menu);
 		actionMenu.setItemTextColor(Color.GRAY);
 		actionMenu.setItemClickListener(new ActionMenuItemListener(this, holder));

@@ -154,8 +154,7 @@ public class ReportFragment extends BaseFragment implements DateSource {
             viewMode = Period.valueOf(argumentss.getString("sViewMode"));
         }
         if (argumentss.containsKey("lDateTime")) {
-            long time = argumentss.getLong("lDateTime");
-            currentDate.setTime(time);
+            currentDate.setTime(argumentss.getLong("lDateTime"));
         }
         ListUpdateObserver listUpdateObserver = new ListUpdateObserver(this);
         presenter = new ReportCardsBuilder(getActivity(), currentDate, viewMode, new RefreshCallback(this));

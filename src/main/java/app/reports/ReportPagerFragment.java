@@ -161,7 +161,6 @@ public class ReportPagerFragment extends BaseFragment  {
 				c.add(Calendar.WEEK_OF_YEAR, -((Integer.MAX_VALUE>>1) -position -1));				
 			}
 			
-			Fragment fragment;
 			switch(reportType){
 			case charts:
 				context = ReportPagerFragment.this.getContext();
@@ -182,8 +181,7 @@ public class ReportPagerFragment extends BaseFragment  {
 			} 			
 			
 			
-			fragment =  Fragment.instantiate(context, fragmentName,bundle); 	
-			return fragment;
+			return Fragment.instantiate(context, fragmentName,bundle);
 		}
 
 	}
@@ -210,10 +208,8 @@ public class ReportPagerFragment extends BaseFragment  {
 		// Before the adapter or first page exists, the generic R.string.Inform title is used.
 		if (pagerAdapter!=null){
 			 BaseFragment plf = (BaseFragment) pagerAdapter.getCurrentFragment();
-			 int id;			 
 			 if (plf!=null){
-				 id = plf.getTitleResId();			
-				 return id;
+				 return plf.getTitleResId();
 			 }
 		}		
 		return R.string.Inform;		
@@ -260,8 +256,7 @@ public class ReportPagerFragment extends BaseFragment  {
 		 
 		 if (bundle!=null){
 			 if (bundle.containsKey("lDateTime")){
-				  long datetime = bundle.getLong("lDateTime"); 
-				  selectedDate.setTime(datetime);
+				  selectedDate.setTime(bundle.getLong("lDateTime"));
 			  }			 
 			 
 			 if (bundle.containsKey("sReportMode")){

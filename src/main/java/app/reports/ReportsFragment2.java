@@ -79,16 +79,14 @@ public class ReportsFragment2 extends BaseFragment implements DateSource {
             pendingTitleUpdate = false;
             reportController.showTipOnce(titleView, items.get(0).getView());
         }
-        // 8 is View.GONE.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     private void setLayoutForOrientation(int orientationMode) {
         RecyclerView recyclerView;
         LinearLayoutManager layoutManager;
-        // 1 is Configuration.ORIENTATION_PORTRAIT and gives a single-column list. Any other value
-        // gives a two-column grid.
-        if (orientationMode == 1) {
+        // Portrait gives a single-column list. Any other value gives a two-column grid.
+        if (orientationMode == Configuration.ORIENTATION_PORTRAIT) {
             recyclerView = this.recyclerView;
             layoutManager = new LinearLayoutManager(getContext());
         } else {

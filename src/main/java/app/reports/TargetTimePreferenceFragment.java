@@ -2,6 +2,8 @@ package app.reports;
 
 import android.annotation.TargetApi;
 import android.app.TimePickerDialog;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -22,7 +24,7 @@ import jaldanor.studyTime.R;
 /**
  * Per-weekday target work time, or lunch time when bIsTimeToWork is false or missing.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TargetTimePreferenceFragment extends PreferenceFragment {
     private final String TAG;
     TreeMap<Integer, String> preferenceKeys;
@@ -90,7 +92,7 @@ public class TargetTimePreferenceFragment extends PreferenceFragment {
             // = 30 minutes.
             int hoursSemanales = (int) (value / 3600000L);
             int minutesSemanales = ((int) (value / 60000L)) - (hoursSemanales * 60);
-            boolean isLandscape = getResources().getConfiguration().orientation == 2;
+            boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             TimePickerDialog dialog = new TimePickerDialog(getActivity(), ThemeUtil.getPickerDialogTheme(isLandscape), new TimeSetListener(this, day), hoursSemanales, minutesSemanales, true);
             if (!isLandscape) {
                 dialog.setTitle(this.isWorkTime ? R.string.targetWorkedTime : R.string.timeLunch);

@@ -52,9 +52,7 @@ public class ThemeSelectorFragment extends DialogFragment {
 		// dialog content.
 		final View layout = onCreateView(inflater, null, savedInstanceState);
 		builder.setView( layout);
-		final Dialog dialog = builder.create();
-		
-		return dialog;
+		return builder.create();
 	}
 	
 	@Override

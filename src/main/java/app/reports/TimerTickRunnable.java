@@ -16,10 +16,9 @@ class TimerTickRunnable implements Runnable
 	{
 		if (timer.currentActionTime != null)
 		{
-			long activeTime;
 			// Stored active time plus time since resume. A null currentActionTime stops the rescheduling
 			// loop.
-			activeTime = timer.currentActionTime + System.currentTimeMillis() - timer.lastTickTime;
+			long activeTime = timer.currentActionTime + System.currentTimeMillis() - timer.lastTickTime;
 			timer.chronoText.setText(CalendarHelper.formatDurationHtml(activeTime));
 			timer.scheduleRefresh();
 		}

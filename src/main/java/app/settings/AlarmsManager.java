@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.util.Calendar;
-import java.util.Observer;
 
 import app.model.UserAction;
 import app.model.WorkedDay;
@@ -65,8 +64,7 @@ public class AlarmsManager {
             if (4 != idNoti) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lTime, pendingIntent);
             } else {
-                long currentTimeMillis = System.currentTimeMillis();
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, (currentTimeMillis + lTime), AlarmManager.INTERVAL_DAY, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lTime, AlarmManager.INTERVAL_DAY, pendingIntent);
             }
         } else {
             Log.d(tag, "createAlarm(): Error creation alarm. Intent or pendingIntent is null");
@@ -191,7 +189,7 @@ public class AlarmsManager {
 
         // First remove pending alarms
         removePendingAlarms(context);
-        WorkedDay task = WorkedTimeStore.getInstance().getTodayWorkedDay((Observer) null);
+        WorkedDay task = WorkedTimeStore.getInstance().getTodayWorkedDay(null);
 
         if (task != null) {
             AppSettings appSettings = AppSettings.getInstance();

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import java.util.Date;
-
 import app.report.DialogHelper;
 import jaldanor.studyTime.R;
 
@@ -42,7 +40,7 @@ class AutoSwitchOnClickListener implements Preference.OnPreferenceClickListener 
       this.preference.setChecked(false);
       this.preference.setSummary(summary +" -");
 
-      AppSettings.getInstance().setWifiOnAutoDate((Date)null);
+      AppSettings.getInstance().setWifiOnAutoDate(null);
     }
     else {
       TimePickerDialog.OnTimeSetListener listener=new AutoSwitchOnTimeListener(this);

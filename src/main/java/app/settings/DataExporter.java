@@ -175,7 +175,7 @@ public class DataExporter {
         boolean compatibilityWithOldPhones = false;
         // Devices below API 21 get the older template and the xls writer. Newer ones get the xlsx
         // template and writer.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             compatibilityWithOldPhones = true;
 
         //filename date format  yyyyMMdd

@@ -1,7 +1,6 @@
 package app.settings;
 
 import android.app.Activity;
-import android.content.Context;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -25,7 +24,7 @@ class ExportDataClickListener implements Preference.OnPreferenceClickListener
             return true;
         }
         // Nothing is exported when no saved data file exists. A short toast says so instead.
-        if (!WorkedTimeStore.getInstance().hasSavedFile((Context) activity)){
+        if (!WorkedTimeStore.getInstance().hasSavedFile(activity)){
             Toast.makeText(activity, R.string.no_data_found_xml_file, Toast.LENGTH_SHORT).show();
             return true;
         }

@@ -33,8 +33,8 @@ class LoadPreviousTask implements Callable<Boolean> {
 
     // From January 1st to December 31st of the given year
     Calendar calendar = Calendar.getInstance();
-    // Month is zero-based, so 11 is December. The time of day stays at the current time.
-    calendar.set(year, 11, 31);
+    // The time of day stays at the current time.
+    calendar.set(year, Calendar.DECEMBER, 31);
     Date yearEnd = calendar.getTime();
     // Moves to January 1st of the same year and keeps the same time of day.
     calendar.set(Calendar.DAY_OF_YEAR, 1);

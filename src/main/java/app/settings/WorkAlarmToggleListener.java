@@ -18,8 +18,7 @@ class WorkAlarmToggleListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
-        boolean bNewValue;
-        bNewValue = (boolean) o;
+        boolean bNewValue = (boolean) o;
         AppSettings.getInstance().setAlarmResting(bNewValue);
         AlarmsManager.getInstance().updateAlarms2(context);
         return true;

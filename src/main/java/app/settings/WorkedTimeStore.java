@@ -432,9 +432,7 @@ public class WorkedTimeStore {
 
         int iNumDayEnd;
 
-        Calendar cDate;
-
-        cDate = Calendar.getInstance();
+        Calendar cDate = Calendar.getInstance();
         cDate.setTime(dtDateIni);
 
         // Cycle for get days in the interval...
