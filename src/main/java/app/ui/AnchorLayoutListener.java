@@ -22,13 +22,12 @@ public final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout() {
         // The listener removes itself first so later layout passes don't add the child again.
         // Below API 16 only the older method name exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             anchor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        // -2 is WRAP_CONTENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         container.addView(child, params);
         // The margins use the anchor's laid-out width and height, which are known once this layout
         // pass has run.

@@ -52,7 +52,7 @@ public class PositionCalculator implements Runnable {
         int[] pos = new int[2];
         target.getLocationInWindow(pos);
         overlay.hole.set(pos[0], pos[1], pos[0] + target.getWidth(), pos[1] + target.getHeight());
-        decor.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        decor.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout tip = new LinearLayout(activity);
         tip.setOrientation(LinearLayout.VERTICAL);
@@ -68,7 +68,7 @@ public class PositionCalculator implements Runnable {
         }
         tip.setOnClickListener(config.clickListener);
         boolean below = overlay.hole.centerY() < decor.getHeight() / 2f;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | (below ? Gravity.TOP : Gravity.BOTTOM));
         params.setMargins(pad, below ? (int) overlay.hole.bottom + pad : 0, pad, below ? 0 : decor.getHeight() - (int) overlay.hole.top + pad);
         overlay.addView(tip, params);

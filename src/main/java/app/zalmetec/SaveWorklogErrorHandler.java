@@ -25,6 +25,6 @@ class SaveWorklogErrorHandler implements DatabaseErrorHandler {
 
   @Override
   public void onCorruption(SQLiteDatabase dbObj) {
-     Toast.makeText((Context)this.activityRef.get(), R.string.error_saving_data_base, 1).show();
+     Toast.makeText((Context)this.activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
   }
 }

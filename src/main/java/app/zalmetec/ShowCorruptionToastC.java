@@ -18,7 +18,7 @@ class ShowCorruptionToastC implements Runnable {
   public void run() {
      // This runs later on the main thread, so the activity may be gone or finishing by then.
      if(this.handler.activityRef.get() != null && !((Activity)this.handler.activityRef.get()).isFinishing()) {
-        Toast.makeText((Context)this.handler.activityRef.get(), R.string.error_saving_data_base, 1).show();
+        Toast.makeText((Context)this.handler.activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
      }
 
   }

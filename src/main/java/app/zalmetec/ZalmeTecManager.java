@@ -1,7 +1,6 @@
 package app.zalmetec;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -118,10 +117,9 @@ public class ZalmeTecManager {
       * or finishing, the callback is never called.
       */
      void notifyError(final TaskListener<Boolean> callback, final WeakReference<Activity> activityRef, Exception exception) {
-       if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
-            final Exception error = exception;
+       if(activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().runOnUiThread(() -> {
-                    callback.onFailure(new ResultError(error));
+                    callback.onFailure(new ResultError(exception));
                     callback.onCancel();
                 });
             }
@@ -132,7 +130,7 @@ public class ZalmeTecManager {
     * alive.
     */
    void notifyResult(final TaskListener<Boolean> callback, final WeakReference<Activity> activityRef, final boolean wasExpSuccess) {
-     if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+     if(activityRef.get() != null && !activityRef.get().isFinishing()) {
           activityRef.get().runOnUiThread(() -> {
               callback.onSuccess(Boolean.valueOf(wasExpSuccess));
               callback.onCancel();
@@ -144,7 +142,7 @@ public class ZalmeTecManager {
    * Throws on the first worklog that fails; worklogs removed before it stay removed.
    */
   void removeWorklogsFromJira(List<JiraWorklog> worklogs, SparseArray<JiraAccount> accounts, WeakReference<Activity> activityRef) throws Exception {
-     JiraWorklogStore database = new JiraWorklogStore((Context) activityRef.get(), new RemoveWorklogErrorHandler(this, activityRef));
+     JiraWorklogStore database = new JiraWorklogStore(activityRef.get(), new RemoveWorklogErrorHandler(this, activityRef));
      for (JiraWorklog jWorklog : worklogs) {
         JiraAccount account = accounts.get(jWorklog.getAccount());
 
@@ -170,7 +168,7 @@ public class ZalmeTecManager {
    }
 
    void notifyErrorResource(final TaskListener<Boolean> callback, final WeakReference<Activity> activityRef, final int messageResId) {
-     if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+     if(activityRef.get() != null && !activityRef.get().isFinishing()) {
           activityRef.get().runOnUiThread(() -> {
               callback.onFailure(new ResultError(activityRef.get().getString(messageResId)));
               callback.onCancel();
@@ -182,7 +180,7 @@ public class ZalmeTecManager {
     * Throws on the first worklog that fails; earlier ones stay saved on the server and locally.
     */
    void saveWorklogsToJira(List<JiraWorklog> worklogs, SparseArray<JiraAccount> accounts, WeakReference<Activity> activityRef) throws Exception {
-     JiraWorklogStore database = new JiraWorklogStore((Context) activityRef.get(), new SaveWorklogErrorHandler(this, activityRef));
+     JiraWorklogStore database = new JiraWorklogStore(activityRef.get(), new SaveWorklogErrorHandler(this, activityRef));
      for (JiraWorklog jWorklog : worklogs) {
         JiraAccount account = accounts.get(jWorklog.getAccount());
 
@@ -209,7 +207,7 @@ public class ZalmeTecManager {
    }
 
      private boolean saveWorklogsLocally(List<JiraWorklog> worklog, WeakReference<Activity> activityRef) {
-         JiraWorklogStore database = new JiraWorklogStore((Context) activityRef.get(), new MainThreadCorruptionHandlerC(this, activityRef));
+         JiraWorklogStore database = new JiraWorklogStore(activityRef.get(), new MainThreadCorruptionHandlerC(this, activityRef));
          database.openWritable();
          boolean success = database.saveWorklogs(worklog);
          database.close();
@@ -220,10 +218,10 @@ public class ZalmeTecManager {
      JiraAccount account = null;
       // On corruption, the handler posts to the main looper and checks the activity there, since
       // it may have finished by then.
-      JiraAccountStore jResult = new JiraAccountStore((Context)activityRef.get(), database -> (new Handler(Looper.getMainLooper())).post(()->{
-          if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+      JiraAccountStore jResult = new JiraAccountStore(activityRef.get(), database -> (new Handler(Looper.getMainLooper())).post(()->{
+          if(activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().runOnUiThread(()->{
-                    Toast.makeText((Context) activityRef.get(), R.string.error_saving_data_base, 1).show();
+                    Toast.makeText(activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
                 });
             }
 
@@ -236,10 +234,10 @@ public class ZalmeTecManager {
 
     public List<JiraAccount> getJiraAccounts(WeakReference<Activity> activityRef) {
         List jResult;
-        JiraAccountStore database = new JiraAccountStore((Context)activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(()->{
-            if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+        JiraAccountStore database = new JiraAccountStore(activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(()->{
+            if(activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().runOnUiThread(()->{
-                    Toast.makeText((Context) activityRef.get(), R.string.error_saving_data_base, 1).show();
+                    Toast.makeText(activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
                 });
             }
 
@@ -256,10 +254,10 @@ public class ZalmeTecManager {
 	 * toast.
 	 */
 	public List<JiraWorklog> getWorklogs(final WeakReference<Activity> activityRef, Date startDate, Date endDate) {
-      JiraWorklogStore worklogStore = new JiraWorklogStore((Context) activityRef.get(), dbObj -> new Handler(Looper.getMainLooper()).post(()-> {
-          if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+      JiraWorklogStore worklogStore = new JiraWorklogStore(activityRef.get(), dbObj -> new Handler(Looper.getMainLooper()).post(()-> {
+          if(activityRef.get() != null && !activityRef.get().isFinishing()) {
               activityRef.get().runOnUiThread(()->{
-                  Toast.makeText((Context) activityRef.get(), R.string.error, 0).show();
+                  Toast.makeText(activityRef.get(), R.string.error, Toast.LENGTH_SHORT).show();
               });
           }
 
@@ -276,9 +274,9 @@ public class ZalmeTecManager {
         return totalWorklogs;
     } catch (Exception e) {
         worklogStore.close();
-        if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
+        if(activityRef.get() != null && !activityRef.get().isFinishing()) {
             activityRef.get().runOnUiThread(()->{
-                Toast.makeText((Context) activityRef.get(), e.getMessage(), 0).show();
+                Toast.makeText(activityRef.get(), e.getMessage(), Toast.LENGTH_SHORT).show();
             });
         }
        return null;
@@ -286,8 +284,7 @@ public class ZalmeTecManager {
   }
 
   public void fetchJiraUser(JiraAccount account, TaskListener<NetJiraUser> callback) {
-     JiraClient jiraClient = JiraClient.getInstance();
-     jiraClient.getCurrentUser(account.getServerUrl(), account.getKey(), account.getPassword(), callback);
+     JiraClient.getInstance().getCurrentUser(account.getServerUrl(), account.getKey(), account.getPassword(), callback);
   }
 
   /**
@@ -353,9 +350,9 @@ public class ZalmeTecManager {
   }
 
     public boolean deleteJiraAccount(JiraAccount account, WeakReference<Activity> activityRef) {
-         JiraAccountStore database = new JiraAccountStore((Context)activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(()->{
-              if(activityRef.get() != null && !((Activity)activityRef.get()).isFinishing()) {
-                  activityRef.get().runOnUiThread(()->Toast.makeText((Context)activityRef.get(), R.string.error_saving_data_base, 1).show());
+         JiraAccountStore database = new JiraAccountStore(activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(()->{
+              if(activityRef.get() != null && !activityRef.get().isFinishing()) {
+                  activityRef.get().runOnUiThread(()->Toast.makeText(activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show());
               }
           }));
 
@@ -366,7 +363,7 @@ public class ZalmeTecManager {
       }
 
    public boolean saveJiraAccounts(List<JiraAccount> accounts, WeakReference<Activity> activityRef) {
-         JiraAccountStore database = new JiraAccountStore((Context)activityRef.get(), new MainThreadCorruptionHandlerB(this, activityRef));
+         JiraAccountStore database = new JiraAccountStore(activityRef.get(), new MainThreadCorruptionHandlerB(this, activityRef));
          database.openWritable();
          boolean success = database.saveAccounts(accounts);
          database.close();
@@ -374,13 +371,13 @@ public class ZalmeTecManager {
       }
 
     public int countJiraAccounts(WeakReference<Activity> activityRef) {
-        JiraAccountStore database = new JiraAccountStore((Context) activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(() -> {
+        JiraAccountStore database = new JiraAccountStore(activityRef.get(), dbObj -> (new Handler(Looper.getMainLooper())).post(() -> {
             if (activityRef.get() != null) {
-                if (((Activity) activityRef.get()).isFinishing()) {
+                if (activityRef.get().isFinishing()) {
                     return;
                 }
 
-                activityRef.get().runOnUiThread(() -> Toast.makeText((Context) activityRef.get(), R.string.error_saving_data_base, 1).show());
+                activityRef.get().runOnUiThread(() -> Toast.makeText(activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show());
             }
 
         }));
@@ -404,7 +401,7 @@ public class ZalmeTecManager {
    * update fails.
    */
   public long upsertJiraAccount(JiraAccount jAccount, WeakReference<Activity> activityRef) {
-     JiraAccountStore database = new JiraAccountStore((Context) activityRef.get(), new MainThreadCorruptionHandlerA(this, activityRef));
+     JiraAccountStore database = new JiraAccountStore(activityRef.get(), new MainThreadCorruptionHandlerA(this, activityRef));
      database.openWritable();
      long id = -1L;
      JiraAccount account = null;

@@ -63,10 +63,9 @@ public class DateVersionAdapter extends HeaderFooterAdapter<DateVersionAdapter.D
         Date d = this.dates.get(position).getDate();
         if (d != null) {
             // today's dates show only the time
-            String dateFormat = CalendarHelper.isTodayDate(d) ? "" : DateFormat.getDateInstance(2).format(d) + ", ";
-            // Style 2 is DateFormat.MEDIUM for the date and 3 is SHORT for the time, both in the
-            // default locale.
-            holder.dateText.setText(dateFormat + DateFormat.getTimeInstance(3).format(d));
+            String dateFormat = CalendarHelper.isTodayDate(d) ? "" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(d) + ", ";
+            // Both the date and the time use the default locale.
+            holder.dateText.setText(dateFormat + DateFormat.getTimeInstance(DateFormat.SHORT).format(d));
         } else {
             holder.dateText.setText("");
         }

@@ -21,11 +21,11 @@ public abstract class HeaderFooterAdapter<T extends SimpleViewHolder> extends Re
     }
 
     /**
-     * -1 is MATCH_PARENT, so the spacer spans the full width.
+     * The spacer spans the full width.
      */
     private View createSpacer(Context context, int height) {
         View spacer = new View(context);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         return spacer;
     }
 

@@ -1,7 +1,9 @@
 package app.theme.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -126,8 +128,8 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (filter != null && filter.length() > 0) {
                 int start = p.getId().toLowerCase().indexOf(filter);
                 if (start >= 0) {
-                    // StyleSpan(1) is Typeface.BOLD; the end index is exclusive.
-                    sp.setSpan(new StyleSpan(1), start, filter.length() + start, 0);
+                    // The end index is exclusive.
+                    sp.setSpan(new StyleSpan(Typeface.BOLD), start, filter.length() + start, 0);
                 }
             }
             this.mtxtProjectId.setText(sp);
@@ -198,7 +200,7 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (filter != null && filter.length() > 0) {
                 int start = t.getTaskId().toLowerCase().indexOf(filter);
                 if (start >= 0) {
-                    sp.setSpan(new StyleSpan(1), start, filter.length() + start, 0);
+                    sp.setSpan(new StyleSpan(Typeface.BOLD), start, filter.length() + start, 0);
                 }
             }
             this.mtxtProjectName.setText(sp);
@@ -238,13 +240,13 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Draws the item background tinted with the item color (MULTIPLY), then the glyph filtered to
-     * -1, which is opaque white (0xFFFFFFFF).
+     * opaque white.
      */
     private void applyProjectIcon(int type, ImageView img, int color) {
         img.setBackgroundResource(R.drawable.item_project_icon_bck);
         img.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         img.setImageResource(type);
-        img.setColorFilter(-1);
+        img.setColorFilter(Color.WHITE);
     }
 
     /**
@@ -283,15 +285,15 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (this.mData.get(position) instanceof Project) {
-            return 2;
+            return typeProject;
         }
         if (this.mData.get(position) instanceof Task2) {
-            return 1;
+            return typeTask;
         }
         if (position != this.mData.size() - 1) {
-            return 3;
+            return typeItem;
         }
-        return 4;
+        return typeAdd;
     }
 
     @Override
@@ -313,11 +315,11 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 2:
+            case typeProject:
                 return new ProjectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project_selector, parent, false));
-            case 4:
+            case typeAdd:
                 return new AddProjectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_project_selector, parent, false));
-            case 1:
+            case typeTask:
                 return new TaskViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_selector, parent, false));
             default:
                 // The default branch covers type 3, the add-task row.

@@ -93,9 +93,7 @@ public class DayTable extends DatabaseHelper {
 
     ContentValues values = toContentValues(day, dayID);
 
-    long insertId = database.insert("Day", null, values);
-
-    return insertId >= 0;
+    return database.insert("Day", null, values) >= 0;
 
   }
 
@@ -367,9 +365,7 @@ public class DayTable extends DatabaseHelper {
     if (!dbWasCleared) {
 
       // "1" instead of null makes delete return the number of rows removed.
-      String where = "1";
-
-      database.delete("Day", where, null);
+      database.delete("Day", "1", null);
 
     }
 

@@ -414,9 +414,7 @@ public class TaskTable  extends DatabaseHelper {
 
     String[] selectionArgs = {taskId};
 
-    long delRows = database.delete("Task", where, selectionArgs);
-
-    return delRows > 0;
+    return database.delete("Task", where, selectionArgs) > 0;
 
   }
 
@@ -432,8 +430,6 @@ public class TaskTable  extends DatabaseHelper {
 
       return false;
 
-    boolean ok = false;
-
     ContentValues values = new ContentValues();
 
     values.put("sProjectId", projectNewId);
@@ -442,9 +438,7 @@ public class TaskTable  extends DatabaseHelper {
 
     String[] selectionArgs = new String[] {taskId};
 
-    ok = (database.update("Task", values, where, selectionArgs) > 0);
-
-    return ok;
+    return (database.update("Task", values, where, selectionArgs) > 0);
 
   }
 

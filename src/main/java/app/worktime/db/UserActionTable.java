@@ -242,9 +242,7 @@ public class UserActionTable {
 
       String[] selectionArgs = {dayID};
 
-      long delRows = db.delete("UserAction", where, selectionArgs);
-
-      del = delRows > 0;
+      del = db.delete("UserAction", where, selectionArgs) > 0;
     }
 
     return del;

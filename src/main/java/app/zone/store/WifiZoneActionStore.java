@@ -31,12 +31,11 @@ class WifiZoneActionStore {
 	}
 
 	/**
-	 * Uses the same LIKE match as getActionPair, so the rows deleted are the rows read.
+	 * Uses the same exact match as getActionPair, so the rows deleted are the rows read.
 	 */
 	private boolean deleteActions(String wifiZoneId) {
 		String[] where = new String[] { wifiZoneId };
-		boolean result = database.delete("WifiZoneUserAction", "sWifiZoneId = ? ", where) > 0;
-		return result;
+		return database.delete("WifiZoneUserAction", "sWifiZoneId = ? ", where) > 0;
 	}
 
 	/**

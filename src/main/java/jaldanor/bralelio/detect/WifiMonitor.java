@@ -91,7 +91,7 @@ public class WifiMonitor {
 
         for (Integer signal : this.signals) {
             len += signal.intValue();
-            sumsq = (int) ((double) sumsq + Math.pow((double) signal.intValue(), 2.0D));
+            sumsq = (int) (sumsq + Math.pow(signal.intValue(), 2.0D));
         }
 
         this.mean = (double) len / (double) this.signals.size();
@@ -207,10 +207,9 @@ public class WifiMonitor {
 
         // A scan counts as near when it is within deviation plus leap of the mean, when it lies
         // below the mean while below range, or when it is capped at rssiHigh while above range.
-        boolean result =  (Math.abs((double) scan - this.mean) < this.deviation + (double) leap)
+        return (Math.abs(scan - this.mean) < this.deviation + leap)
                         || (bool  && (scan < this.mean))
                         || (this.isAboveRange() && (scan >= WifiThresholds.getRssiHigh()));
-        return result;
     }
 
     public int getCounter() {

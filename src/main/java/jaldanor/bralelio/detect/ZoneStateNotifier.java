@@ -26,8 +26,7 @@ class ZoneStateNotifier implements Runnable {
          minutes = -2;
       }
 
-      // Field 12 is Calendar.MINUTE.
-      actualTime.add(12, minutes);
+      actualTime.add(Calendar.MINUTE, minutes);
       long milisecondsTimeActual = CalendarHelper.getTimeOfDayMillis(actualTime);
       // The window is inclusive at both ends and compared as milliseconds of day, so a window with
       // from later than until never matches.

@@ -38,7 +38,6 @@ import jaldanor.bralelio.detect.BraleLioManager;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -83,8 +82,7 @@ public class WifiService extends Service {
 	public static int getStateIcon(UserAction.ActionType at) {
 
 		if (at == null) {
-			WorkedDay wd = WorkedTimeStore.getInstance().getTodayWorkedDay(
-					(Observer) null);
+			WorkedDay wd = WorkedTimeStore.getInstance().getTodayWorkedDay(null);
 			if (wd != null && wd.hasOpenActions() ) {
 				at = wd.getCurrentActionType();
 			}
@@ -168,8 +166,7 @@ public class WifiService extends Service {
 		WorkedDay wd = null;
 		boolean newWorkedDay = false;
 
-		WorkedDay mem = WorkedTimeStore.getInstance().getTodayWorkedDay(
-				(Observer) null);
+		WorkedDay mem = WorkedTimeStore.getInstance().getTodayWorkedDay(null);
 		if (mem != null) {
 			// A new day is started only when the stored day has ended and is not dated today.
 			// Otherwise today's day is read through DayTable.
@@ -405,8 +402,7 @@ public class WifiService extends Service {
 		int noti_id = 1122867;
 		ActionType at = null;
 
-		WorkedDay wd = WorkedTimeStore.getInstance().getTodayWorkedDay(
-				(Observer) null);
+		WorkedDay wd = WorkedTimeStore.getInstance().getTodayWorkedDay(null);
 
 		if (wd != null) {
 			UserAction action = wd.getLastAction();

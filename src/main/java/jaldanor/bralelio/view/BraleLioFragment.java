@@ -3,6 +3,7 @@ package jaldanor.bralelio.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.MenuBuilder;
@@ -151,9 +152,9 @@ public class BraleLioFragment extends BaseFragment implements BraleLioAdapter.Wi
 
             BottomSheetBuilder menuBuilder = new BottomSheetBuilder(activity);
             menuBuilder.expandOnStart(true);
-            menuBuilder.setMode(0);
+            menuBuilder.setMode(BottomSheetBuilder.MODE_LIST);
             menuBuilder.setMenu(menu);
-            menuBuilder.setItemTextColor(-7829368);
+            menuBuilder.setItemTextColor(Color.GRAY);
             menuBuilder.setItemClickListener(new ZoneOptionsMenuListener(this, zone, position));
             menuBuilder.createDialog().show();
         }

@@ -295,7 +295,7 @@ public class WifiZoneCreationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only a successful result for request 123, and only while the waiting action is
         // still reachable.
-        if (requestCode == 123 && resultCode == -1 && pendingProjectRef != null && pendingProjectRef.get() != null) {
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK && pendingProjectRef != null && pendingProjectRef.get() != null) {
             String projectUid = data.getStringExtra("idProject");
             String taskUid = data.getStringExtra("idTask");
             Project project;

@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Observer;
 
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.view.activities.SplashActivity;
@@ -321,7 +320,7 @@ public class GeofencingService extends IntentService
         WorkedTimeStore wts = WorkedTimeStore.getInstance();
         if (!wts.isLoaded())
             wts.loadFromSources(context);
-        workedDay = wts.getTodayWorkedDay((Observer) null);
+        workedDay = wts.getTodayWorkedDay(null);
 
         if(workedDay ==null) {
             workedDay = WorkedTimeStore.getInstance().newWorkedDay(new Date());

@@ -3,7 +3,6 @@ package jaldanor.gpszones.view;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
-import app.model.Task2;
 import app.model.UserAction;
 
 import jaldanor.timeWorked.view.activities.ProjectsSelectorActivity;
@@ -59,7 +58,7 @@ class FromEventsListener implements UserActionView.OnDayEventListener {
         UserAction inAction = activity.zone.getInAction();
         // Clears comment and task, marks the zone as changed and refreshes the view.
         inAction.setComment("");
-        inAction.setTask((Task2) null);
+        inAction.setTask(null);
         activity.hasChanges = true;
         activity.updateView();
     }

@@ -3,6 +3,7 @@ package jaldanor.gpszones.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.MenuBuilder;
@@ -185,9 +186,9 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
 
         com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder builder = new com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder(activity);
         builder.expandOnStart(true);
-        builder.setMode(0);
+        builder.setMode(com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder.MODE_LIST);
         builder.setMenu(menu);
-        builder.setItemTextColor(-7829368);
+        builder.setItemTextColor(Color.GRAY);
         builder.setItemClickListener(new ZoneMenuItemListener(this, zone));
         builder.createDialog().show();
     }

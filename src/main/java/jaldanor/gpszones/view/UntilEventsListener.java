@@ -3,7 +3,6 @@ package jaldanor.gpszones.view;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
-import app.model.Task2;
 import app.model.UserAction;
 
 import jaldanor.timeWorked.view.activities.ProjectsSelectorActivity;
@@ -59,7 +58,7 @@ class UntilEventsListener implements UserActionView.OnDayEventListener {
         UserAction outAction = activity.zone.getOutAction();
         // Clears comment and task, flags the change and refreshes the view.
         outAction.setComment("");
-        outAction.setTask((Task2) null);
+        outAction.setTask(null);
         activity.hasChanges = true;
         activity.updateView();
     }

@@ -9,8 +9,6 @@ import app.model.WorkedDay;
 import app.settings.NotificationHelper;
 import app.settings.WorkedTimeStore;
 
-import java.util.Observer;
-
 import jaldanor.bralelio.service.WifiService;
 
 /**
@@ -35,7 +33,7 @@ public class AutoSwithOffEndDayBroadcastReceiver extends BroadcastReceiver {
         }
 
         // check today's worked time
-        WorkedDay workedNow = WorkedTimeStore.getInstance().getTodayWorkedDay((Observer) null);
+        WorkedDay workedNow = WorkedTimeStore.getInstance().getTodayWorkedDay(null);
         if(workedNow!=null) {
             // cancel notification 1 when no actions are open
             if (!workedNow.hasOpenActions()) {

@@ -82,7 +82,6 @@ public class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // attachToRoot is false because RecyclerView attaches item views itself; parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_option_alert_view, parent,false);
-        OptionViewHolder result = new OptionViewHolder(view);
-        return result;
+        return new OptionViewHolder(view);
     }
 }

@@ -72,8 +72,7 @@ public class EditMoneyIncomeActivity extends BaseActivity {
     }
 
     private void showSnackbar(String text, int duration) {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.content), text, duration);
-        snackbar.show();
+        Snackbar.make(findViewById(R.id.content), text, duration).show();
     }
 
     enum MoneyType {

@@ -67,8 +67,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
     }
 
     private void showSnackbar(String text, int duration) {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.content), text, duration);
-        snackbar.show();
+        Snackbar.make(findViewById(R.id.content), text, duration).show();
     }
 
     /**

@@ -30,8 +30,7 @@ public class ColorPickerView extends RelativeLayout {
 	private void updateSwatches() {
 		int current = 0;
 		colors = getResources().getStringArray(R.array.pickeableColors);
-		String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(inflaterService);
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.view_color_picker, this, true);
 		TableLayout tr = (TableLayout)findViewById(R.id.cp_tableLayoutRows);
 		tr.setBackgroundResource(R.drawable.control_background_light);

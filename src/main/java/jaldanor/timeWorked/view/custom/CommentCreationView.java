@@ -21,8 +21,7 @@ public class CommentCreationView extends RelativeLayout {
 
 	@SuppressLint("NewApi")
 	private void initialize(Context context) {
-		String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)getContext().getSystemService(inflaterService);
+		LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.view_comment_creation, this, true);
 		commentEditor = (AutoCompleteTextView)findViewById(R.id.cc_editTextComment);
 		commentEditor.setOnItemClickListener(new CommentItemClickListener(this));

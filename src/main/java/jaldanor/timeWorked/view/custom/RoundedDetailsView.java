@@ -113,12 +113,10 @@ public class RoundedDetailsView extends View {
      */
     private int measureHeight(int measureSpec) {
 
-        int specSize = 0;
         int specMode = View.MeasureSpec.getMode(measureSpec);
 
         if ((specMode == View.MeasureSpec.AT_MOST) || (specMode == View.MeasureSpec.EXACTLY)) {
-            specSize = View.MeasureSpec.getSize(measureSpec);
-            return specSize;
+            return View.MeasureSpec.getSize(measureSpec);
         }
 
         return this.height;
@@ -130,12 +128,10 @@ public class RoundedDetailsView extends View {
      */
     private int measureWidth(int measureSpec) {
 
-        int specSize = 0;
         int specMode = View.MeasureSpec.getMode(measureSpec);
 
         if ((specMode == View.MeasureSpec.AT_MOST) || (specMode == View.MeasureSpec.EXACTLY)) {
-            specSize = View.MeasureSpec.getSize(measureSpec);
-            return specSize;
+            return View.MeasureSpec.getSize(measureSpec);
         }
 
         return this.width;
@@ -341,8 +337,8 @@ public class RoundedDetailsView extends View {
         this.strokePaint.setColor(strokeColor);
         this.fillPaint.setColor(backColor);
 
-        this.strokePaint.setStrokeWidth((float) strokeWidth);
-        this.fillPaint.setStrokeWidth((float) strokeWidth);
+        this.strokePaint.setStrokeWidth(strokeWidth);
+        this.fillPaint.setStrokeWidth(strokeWidth);
 
         this.cornerRadius = cornerRadius;
 

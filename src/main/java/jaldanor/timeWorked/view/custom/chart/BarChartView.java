@@ -457,8 +457,8 @@ public class BarChartView extends jaldanor.timeWorked.view.custom.chart2.BarChar
         if (gridValues == null || gridValues.length <= 0) {
             // Sentinels start the scan from the far ends, so the first segment sets both bounds.
             // Start values feed the maximum and end values the minimum.
-            rangeMax = -2.1474836E9f;
-            rangeMin = 2.1474836E9f;
+            rangeMax = Integer.MIN_VALUE;
+            rangeMin = Integer.MAX_VALUE;
             boolean found = false;
             for (BarSegment[] segments : this.dataSeries) {
                 if (segments != null) {
