@@ -255,12 +255,12 @@ public class Project implements Serializable {
     }
 
     /**
-     * Saves the project through the DAO and returns its result
+     * Deletes the project through the DAO and returns its result
      */
-    public boolean save(Context context) {
+    public boolean delete(Context context) {
         // Each DAO operation opens and closes its own connection. A corruption callback shows an
         // error toast.
-        ProjectDao pDao = new ProjectDao(context, new SaveErrorHandler(this, context));
+        ProjectDao pDao = new ProjectDao(context, new DeleteErrorHandler(this, context));
         pDao.openWritable();
         boolean result = pDao.removeProject(this);
         pDao.close();
@@ -298,10 +298,10 @@ public class Project implements Serializable {
     }
 
     /**
-     * Method Delete(): Delete a project through the DAO and return its result.
+     * Saves the project through the DAO and returns its result.
      */
-    public boolean delete(Context context) {
-        ProjectDao pDao = new ProjectDao(context, new DeleteErrorHandler(this, context));
+    public boolean save(Context context) {
+        ProjectDao pDao = new ProjectDao(context, new SaveErrorHandler(this, context));
         pDao.openWritable();
         boolean result = pDao.saveProject(this);
         pDao.close();

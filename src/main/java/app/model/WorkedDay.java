@@ -1480,7 +1480,7 @@ public class WorkedDay {
 		return true;
 	}
 
-    public boolean saveToDatabase(final Context context) {
+    public boolean deleteFromDatabase(final Context context) {
         DayTable table = new DayTable(context,new CorruptionHandler(this, context));
         table.openWritable();
         boolean result = table.deleteDay(this);

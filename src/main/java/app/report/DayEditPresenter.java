@@ -1710,7 +1710,7 @@ implements ActionsAdapter.ActionListener {
                 // even when the removal fails.
                 if ((day.isNormalDay() || day.isExtraFestive()) && lEmptyDay) {
                     if (lTM.removeWorkedDayOn(day.getDate(), activityRef.get())) {
-                        day.saveToDatabase(activityRef.get());
+                        day.deleteFromDatabase(activityRef.get());
                     }
                     result = true;
                 } else if (day.isPendingDay() || day.isEndOfDay()) {

@@ -209,14 +209,14 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 
 	/**
 	 * Does nothing unless the project exists and reports the task removed. The row leaves the list
-	 * at once while DeferredTimeRunnable runs on the AsyncTask pool.
+	 * at once while DeferredTaskDeletion runs on the AsyncTask pool.
 	 */
 	void removeTask(Task2 task) {
 		Project project = ProjectManager.getInstance().getProject2(task.getProjectId());
 		if (!(project != null && project.removeTask(task.getTaskId()))) {
 			return;
 		}
-		AsyncTask.execute(new DeferredTimeRunnable(this, task));
+		AsyncTask.execute(new DeferredTaskDeletion(this, task));
 		int i = items.indexOf(task);
 		items.remove(i);
 		adapter.notifyItemRemoved(i);
@@ -229,7 +229,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 */
 	final void removeProjectFromList(Project project) {
 		if (ProjectManager.getInstance().removeProject(project.getId())) {
-			AsyncTask.execute(new DeferredLabelRunnable(this, project));
+			AsyncTask.execute(new DeferredProjectDeletion(this, project));
 		}
 		final int index = items.indexOf(project);
 		if (index >= 0) {

@@ -169,7 +169,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             project.setJiraAvatarUrl(jiraLink);
             project.setJiraAccount(jiraNumber);
 
-            ok = project.delete(this); // save
+            ok = project.save(this);
             if (!ok) {
                 // Revert changes
                 ProjectManager.getInstance().removeProject(project.getId());
