@@ -22,9 +22,9 @@ class AddResultCallback implements ResultCallback {
         {
             if(result.getStatus() != null) {
                 if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
-                    owner.manager.listener.onRemoveError(new RuntimeException(result.getStatus().getStatusMessage()));
+                    owner.manager.listener.onAddError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
-                    owner.manager.listener.onGeofencesRemoved();
+                    owner.manager.listener.onGeofencesAdded();
                 }
             }
         }

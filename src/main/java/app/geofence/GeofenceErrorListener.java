@@ -6,7 +6,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Failure listener for connectWithPlaces. It reports through onRemoveError with a new
+ * Failure listener for connectWithPlaces. It reports through onAddError with a new
  * RuntimeException, and nothing happens without a listener.
  */
 class GeofenceErrorListener implements GoogleApiClient.OnConnectionFailedListener {
@@ -20,6 +20,6 @@ class GeofenceErrorListener implements GoogleApiClient.OnConnectionFailedListene
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d(PlacesManager.getTag(), "GeofencingManager:onConnectionFailed()");
         if(manager.listener != null)
-            manager.listener.onRemoveError(new RuntimeException("onConnectionFailed()"));
+            manager.listener.onAddError(new RuntimeException("onConnectionFailed()"));
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Failure listener for connect(). It reports through onGeofenceError with a new RuntimeException,
+ * Failure listener for connect(). It reports through onRemoveError with a new RuntimeException,
  * and nothing happens without a listener.
  */
 class PlacesErrorListener implements GoogleApiClient.OnConnectionFailedListener {
@@ -20,6 +20,6 @@ class PlacesErrorListener implements GoogleApiClient.OnConnectionFailedListener 
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d(PlacesManager.getTag(), "GeofencingManager:onConnectionFailed()");
         if(manager.listener != null)
-            manager.listener.onGeofenceError(new RuntimeException("onConnectionFailed()"));
+            manager.listener.onRemoveError(new RuntimeException("onConnectionFailed()"));
     }
 }

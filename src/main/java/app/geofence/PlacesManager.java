@@ -32,11 +32,11 @@ public class PlacesManager {
     }
 
     public interface PlacesListener {
-        void onGeofencesAdded();
         void onGeofencesRemoved();
+        void onGeofencesAdded();
 
-        void onGeofenceError(Exception e);
         void onRemoveError(Exception e);
+        void onAddError(Exception e);
     }
 
     static String getTag() {

@@ -23,9 +23,9 @@ class RefreshResultCallback implements ResultCallback {
         if(manager.listener != null) {
             if(result.getStatus() != null) {
                 if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
-                    manager.listener.onGeofenceError(new RuntimeException(result.getStatus().getStatusMessage()));
+                    manager.listener.onRemoveError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
-                    manager.listener.onGeofencesAdded();
+                    manager.listener.onGeofencesRemoved();
                 }
             }
         }

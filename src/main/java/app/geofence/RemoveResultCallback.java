@@ -22,9 +22,9 @@ class RemoveResultCallback implements ResultCallback {
         {
             if(result.getStatus() != null) {
                 if (result.getStatus().getStatusCode() != CommonStatusCodes.SUCCESS)
-                    callbackOwner.manager.listener.onGeofenceError(new RuntimeException(result.getStatus().getStatusMessage()));
+                    callbackOwner.manager.listener.onRemoveError(new RuntimeException(result.getStatus().getStatusMessage()));
                 else {
-                    callbackOwner.manager.listener.onGeofencesAdded();
+                    callbackOwner.manager.listener.onGeofencesRemoved();
                 }
             }
         }

@@ -19,7 +19,7 @@ class GeofenceRemoveCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onGeofencesAdded() {
+    public void onGeofencesRemoved() {
 
         AnalyticsHelper.logGeofencing
                 ("gpsZones_1"
@@ -31,7 +31,7 @@ class GeofenceRemoveCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onGeofenceError(final Exception e) {
+    public void onRemoveError(final Exception e) {
 
         AnalyticsHelper.logGeofencing
                 ("gpsZones_2"
@@ -42,12 +42,12 @@ class GeofenceRemoveCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onGeofencesRemoved() {
+    public void onGeofencesAdded() {
 
     }
 
     @Override
-    public void onRemoveError(final Exception e) {
+    public void onAddError(final Exception e) {
 
         AnalyticsHelper.logException("onFailureAddingGeofences", e);
 

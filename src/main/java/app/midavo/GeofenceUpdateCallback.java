@@ -30,7 +30,7 @@ class GeofenceUpdateCallback implements PlacesManager.PlacesListener {
 
 
     @Override
-    public void onGeofencesAdded() {
+    public void onGeofencesRemoved() {
         AnalyticsHelper.logGeofencing
                 ("gpsZones_7"
                         , "remove_zones_ok");
@@ -44,7 +44,7 @@ class GeofenceUpdateCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onGeofenceError(final Exception e) {
+    public void onRemoveError(final Exception e) {
 
         AnalyticsHelper.logGeofencing
                 ("gpsZones_8"
@@ -55,7 +55,7 @@ class GeofenceUpdateCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onGeofencesRemoved() {
+    public void onGeofencesAdded() {
         // Both location-service flags are cleared and observers are told true.
         AppSettings.getInstance().setLocationServiceDisabledByUser(false);
 
@@ -68,7 +68,7 @@ class GeofenceUpdateCallback implements PlacesManager.PlacesListener {
     }
 
     @Override
-    public void onRemoveError(final Exception e) {
+    public void onAddError(final Exception e) {
         // The toast is shown only while the context is still reachable.
         if (contextRef.get() != null) {
             Toast.makeText((Context) contextRef.get()
