@@ -43,10 +43,10 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     ProgressDialog progressDialog;
 
     public interface DriveListener {
-        void onFinished();
-        void onDriveReady();
+        void onDriveConnected();
+        void onDriveSuspended();
         void onDriveFailure(int messageId, Exception ex);
-        void onUploadCompleted();
+        void onReconnecting();
         void onFileDownloaded(String data);
         void onOperationFailed(int messageId, Exception ex);
         void onUploadResult(boolean success);
@@ -165,7 +165,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 
     /**
      * data must not be null, since its length is logged first. When the client is not connected nothing is
-     * uploaded, the listener gets onUploadCompleted and connect() is called on the same client, so the
+     * uploaded, the listener gets onReconnecting and connect() is called on the same client, so the
      * caller has to try again.
      */
     public void uploadFile(byte[] data, String fileName, String mimeType)
@@ -184,14 +184,14 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         {
             Log.w("ContentValues", "GoogleClientApi not connected");
             if (listener != null)
-                listener.onUploadCompleted();
+                listener.onReconnecting();
             apiClient.connect();
         }
     }
 
     /**
      * Runs the same name query as uploadFile and hands the matches to MetadataQueryCallback. It
-     * takes the same not-connected path, reporting onUploadCompleted.
+     * takes the same not-connected path, reporting onReconnecting.
      */
     public void downloadFile(String fileName)
     {
@@ -210,7 +210,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         {
             Log.w(TAG, "GoogleClientApi not connected");
             if (listener != null)
-                listener.onUploadCompleted();
+                listener.onReconnecting();
             apiClient.connect();
         }
     }
@@ -222,14 +222,14 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     public void onConnected(Bundle bundle) {
         Log.i(TAG, "API client connected.");
         if(listener != null)
-            listener.onFinished();
+            listener.onDriveConnected();
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
         Log.i(TAG, "GoogleApiClient connection suspended");
         if(listener != null)
-            listener.onDriveReady();
+            listener.onDriveSuspended();
         hideProgress();
     }
 

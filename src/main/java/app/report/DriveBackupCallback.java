@@ -17,7 +17,7 @@ import app.DriveSync;
 import jaldanor.studyTime.R;
 
 /**
- * Drive listener for the automatic backup. onFinished exports the data as XML and hands it to
+ * Drive listener for the automatic backup. onDriveConnected exports the data as XML and hands it to
  * BackupUploadCallback for upload. onUploadResult then records the backup.
  */
 final class DriveBackupCallback implements DriveSync.DriveListener {
@@ -30,7 +30,7 @@ final class DriveBackupCallback implements DriveSync.DriveListener {
     }
 
     @Override
-    public void onDriveReady() {
+    public void onDriveSuspended() {
         Log.d("GeneralModelView", "onConnectionToGDrive_suspended()");
     }
 
@@ -79,7 +79,7 @@ final class DriveBackupCallback implements DriveSync.DriveListener {
     }
 
     @Override
-    public void onUploadCompleted() {
+    public void onReconnecting() {
         Log.d("GeneralModelView", "onReconnecting()");
     }
 
@@ -89,7 +89,7 @@ final class DriveBackupCallback implements DriveSync.DriveListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onDriveConnected() {
         Log.d("GeneralModelView", "onConnectionToGDrive_ok()");
         AnalyticsHelper.logDriveEvent("saveBackupDataAutomatically()", "save_bck_auto");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

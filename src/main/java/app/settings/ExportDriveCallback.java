@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import app.DriveSync;
 
 /**
- * Drive listener for exporting. It matches the import listener except for onFinished, which writes
+ * Drive listener for exporting. It matches the import listener except for onDriveConnected, which writes
  * and uploads the data. Activity-dependent callbacks return silently when the activity is gone or
  * finishing.
  */
@@ -20,10 +20,10 @@ class ExportDriveCallback implements DriveSync.DriveListener {
             this.driveSync = driveSync;
         }
         /**
-         * This callback and onUploadCompleted reach the controller even when the activity is gone.
+         * This callback and onReconnecting reach the controller even when the activity is gone.
          */
         @Override
-        public void onDriveReady() {
+        public void onDriveSuspended() {
             this.preferenceListener.controller.onDriveSuspended();
         }
 
@@ -78,7 +78,7 @@ class ExportDriveCallback implements DriveSync.DriveListener {
         }
 
         @Override
-        public void onUploadCompleted() {
+        public void onReconnecting() {
             this.preferenceListener.controller.onReconnecting();
         }
 
@@ -96,7 +96,7 @@ class ExportDriveCallback implements DriveSync.DriveListener {
         }
 
         @Override
-        public void onFinished() {
+        public void onDriveConnected() {
 
             Activity a = (Activity) this.preferenceListener.activityRef.get();
 

@@ -21,10 +21,10 @@ class ImportDriveCallback implements DriveSync.DriveListener {
             this.driveSync = driveSync;
         }
         /**
-         * This callback and onUploadCompleted reach the controller even when the activity is gone.
+         * This callback and onReconnecting reach the controller even when the activity is gone.
          */
         @Override
-        public void onDriveReady() {
+        public void onDriveSuspended() {
             this.controller.onDriveSuspended();
         }
 
@@ -78,7 +78,7 @@ class ImportDriveCallback implements DriveSync.DriveListener {
         }
 
         @Override
-        public void onUploadCompleted() {
+        public void onReconnecting() {
             this.controller.onReconnecting();
         }
 
@@ -96,7 +96,7 @@ class ImportDriveCallback implements DriveSync.DriveListener {
         }
 
         @Override
-        public void onFinished() {
+        public void onDriveConnected() {
             Activity a = (Activity) this.activityRef.get();
 
             if (a == null || a.isFinishing()){
