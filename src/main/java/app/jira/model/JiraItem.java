@@ -16,9 +16,9 @@ public class JiraItem implements Parcelable {
 	public final static Parcelable.Creator CREATOR = new JiraItemCreator();
 	boolean isIssue;
 	private Integer id;
-	private String summary;
 	private String avatarUrl;
 	private String key;
+	private String summary;
 	private int position;
 	private String sprintName;
 
@@ -34,9 +34,9 @@ public class JiraItem implements Parcelable {
 		if (issue != null) {
 			item = new JiraItem();
 			item.setId(issue.getId());
-			item.setSummary(issue.getAvatarUrl());
-			item.setAvatarUrl(issue.getKey());
-			item.setKey(issue.getSummary());
+			item.setAvatarUrl(issue.getAvatarUrl());
+			item.setKey(issue.getKey());
+			item.setSummary(issue.getSummary());
 			item.setPosition(position);
 			item.setSprintName(issue.getSprintName());
 			item.setIsIssue(true);
@@ -49,9 +49,9 @@ public class JiraItem implements Parcelable {
 		if (netJiraProject != null) {
 			item = new JiraItem();
 			item.setId(netJiraProject.getId());
-			item.setSummary(netJiraProject.getAvatarUrl());
-			item.setAvatarUrl(netJiraProject.getKey());
-			item.setKey(netJiraProject.getName());
+			item.setAvatarUrl(netJiraProject.getAvatarUrl());
+			item.setKey(netJiraProject.getKey());
+			item.setSummary(netJiraProject.getName());
 			item.setPosition(position);
 			item.setIsIssue(false);
 		}
@@ -94,8 +94,8 @@ public class JiraItem implements Parcelable {
 
 
 
-	public String getSummary() {
-		return summary;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
 	public void setPosition(int position) {
@@ -106,8 +106,8 @@ public class JiraItem implements Parcelable {
 		this.id = id;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public void setIsIssue(boolean isIssue) {
@@ -118,20 +118,20 @@ public class JiraItem implements Parcelable {
 		return position;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
-
-	public String getAvatarUrl() {
-		return avatarUrl;
-	}
-
 	public void setKey(String key) {
 		this.key = key;
 	}
 
 	public String getKey() {
 		return key;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getSummary() {
+		return summary;
 	}
 
 	public void setSprintName(String sprintName) {
@@ -152,14 +152,14 @@ public class JiraItem implements Parcelable {
 	}
 
 	/**
-	 * Must read fields in exactly the order writeToParcel writes them: id, avatarUrl, key,
-	 * summary, position, sprintName, isIssue.
+	 * Must read fields in exactly the order writeToParcel writes them: id, key, summary,
+	 * avatarUrl, position, sprintName, isIssue.
 	 */
 	public JiraItem(Parcel in) {
 		id = in.readInt();
-		avatarUrl = in.readString();
 		key = in.readString();
 		summary = in.readString();
+		avatarUrl = in.readString();
 		position = in.readInt();
 		sprintName = in.readString();
 		isIssue = in.readByte() != 0;
@@ -170,9 +170,9 @@ public class JiraItem implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// id is unboxed here, so it must be set before parceling.
 		dest.writeInt(id);
-		dest.writeString(avatarUrl);
 		dest.writeString(key);
 		dest.writeString(summary);
+		dest.writeString(avatarUrl);
 		dest.writeInt(position);
 		dest.writeString(sprintName);
 		dest.writeByte((byte) (isIssue ? 1 : 0));

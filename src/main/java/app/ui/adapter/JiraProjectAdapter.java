@@ -105,8 +105,8 @@ public class JiraProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         void bind(final JiraItem value, final int position, final Context context) {
-            nameView.setText(value.getAvatarUrl());
-            descriptionView.setText( value.getKey() );
+            nameView.setText(value.getKey());
+            descriptionView.setText( value.getSummary() );
 
             itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -118,13 +118,13 @@ public class JiraProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The summary is the image URL here; nothing loads when it or accountName is empty.
             // Issues show it in the small icon, other items hide the small icon and use the main
             // icon.
-            if (value.getSummary() != null && value.getSummary().length() > 0 && accountName != null && accountName.length() > 0) {
+            if (value.getAvatarUrl() != null && value.getAvatarUrl().length() > 0 && accountName != null && accountName.length() > 0) {
                 if (value.isIssue()) {
                     smallIconView.setVisibility(View.VISIBLE);
-                    avatarLoader.loadImage(accountId, accountName, value.getSummary(), context, smallIconView);
+                    avatarLoader.loadImage(accountId, accountName, value.getAvatarUrl(), context, smallIconView);
                 } else {
                     smallIconView.setVisibility(View.GONE);
-                    avatarLoader.loadImage(accountId, accountName, value.getSummary(), context, iconView);
+                    avatarLoader.loadImage(accountId, accountName, value.getAvatarUrl(), context, iconView);
                 }
             }
         }

@@ -81,11 +81,11 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             jiraLink = null;
             jiraNumber = null;
         } else {
-            description = project.getKey();
-            name = project.getAvatarUrl();
-            jiraId = project.getAvatarUrl();
+            description = project.getSummary();
+            name = project.getKey();
+            jiraId = project.getKey();
             jiraNumber = project.getPosition();
-            jiraLink = project.getSummary();
+            jiraLink = project.getAvatarUrl();
         }
         buildItems();
     }

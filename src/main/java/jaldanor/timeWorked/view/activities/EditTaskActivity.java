@@ -52,9 +52,9 @@ public class EditTaskActivity extends BaseActivity
      * press asks before leaving.
      */
     boolean changed = false;
-    String jiraKey;
+    String jiraAvatarUrl;
     String jiraId;
-    Integer jiraStatus;
+    Integer jiraAccount;
     private List<FormField> items;
     private PreferenceAdapter adapter;
     private FloatingActionButton saveButton;
@@ -96,13 +96,13 @@ public class EditTaskActivity extends BaseActivity
     void loadTask(JiraItem item) {
         if (item == null) {
             jiraId = null;
-            jiraKey = null;
-            jiraStatus = null;
+            jiraAvatarUrl = null;
+            jiraAccount = null;
         } else {
-            taskId = item.getKey();
-            jiraId = item.getAvatarUrl();
-            jiraKey = item.getSummary();
-            jiraStatus = item.getPosition();
+            taskId = item.getSummary();
+            jiraId = item.getKey();
+            jiraAvatarUrl = item.getAvatarUrl();
+            jiraAccount = item.getPosition();
             phase = item.getSprintName();
         }
         refreshList();
@@ -156,8 +156,8 @@ public class EditTaskActivity extends BaseActivity
 
             if (task != null) {
                 task.setJiraTask(jiraId);
-                task.setJiraAvatarUrl(jiraKey);
-                task.setJiraAccount(jiraStatus);
+                task.setJiraAvatarUrl(jiraAvatarUrl);
+                task.setJiraAccount(jiraAccount);
                 saved = task.updateInDatabase(this);
                 if (!saved) {
                     // Undo the in-memory add so the project does not list a task that was never
@@ -174,8 +174,8 @@ public class EditTaskActivity extends BaseActivity
             Task2 taskTmp = new Task2(taskId, description, phase, project, color);
             taskTmp.setFinished(finished);
             taskTmp.setJiraTask(jiraId);
-            taskTmp.setJiraAvatarUrl(jiraKey);
-            taskTmp.setJiraAccount(jiraStatus);
+            taskTmp.setJiraAvatarUrl(jiraAvatarUrl);
+            taskTmp.setJiraAccount(jiraAccount);
 
             saved = taskTmp.insertIntoDatabase(this, originalTaskId, projectId);
             if (saved) {
@@ -185,8 +185,8 @@ public class EditTaskActivity extends BaseActivity
                 task.setFinished(finished);
                 task.setPhase(phase);
                 task.setJiraTask(jiraId);
-                task.setJiraAvatarUrl(jiraKey);
-                task.setJiraAccount(jiraStatus);
+                task.setJiraAvatarUrl(jiraAvatarUrl);
+                task.setJiraAccount(jiraAccount);
             }
             // The task was moved to another project
             if (!(!saved || task.getProjectId().equals(project.getId()))) {
@@ -368,8 +368,8 @@ public class EditTaskActivity extends BaseActivity
             finished = false;
             phase = "";
             this.jiraId = null;
-            this.jiraKey = null;
-            this.jiraStatus = null;
+            this.jiraAvatarUrl = null;
+            this.jiraAccount = null;
         } else {
             // Editing starts from the stored values.
             color = task.getColor();
@@ -378,8 +378,8 @@ public class EditTaskActivity extends BaseActivity
             finished = task.isFinished();
             phase = task.getPhase();
             this.jiraId = task.getJiraTask();
-            this.jiraKey = task.getJiraAvatarUrl();
-            this.jiraStatus = task.getJiraAccount();
+            this.jiraAvatarUrl = task.getJiraAvatarUrl();
+            this.jiraAccount = task.getJiraAccount();
         }
         setupViews();
         refreshList();
