@@ -7,9 +7,9 @@ import java.util.Random;
 
 public class MathUtils {
 
-    public static String ellipsizeText(String text, float fTextWidth, float fMaxWidth) {
-        int maxNumberOfChars = (int) (fMaxWidth / (fTextWidth / text.length()));
-        int index = text.length() - maxNumberOfChars - 2;
+    public static String ellipsizeText(String text, float fTextWidth, float fOverflowWidth) {
+        int overflowChars = (int) (fOverflowWidth / (fTextWidth / text.length()));
+        int index = text.length() - overflowChars - 2;
         return index > 0 ? text.substring(0, index) + "." : "...";
     }
 

@@ -19,7 +19,7 @@ public class ShowcaseHelper {
 
     static WeakReference<PositionCalculator> currentShowcase;
 
-    public static void showShowcase(Activity activity, View view, String description, String title, int delay, boolean shouldHighlighRound) {
+    public static void showShowcase(Activity activity, View view, String title, String description, int delay, boolean shouldHighlighRound) {
 
         if (view == null || activity == null)
             return;
@@ -30,8 +30,8 @@ public class ShowcaseHelper {
         translateAnimation.setInterpolator(new BounceInterpolator());
 
         ShowcaseConfig config = new ShowcaseConfig();
-        config.setTitle(description);
-        config.setDescription(title);
+        config.setTitle(title);
+        config.setDescription(description);
         config.setTitleColor(Color.parseColor("#ffffff"));
         config.setBackgroundColor(ViewUtils.resolveThemeAttribute(activity, R.attr.colorAccent));
         config.setDismissOnTouch(true);
