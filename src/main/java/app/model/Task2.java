@@ -213,7 +213,7 @@ public class Task2 implements Serializable {
         return result;
     }
 
-    public boolean insertIntoDatabase(Context context, String oldProject, String newProject) {
+    public boolean updateInDatabase(Context context, String oldProject, String newProject) {
         TaskTable taskTable = new TaskTable(context, new TaskSaveErrorHandler(this, context));
         taskTable.openWritable();
         boolean result = taskTable.updateTaskAndReferencesIds2(this, oldProject, newProject);
@@ -230,7 +230,7 @@ public class Task2 implements Serializable {
         registerPhase();
     }
 
-    public boolean updateInDatabase(Context context) {
+    public boolean insertIntoDatabase(Context context) {
         TaskTable taskTable = new TaskTable(context, new TaskErrorHandler(this, context));
         taskTable.openWritable();
         boolean result = taskTable.saveTask2(this);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Used by Task2.insertIntoDatabase; the toast is posted to the main looper, whichever thread
+ * Used by Task2.updateInDatabase; the toast is posted to the main looper, whichever thread
  * reports corruption.
  */
 class TaskSaveErrorHandler implements DatabaseErrorHandler {

@@ -158,7 +158,7 @@ public class EditTaskActivity extends BaseActivity
                 task.setJiraTask(jiraId);
                 task.setJiraAvatarUrl(jiraAvatarUrl);
                 task.setJiraAccount(jiraAccount);
-                saved = task.updateInDatabase(this);
+                saved = task.insertIntoDatabase(this);
                 if (!saved) {
                     // Undo the in-memory add so the project does not list a task that was never
                     // stored.
@@ -177,7 +177,7 @@ public class EditTaskActivity extends BaseActivity
             taskTmp.setJiraAvatarUrl(jiraAvatarUrl);
             taskTmp.setJiraAccount(jiraAccount);
 
-            saved = taskTmp.insertIntoDatabase(this, originalTaskId, projectId);
+            saved = taskTmp.updateInDatabase(this, originalTaskId, projectId);
             if (saved) {
                 task.setTaskId(taskId);
                 task.setDescription(description);
