@@ -331,18 +331,18 @@ public class WorkedMonth implements WorkedTimeSource {
     }
 
     /**
-     * Returns the amount of holidays of the month
+     * Returns the amount of compensation days of the month
      */
-    public int countHolidays() {
-        int holidays = 0;
+    public int countCompensationDays() {
+        int compensation = 0;
 
         for (WorkedWeek week : weeks) {
             if (week != null) {
-                holidays += week.countHolidays();
+                compensation += week.countCompensationDays();
             }
         }
 
-        return holidays;
+        return compensation;
     }
 
 
@@ -361,33 +361,33 @@ public class WorkedMonth implements WorkedTimeSource {
     }
 
     /**
-     * Return the amount of extra festive days this month
+     * Return the amount of normal days this month
      */
-    public int countExtraFestives() {
-        int extraFestives = 0;
+    public int countNormalDays() {
+        int normalDays = 0;
 
         for (WorkedWeek week : weeks) {
             if (week != null) {
-                extraFestives += week.countExtraFestives();
+                normalDays += week.countNormalDays();
             }
         }
-        return extraFestives;
+        return normalDays;
     }
 
 
     /**
-     * Counts the amount of compensation days in the month
+     * Counts the amount of holidays in the month
      *
-     * @return Amount of compensation days in the month
+     * @return Amount of holidays in the month
      */
-    public int countCompensationDays() {
-        int compensation = 0;
+    public int countHolidays() {
+        int holidays = 0;
         for (WorkedWeek week : weeks) {
             if (week != null) {
-                compensation += week.countCompensationDays();
+                holidays += week.countHolidays();
             }
         }
-        return compensation;
+        return holidays;
     }
 
 

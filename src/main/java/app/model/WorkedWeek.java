@@ -387,18 +387,18 @@ public class WorkedWeek implements WorkedTimeSource {
 
 
     /**
-     * Get the amount of holidays in the current week
+     * Get the amount of compensation days in the current week
      *
-     * @return the amount of holidays in the current week
+     * @return the amount of compensation days in the current week
      */
-    public int countHolidays() {
-        int holidays = 0;
+    public int countCompensationDays() {
+        int compensationDays = 0;
         for (WorkedDay day : days) {
             if (day != null && day.isCompensationDay()) {
-                holidays++;
+                compensationDays++;
             }
         }
-        return holidays;
+        return compensationDays;
     }
 
     /**
@@ -417,33 +417,33 @@ public class WorkedWeek implements WorkedTimeSource {
     }
 
     /**
-     * Get the amount of extra working days of the current week
+     * Get the amount of normal days of the current week
      *
-     * @return the amount of extra working days of the current week
+     * @return the amount of normal days of the current week
      */
-    public int countExtraFestives() {
-        int extraFestives = 0;
+    public int countNormalDays() {
+        int normalDays = 0;
         for (WorkedDay day : days) {
             if (day != null && day.isNormalDay()) {
-                extraFestives++;
+                normalDays++;
             }
         }
-        return extraFestives;
+        return normalDays;
     }
 
     /**
-     * Get the amount of compensation days in the current week
+     * Get the amount of holidays in the current week
      *
-     * @return the amount of compensation days in the current week
+     * @return the amount of holidays in the current week
      */
-    public int countCompensationDays() {
-        int compensationDays = 0;
+    public int countHolidays() {
+        int holidays = 0;
         for (WorkedDay day : days) {
             if (day != null && day.isHoliday()) {
-                compensationDays++;
+                holidays++;
             }
         }
-        return compensationDays;
+        return holidays;
     }
 
     /**

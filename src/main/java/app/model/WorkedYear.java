@@ -268,17 +268,17 @@ public class WorkedYear implements WorkedTimeSource {
 		return total;
 	}
 
-	public int getWorkingDayCount() {
+	public int countCompensationDays() {
 		int days = 0;
 		for (WorkedMonth wm : months) {
 			if (wm != null)
-				days += wm.countHolidays();
+				days += wm.countCompensationDays();
 		}
 
 		return days;
 	}
 
-	public int getSecondaryDayCount() {
+	public int countFestives() {
 		int days = 0;
 		for (WorkedMonth wm : months) {
 			if (wm != null)
@@ -288,21 +288,21 @@ public class WorkedYear implements WorkedTimeSource {
 		return days;
 	}
 
-	public int getTertiaryDayCount() {
+	public int countNormalDays() {
 		int days = 0;
 		for (WorkedMonth wm : months) {
 			if (wm != null)
-				days += wm.countExtraFestives();
+				days += wm.countNormalDays();
 		}
 
 		return days;
 	}
 
-	public int getQuaternaryDayCount() {
+	public int countHolidays() {
 		int days = 0;
 		for (WorkedMonth wm : months) {
 			if (wm != null)
-				days += wm.countCompensationDays();
+				days += wm.countHolidays();
 		}
 
 		return days;

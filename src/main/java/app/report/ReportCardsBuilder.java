@@ -682,22 +682,22 @@ public class ReportCardsBuilder extends ReportPresenter {
         switch (viewMode) {
             case month:
                 if (monthInfo != null) {
-                    count = monthInfo.countCompensationDays();
+                    count = monthInfo.countHolidays();
                     tvHolidays.setText(ViewUtils.formatCount(count, dayText, daysText));
                     count = monthInfo.countFestives();
                     tvFestive.setText(ViewUtils.formatCount(count, dayText, daysText));
-                    count = monthInfo.countHolidays();
+                    count = monthInfo.countCompensationDays();
                     tvCompensation.setText(ViewUtils.formatCount(count, dayText, daysText));
 
                 }
                 break;
             case year:
                 if (yearInfo != null) {
-                    count = yearInfo.getQuaternaryDayCount();
+                    count = yearInfo.countHolidays();
                     tvHolidays.setText(ViewUtils.formatCount(count, dayText, daysText));
-                    count = yearInfo.getSecondaryDayCount();
+                    count = yearInfo.countFestives();
                     tvFestive.setText(ViewUtils.formatCount(count, dayText, daysText));
-                    count = yearInfo.getWorkingDayCount();
+                    count = yearInfo.countCompensationDays();
                     tvCompensation.setText(ViewUtils.formatCount(count, dayText, daysText));
                 }
                 break;
@@ -810,9 +810,9 @@ public class ReportCardsBuilder extends ReportPresenter {
         // The extra-day counts change only when all three infos are loaded; otherwise the previous
         // values remain.
         if (weekInfo != null && monthInfo != null && yearInfo != null) {
-            weekExtraDays = weekInfo.countExtraFestives();
-            monthExtraDays = monthInfo.countExtraFestives();
-            yearExtraDays = yearInfo.getTertiaryDayCount();
+            weekExtraDays = weekInfo.countNormalDays();
+            monthExtraDays = monthInfo.countNormalDays();
+            yearExtraDays = yearInfo.countNormalDays();
         }
     }
 
