@@ -276,14 +276,14 @@ public class WorkedMonth implements WorkedTimeSource {
      *
      * @return the sum for the month
      */
-    public float getTotalHours() {
-        float totalHours = 0f;
+    public float getTotalEarned() {
+        float totalEarned = 0f;
         ArrayList<WorkedDay> allWDays = getWorkedDays();
 
         for (WorkedDay day : allWDays) {
-            totalHours += day.getMoneyEarned2();
+            totalEarned += day.getMoneyEarned2();
         }
-        return totalHours;
+        return totalEarned;
     }
 
 

@@ -342,14 +342,14 @@ public class WorkedWeek implements WorkedTimeSource {
      *
      * @return the sum for the week
      */
-    public float getTotalHours() {
-        float totalHours = 0f;
+    public float getTotalEarned() {
+        float totalEarned = 0f;
         ArrayList<WorkedDay> allWDays = getWorkedDays();
 
         for (WorkedDay day : allWDays) {
-            totalHours += day.getMoneyEarned2();
+            totalEarned += day.getMoneyEarned2();
         }
-        return totalHours;
+        return totalEarned;
     }
 
     /**

@@ -234,8 +234,8 @@ public class WorkedYear implements WorkedTimeSource {
 		return String.format(Locale.getDefault(), "%d", year);
 	}
 
-	/** fGetTotalHours(): Calculate the total money of the year */
-	public float getTotalHours() {
+	/** Calculates the total money earned in the year */
+	public float getTotalEarned() {
 		float fResult = 0f;
 		
 		ArrayList<WorkedDay> alWorkedDays = this.getAllWorkedDays();

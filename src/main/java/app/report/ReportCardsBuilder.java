@@ -236,20 +236,20 @@ public class ReportCardsBuilder extends ReportPresenter {
                                 long workingTime = workedWeek.getTotalTime();
                                 weekText = CalendarHelper.formatHours(workingTime);
                             } else {
-                                float hours = workedWeek.getTotalHours();
+                                float earned = workedWeek.getTotalEarned();
                                 // Math.round(float) yields an int, which matches %d; 37.6 prints
                                 // as "38". The currency sits in HTML <small>, which createHtmlCell
                                 // renders through Html.fromHtml.
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), appSettings.getCurrencySymbol());
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), appSettings.getCurrencySymbol());
 
                             }
                             break;
                         case 2:
                             cellBackground = gridBottom;
                             if (ReportKind.money == reportKind) {
-                                float hours = workedWeek.getTotalHours();
+                                float earned = workedWeek.getTotalEarned();
                                 cellBackground = gridLeft;
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
                                 weekText = String.format("%c", dateFormatChar);
                             }
@@ -258,8 +258,8 @@ public class ReportCardsBuilder extends ReportPresenter {
                         case 3:
                             cellBackground = gridRight;
                             if (ReportKind.money == reportKind) {
-                                float hours = workedWeek.getTotalHours();
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                                float earned = workedWeek.getTotalEarned();
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
                                 weekText = String.format("%c", separatorChar);
                             }
@@ -267,8 +267,8 @@ public class ReportCardsBuilder extends ReportPresenter {
                         case 4:
                             cellBackground = gridBottom;
                             if (ReportKind.money == reportKind) {
-                                float hours = workedWeek.getTotalHours();
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                                float earned = workedWeek.getTotalEarned();
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
 
                                 weekText = String.format("%c/%c", dateFormatChar, separatorChar);
@@ -337,9 +337,9 @@ public class ReportCardsBuilder extends ReportPresenter {
                         weekText = CalendarHelper.formatHours(workingTime);
 
                     } else {
-                        float hours = workedDay.getMoneyEarned2();
+                        float earned = workedDay.getMoneyEarned2();
                         day = gridLeft;
-                        weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                        weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                     }
                 } else {
@@ -347,8 +347,8 @@ public class ReportCardsBuilder extends ReportPresenter {
 
                         day = gridRight;
                         if (ReportKind.money == reportKind) {
-                            float hours = workedDay.getMoneyEarned2();
-                            weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                            float earned = workedDay.getMoneyEarned2();
+                            weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                         } else {
 
@@ -358,8 +358,8 @@ public class ReportCardsBuilder extends ReportPresenter {
                         if (workedDay.isCompensationDay()) {
                             day = selectedRow;
                             if (ReportKind.money == reportKind) {
-                                float hours = workedDay.getMoneyEarned2();
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                                float earned = workedDay.getMoneyEarned2();
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {
 
@@ -368,8 +368,8 @@ public class ReportCardsBuilder extends ReportPresenter {
                         } else {
                             day = gridBottom;
                             if (ReportKind.money == reportKind) {
-                                float hours = workedDay.getMoneyEarned2();
-                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(hours), AppSettings.getInstance().getCurrencySymbol());
+                                float earned = workedDay.getMoneyEarned2();
+                                weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {
                                 weekText = "" + dateFormatChar;
@@ -421,35 +421,35 @@ public class ReportCardsBuilder extends ReportPresenter {
                         cellBackground = gridLeft;
                         weekText = CalendarHelper.formatHours(workingTime);
                     } else {
-                        float hours = workedMonth.getTotalHours();
+                        float earned = workedMonth.getTotalEarned();
                         cellBackground = gridLeft;
                         // Year amounts go through NumberFormatter.formatInt. The week and month
                         // grids print the plain integer with %d instead.
-                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(hours)), appSettings.getCurrencySymbol());
+                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
 
                     }
                 } else if (monthType == 2) {
                     cellBackground = gridBottom;
                     if (ReportKind.money == reportKind) {
-                        float hours = workedMonth.getTotalHours();
+                        float earned = workedMonth.getTotalEarned();
                         cellBackground = gridLeft;
-                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(hours)), appSettings.getCurrencySymbol());
+                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
                         weekText = String.format("%c", dateFormatChar);
                     }
                 } else if (monthType == 3) {
                     cellBackground = gridRight;
                     if (ReportKind.money == reportKind) {
-                        float hours = workedMonth.getTotalHours();
-                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(hours)), appSettings.getCurrencySymbol());
+                        float earned = workedMonth.getTotalEarned();
+                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
                         weekText = String.format("%c", separatorChar);
                     }
                 } else if (monthType == 4) {
                     cellBackground = gridBottom;
                     if (ReportKind.money == reportKind) {
-                        float hours = workedMonth.getTotalHours();
-                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(hours)), appSettings.getCurrencySymbol());
+                        float earned = workedMonth.getTotalEarned();
+                        weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
                         weekText = String.format("%c/%c", dateFormatChar, separatorChar);
                     }
@@ -827,11 +827,11 @@ public class ReportCardsBuilder extends ReportPresenter {
         }
         switch (viewMode) {
             case week:
-                return weekInfo.getTotalHours();
+                return weekInfo.getTotalEarned();
             case month:
-                return monthInfo.getTotalHours();
+                return monthInfo.getTotalEarned();
             default:
-                return yearInfo.getTotalHours();
+                return yearInfo.getTotalEarned();
         }
     }
 
