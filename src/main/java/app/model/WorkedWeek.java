@@ -460,12 +460,12 @@ public class WorkedWeek implements WorkedTimeSource {
      *
      * @return the sum for the week
      */
-    public long getTotalExtra() {
-        long extraHours = 0;
+    public long getTotalTarget() {
+        long targetTime = 0;
         for (WorkedDay wd : getWorkedDays()) {
-            extraHours += wd.getTargetTime();
+            targetTime += wd.getTargetTime();
         }
-        return extraHours;
+        return targetTime;
     }
 
     /**

@@ -456,7 +456,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
                 regions[2] = new BarSegment(lunch, 0, "", todayRow);
             }
         } else {//holiday
-            float theoretical = week.getTotalExtra() / (60 * 60 * 1000f);
+            float theoretical = week.getTotalTarget() / (60 * 60 * 1000f);
             //build bars
             regions = new BarSegment[1];
             int color;
