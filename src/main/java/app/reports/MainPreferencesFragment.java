@@ -41,7 +41,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupTutorial() {
 		Preference tutorialPreference = findPreference("tutorial");
-		settings.bindCoinPreference(tutorialPreference, getActivity());
+		settings.bindTutorialPreference(tutorialPreference, getActivity());
 	}
 
 	private void setupShareData() {
@@ -69,13 +69,13 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupShowMoneyData() {
 		CheckBoxPreference showMoneyDataPreference = (CheckBoxPreference) findPreference("showMoneyData");
-		settings.bindWifiCheckBox(showMoneyDataPreference, getActivity());
+		settings.bindShowMoneyDataCheckBox(showMoneyDataPreference, getActivity());
 
 	}
 
 	private void setupAutodetectionNotifications() {
 		CheckBoxPreference showNotificationsAppAutodetection = (CheckBoxPreference) findPreference("showAutodetectionNotifications");
-		settings.bindSecureCheckBox(showNotificationsAppAutodetection, getActivity());
+		settings.bindAutodetectionNotificationCheckBox(showNotificationsAppAutodetection, getActivity());
 
 	}
 
@@ -92,7 +92,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupWhereMyDataIs() {
 		Preference whereMyDataIs = findPreference("whereMyDataIs");
-		settings.bindTitleClickPreference(whereMyDataIs, getActivity());
+		settings.bindWebPagePreference(whereMyDataIs, getActivity());
 	}
 
 	private void setupWifiAutoSwitchOff() {
@@ -124,7 +124,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupNotificationState(boolean isShowNotificationState) {
 		CheckBoxPreference showNotificationState = (CheckBoxPreference) findPreference("showNotificationState");
-		settings.bindCheckBoxValue(showNotificationState, isShowNotificationState);
+		settings.bindNotificationStateCheckBox(showNotificationState, isShowNotificationState);
 
 	}
 
@@ -143,17 +143,17 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupAlarmEndDay() {
 		final CheckBoxPreference alertCheckBox = (CheckBoxPreference) findPreference("alarmEndDay");
-		settings.bindGpsCheckBox(alertCheckBox, getActivity());
+		settings.bindAlarmEndDayCheckBox(alertCheckBox, getActivity());
 	}
 
 	private void setupAlarmEndLunch() {
 		final CheckBoxPreference alertEndLunchCheckBox = (CheckBoxPreference) findPreference("alarmEndLunch");
-		settings.bindBackupCheckBox(alertEndLunchCheckBox, getActivity());
+		settings.bindAlarmLunchCheckBox(alertEndLunchCheckBox, getActivity());
 	}
 
 	private void setupAlarmsEndRest() {
 		final CheckBoxPreference alertEndRestCheckBox = (CheckBoxPreference) findPreference("alarmsEndRest");
-		settings.bindAutoCheckBox(alertEndRestCheckBox, getActivity());
+		settings.bindAlarmRestingCheckBox(alertEndRestCheckBox, getActivity());
 	}
 
 	private void setupSelectSound() {
@@ -163,12 +163,12 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupAllowAutodetectionAllDays() {
 		CheckBoxPreference nfcAllDays = (CheckBoxPreference) findPreference("allowAutodetectionAllDays");
-		settings.bindNfcCheckBox(nfcAllDays, getActivity());
+		settings.bindZonesAllDaysCheckBox(nfcAllDays, getActivity());
 	}
 
 	private void setupBackupAuto() {
 		final CheckBoxPreference backupAutoCheckBox = (CheckBoxPreference) findPreference("backupAuto");
-		settings.bindCheckBoxToActivity(backupAutoCheckBox, getActivity());
+		settings.bindBackupAutoCheckBox(backupAutoCheckBox, getActivity());
 	}
 
 	private void setupVersionData() {
@@ -185,7 +185,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupRememberCheckGps() {
 		final CheckBoxPreference rememberCheckGPS = (CheckBoxPreference) findPreference("rememberCheckGps");
-		settings.bindCheckBoxToContext(rememberCheckGPS, getActivity());
+		settings.bindCheckAutodetectionCheckBox(rememberCheckGPS, getActivity());
 	}
 
 	private void setupDefaultPriceProject() {
@@ -224,7 +224,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupBraleLioManager() {
 		final Preference braleLioManager = findPreference("braleLioManager");
-		settings.bindClickPreference(braleLioManager, getActivity());
+		settings.bindWifiZonesPreference(braleLioManager, getActivity());
 	}
 
 	private void setupMoneyUnits() {
@@ -261,7 +261,7 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupPickTaskNewAction() {
 		final CheckBoxPreference pickTaskNewActionCheckBox = (CheckBoxPreference) findPreference("pickTaskNewAction");
-		settings.bindNotificationCheckBox(pickTaskNewActionCheckBox, getActivity());
+		settings.bindPickTaskNewActionCheckBox(pickTaskNewActionCheckBox, getActivity());
 	}
 
 	private void setupPriceOvertime() {
@@ -271,12 +271,12 @@ public class MainPreferencesFragment extends PreferenceFragment {
 
 	private void setupRankApp() {
 		Preference rankApp = findPreference("rankApp");
-		settings.bindShareClickPreference(rankApp, getActivity());
+		settings.bindRateAppPreference(rankApp, getActivity());
 	}
 
 	private void setupReminders() {
 		final CheckBoxPreference remindersCheckBox = (CheckBoxPreference) findPreference("reminders");
-		settings.bindFlagCheckBox(remindersCheckBox, getActivity());
+		settings.bindRemindersCheckBox(remindersCheckBox, getActivity());
 	}
 
 	/**

@@ -424,17 +424,17 @@ public class SettingsController {
         }
     }
 
-    public void bindCheckBoxToActivity(CheckBoxPreference checkBlistener, Activity activity) {
+    public void bindBackupAutoCheckBox(CheckBoxPreference checkBlistener, Activity activity) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isBackupAuto());
-        checkBlistener.setOnPreferenceChangeListener(new ToggleChangeListener(this, activity));
+        checkBlistener.setOnPreferenceChangeListener(new BackupAutoToggleListener(this, activity));
     }
 
-    public void bindCheckBoxToContext(CheckBoxPreference checkBlistener, Context context) {
+    public void bindCheckAutodetectionCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
@@ -447,12 +447,12 @@ public class SettingsController {
         checkBlistener.setOnPreferenceChangeListener(new WifiEnabledChangeListener(this, contextRef));
     }
 
-    public void bindCheckBoxValue(CheckBoxPreference checkBlistener, boolean value) {
+    public void bindNotificationStateCheckBox(CheckBoxPreference checkBlistener, boolean value) {
         if (checkBlistener == null) {
             return;
         }
         checkBlistener.setChecked(value);
-        checkBlistener.setOnPreferenceChangeListener(new ItemToggleListener(this));
+        checkBlistener.setOnPreferenceChangeListener(new NotificationStateListener(this));
     }
 
     public void bindPriceEditor(EditTextPreference pricePreference, Activity activity) {
@@ -584,24 +584,24 @@ public class SettingsController {
         dialog.show();
     }
 
-    public void bindNotificationCheckBox(CheckBoxPreference checkBlistener, Activity activity) {
+    public void bindPickTaskNewActionCheckBox(CheckBoxPreference checkBlistener, Activity activity) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isPickTaskNewAction());
-        checkBlistener.setOnPreferenceChangeListener(new PlainToggleListener(this));
+        checkBlistener.setOnPreferenceChangeListener(new PickTaskNewActionListener(this));
     }
 
-    public void bindWifiCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindShowMoneyDataCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isShowMoneyData());
-        checkBlistener.setOnPreferenceChangeListener(new BooleanSettingListener(this));
+        checkBlistener.setOnPreferenceChangeListener(new ShowMoneyDataListener(this));
     }
 
     public void bindRestedTimeEditor(EditTextPreference restedPreference, Activity activity) {
@@ -686,14 +686,14 @@ public class SettingsController {
         activity.startActivityForResult(googlePicker, 303);
     }
 
-    public void bindGpsCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindAlarmEndDayCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isAlarmEndDay());
-        checkBlistener.setOnPreferenceChangeListener(new ContextToggleListener(this, context));
+        checkBlistener.setOnPreferenceChangeListener(new AlarmEndDayToggleListener(this, context));
     }
 
     public void bindCurrencyList(ListPreference positionListPreference, Activity activity) {
@@ -747,14 +747,14 @@ public class SettingsController {
         return fileName;
     }
 
-    public void bindBackupCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindAlarmLunchCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isAlarmLunch());
-        checkBlistener.setOnPreferenceChangeListener(new ReminderToggleListener(this, context));
+        checkBlistener.setOnPreferenceChangeListener(new AlarmLunchToggleListener(this, context));
     }
 
     public void bindSyncClickPreference(Preference preference, Activity activity) {
@@ -764,30 +764,30 @@ public class SettingsController {
         preference.setOnPreferenceClickListener(new ExportDataClickListener(this, activity));
     }
 
-    public void bindAutoCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindAlarmRestingCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isAlarmResting());
-        checkBlistener.setOnPreferenceChangeListener(new WorkAlarmToggleListener(this, context));
+        checkBlistener.setOnPreferenceChangeListener(new AlarmRestingToggleListener(this, context));
     }
 
-    public void bindClickPreference(Preference preference, Activity activity) {
+    public void bindWifiZonesPreference(Preference preference, Activity activity) {
         if (preference == null) {
             return;
         }
         preference.setOnPreferenceClickListener(new BraleLioClickListener(this, activity));
     }
 
-    public void bindNfcCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindZonesAllDaysCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         checkBlistener.setChecked(AppSettings.getInstance().isAutodetectionZonesAllDays());
-        checkBlistener.setOnPreferenceChangeListener(new HourlyFlagListener(this));
+        checkBlistener.setOnPreferenceChangeListener(new ZonesAllDaysListener(this));
     }
 
     public void bindWriteNfcPreference(Preference preference, Activity activity) {
@@ -802,14 +802,14 @@ public class SettingsController {
         preference.setOnPreferenceClickListener(new OpenLinkClickListener2(this, summary, activity));
     }
 
-    public void bindFlagCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindRemindersCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isReminders());
-        checkBlistener.setOnPreferenceChangeListener(new MealAlarmToggleListener(this, context));
+        checkBlistener.setOnPreferenceChangeListener(new RemindersToggleListener(this, context));
     }
 
     public void bindReadNfcPreference(Preference preference, Activity activity) {
@@ -824,17 +824,17 @@ public class SettingsController {
         preference.setOnPreferenceClickListener(new OpenLinkClickListener(this, summary, activity));
     }
 
-    public void bindSecureCheckBox(CheckBoxPreference checkBlistener, Context context) {
+    public void bindAutodetectionNotificationCheckBox(CheckBoxPreference checkBlistener, Context context) {
         if (checkBlistener == null) {
             return;
         }
 
         AppSettings settings = AppSettings.getInstance();
         checkBlistener.setChecked(settings.isShowNotificationAutodetection());
-        checkBlistener.setOnPreferenceChangeListener(new OptionChangeListener(this));
+        checkBlistener.setOnPreferenceChangeListener(new AutodetectionNotificationListener(this));
     }
 
-    public void bindShareClickPreference(Preference preference, Activity activity) {
+    public void bindRateAppPreference(Preference preference, Activity activity) {
         if (preference == null) {
             return;
         }
@@ -910,7 +910,7 @@ public class SettingsController {
         checkBlistener.setOnPreferenceClickListener(new AutoSwitchOnClickListener(this, checkBlistener, description, context, hour, minute));
     }
 
-    public void bindCoinPreference(Preference coinPreference, Activity activity) {
+    public void bindTutorialPreference(Preference coinPreference, Activity activity) {
         if (coinPreference == null) {
             return;
         }
@@ -959,7 +959,7 @@ public class SettingsController {
         sharePreference.setOnPreferenceClickListener(new CoinsClickListener(this, activity));
     }
 
-    public void bindTitleClickPreference(Preference preference, Activity activity) {
+    public void bindWebPagePreference(Preference preference, Activity activity) {
         if (preference == null) {
             return;
         }

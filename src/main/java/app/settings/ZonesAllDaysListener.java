@@ -2,11 +2,11 @@ package app.settings;
 
 import android.preference.Preference;
 
-class HourlyFlagListener implements Preference.OnPreferenceChangeListener {
+class ZonesAllDaysListener implements Preference.OnPreferenceChangeListener {
 
   final SettingsController owner;
 
-  HourlyFlagListener(SettingsController owner) {
+  ZonesAllDaysListener(SettingsController owner) {
     super();
     this.owner=owner;
   }

@@ -3,23 +3,24 @@ package app.settings;
 import android.content.Context;
 import android.preference.Preference;
 
-class ContextToggleListener implements Preference.OnPreferenceChangeListener {
+class AlarmLunchToggleListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
     final Context context;
 
-    ContextToggleListener(SettingsController fragment, Context context) {
+    AlarmLunchToggleListener(SettingsController fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
+
     /**
-     * Stores the end-of-day alarm flag, then rebuilds the alarms so the change applies at once.
+     * Stores the lunch alarm flag, then rebuilds the alarms so the change applies at once.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
-        AppSettings.getInstance().setAlarmEndDay(bNewValue);
+        AppSettings.getInstance().setAlarmLunch(bNewValue);
         AlarmsManager.getInstance().updateAlarms2(context);
         return true;
     }

@@ -3,11 +3,11 @@ package app.settings;
 import android.app.Activity;
 import android.preference.Preference;
 
-class ToggleChangeListener implements Preference.OnPreferenceChangeListener
+class BackupAutoToggleListener implements Preference.OnPreferenceChangeListener
 {
     final Activity activity;
     final SettingsController o;
-    ToggleChangeListener(SettingsController o, Activity activity) { this.o = o; this.activity = activity; }
+    BackupAutoToggleListener(SettingsController o, Activity activity) { this.o = o; this.activity = activity; }
 
     @Override
     public boolean onPreferenceChange(Preference p, Object v)

@@ -3,24 +3,23 @@ package app.settings;
 import android.content.Context;
 import android.preference.Preference;
 
-class ReminderToggleListener implements Preference.OnPreferenceChangeListener {
+class RemindersToggleListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
     final Context context;
 
-    ReminderToggleListener(SettingsController fragment, Context context) {
+    RemindersToggleListener(SettingsController fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
-
     /**
-     * Stores the lunch alarm flag, then rebuilds the alarms so the change applies at once.
+     * Stores the reminders flag, then rebuilds the alarms so the change applies at once.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
-        AppSettings.getInstance().setAlarmLunch(bNewValue);
+        AppSettings.getInstance().setReminders(bNewValue);
         AlarmsManager.getInstance().updateAlarms2(context);
         return true;
     }

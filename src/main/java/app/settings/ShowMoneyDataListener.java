@@ -2,11 +2,11 @@ package app.settings;
 
 import android.preference.Preference;
 
-class BooleanSettingListener implements Preference.OnPreferenceChangeListener
+class ShowMoneyDataListener implements Preference.OnPreferenceChangeListener
 {
     final SettingsController o;
 
-    BooleanSettingListener(SettingsController o) {
+    ShowMoneyDataListener(SettingsController o) {
         this.o = o;
     }
 

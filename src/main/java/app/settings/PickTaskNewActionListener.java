@@ -2,11 +2,11 @@ package app.settings;
 
 import android.preference.Preference;
 
-class PlainToggleListener implements Preference.OnPreferenceChangeListener {
+class PickTaskNewActionListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
 
-    PlainToggleListener(SettingsController fragment) {
+    PickTaskNewActionListener(SettingsController fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package app.settings;
 import android.content.Context;
 import android.preference.Preference;
 
-class WorkAlarmToggleListener implements Preference.OnPreferenceChangeListener {
+class AlarmRestingToggleListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
     final Context context;
 
-    WorkAlarmToggleListener(SettingsController fragment, Context context) {
+    AlarmRestingToggleListener(SettingsController fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }

@@ -2,11 +2,11 @@ package app.settings;
 
 import android.preference.Preference;
 
-class ItemToggleListener implements Preference.OnPreferenceChangeListener {
+class NotificationStateListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
 
-    ItemToggleListener(SettingsController fragment) {
+    NotificationStateListener(SettingsController fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package app.settings;
 
 import android.preference.Preference;
 
-class OptionChangeListener implements Preference.OnPreferenceChangeListener {
+class AutodetectionNotificationListener implements Preference.OnPreferenceChangeListener {
 
   final SettingsController owner;
 
-  OptionChangeListener(SettingsController owner) {
+  AutodetectionNotificationListener(SettingsController owner) {
     super();
     this.owner=owner;
   }

@@ -3,23 +3,23 @@ package app.settings;
 import android.content.Context;
 import android.preference.Preference;
 
-class MealAlarmToggleListener implements Preference.OnPreferenceChangeListener {
+class AlarmEndDayToggleListener implements Preference.OnPreferenceChangeListener {
 
     final SettingsController fragment;
     final Context context;
 
-    MealAlarmToggleListener(SettingsController fragment, Context context) {
+    AlarmEndDayToggleListener(SettingsController fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
     /**
-     * Stores the reminders flag, then rebuilds the alarms so the change applies at once.
+     * Stores the end-of-day alarm flag, then rebuilds the alarms so the change applies at once.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
-        AppSettings.getInstance().setReminders(bNewValue);
+        AppSettings.getInstance().setAlarmEndDay(bNewValue);
         AlarmsManager.getInstance().updateAlarms2(context);
         return true;
     }
