@@ -106,9 +106,9 @@ public class EditEventsFragment extends BaseFragment  {
         this.rightArrow = view.findViewById(R.id.imageViewRightArrow);
 
         this.copyButton = (ImageButton) view.findViewById(R.id.tea_btnCopy);
-        this.copyButton.setOnClickListener(new RefreshClickListener(this));
+        this.copyButton.setOnClickListener(new CopyDayClickListener(this));
         this.pasteButton = (ImageButton) view.findViewById(R.id.tea_btnPaste);
-        this.pasteButton.setOnClickListener(new WeekClickListener(this));
+        this.pasteButton.setOnClickListener(new PasteDayClickListener(this));
 
         emptyListView = view.findViewById(R.id.textView_fragment_edit_events_empty_list);
 
@@ -130,9 +130,9 @@ public class EditEventsFragment extends BaseFragment  {
         this.dayTypeLabel =  (TextView) view.findViewById(R.id.textView_dayType);
         this.dayCommentLabel = (TextView) view.findViewById(R.id.textView_dayComment);
         this.dayCommentLayout = view.findViewById(R.id.layout_dayComment);
-        this.dayCommentLayout.setOnClickListener(new OpenClickListener(this));
+        this.dayCommentLayout.setOnClickListener(new DayCommentClickListener(this));
         this.dayTypeLayout = view.findViewById(R.id.layout_dayType);
-        this.dayTypeLayout.setOnClickListener(new ActionClickListener(this));
+        this.dayTypeLayout.setOnClickListener(new DayTypeClickListener(this));
 
         this.targetLabel = (TextView) view.findViewById(R.id.textView_target);
         this.targetLayout = view.findViewById(R.id.layout_target);
@@ -283,16 +283,16 @@ public class EditEventsFragment extends BaseFragment  {
 
 
 
-    final void pasteEvents() {
+    final void showDayCommentDialog() {
         this.eventsController.showCommentDialog( null, -1);
 
     }
 
-    final void copyEvents() {
+    final void editTargetTime() {
         this.eventsController.setTargetTime();
     }
 
-    final void refreshEvents() {
+    final void showDayTypeHelp() {
         this.eventsController.showHelpDialog();
     }
 

@@ -11,7 +11,7 @@ class TargetClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // Delegates to copyEvents, which calls the presenter's setTargetTime.
-      this.fragment.copyEvents();
+      // Delegates to editTargetTime, which calls the presenter's setTargetTime.
+      this.fragment.editTargetTime();
    }
 }

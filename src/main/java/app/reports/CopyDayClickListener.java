@@ -3,12 +3,12 @@ package app.reports;
 import android.view.View;
 
 /**
- * Refreshes the events first, then recomputes the copy/paste buttons from the refreshed state.
+ * Copies the shown day, then recomputes the copy/paste buttons from the new state.
  */
-class RefreshClickListener implements View.OnClickListener {
+class CopyDayClickListener implements View.OnClickListener {
 	final EditEventsFragment fragment;
 
-	RefreshClickListener(EditEventsFragment editEventsFragment) {
+	CopyDayClickListener(EditEventsFragment editEventsFragment) {
 		this.fragment = editEventsFragment;
 	}
 

@@ -5,12 +5,12 @@ import android.view.View;
 import app.settings.AppSettings;
 
 /**
- * Moves the events controller to the date returned by AppSettings.getBackupDate().
+ * Pastes the day copied last, whose date AppSettings.getBackupDate() returns, onto the shown day.
  */
-class WeekClickListener implements View.OnClickListener {
+class PasteDayClickListener implements View.OnClickListener {
 	final EditEventsFragment fragment;
 
-	WeekClickListener(EditEventsFragment editEventsFragment) {
+	PasteDayClickListener(EditEventsFragment editEventsFragment) {
 		this.fragment = editEventsFragment;
 	}
 
