@@ -4,43 +4,43 @@ public class DayEntry {
     private String name;
     private String comment;
     private float startTime, endTime;
-    private WorkedDayView.SlotKind listener;
-    private int position;
+    private WorkedDayView.SlotKind slotKind;
+    private int color;
 
     /**
-     * Mapping: s is returned by getWidth, e by getHeight, t by getText, p by getType and l by
-     * getListener.
+     * Mapping: s is returned by getStartTime, e by getEndTime, t by getComment, p by getColor and l
+     * by getSlotKind.
      */
     public DayEntry(String n, String t, float s, float e, WorkedDayView.SlotKind l, int p) {
         this.name = n;
         this.comment = t;
         this.startTime = s;
         this.endTime = e;
-        this.listener = l;
-        this.position = p;
+        this.slotKind = l;
+        this.color = p;
     }
 
-    public int getType() {
-        return this.position;
+    public int getColor() {
+        return this.color;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public float getHeight() {
+    public float getEndTime() {
         return this.endTime;
     }
 
-    public float getWidth() {
+    public float getStartTime() {
         return this.startTime;
     }
 
-    public String getText() {
+    public String getComment() {
         return this.comment;
     }
 
-    public WorkedDayView.SlotKind getListener() {
-        return this.listener;
+    public WorkedDayView.SlotKind getSlotKind() {
+        return this.slotKind;
     }
 }

@@ -219,8 +219,8 @@ public class WorkedDayView extends BarChartView {
                 fixed++;
             DayEntry last = dayValues.get(dayValues.size() - 1);
             if (last != null) {
-                if (last.getListener() == SlotKind.target) fixed += 1;
-                else if (last.getListener() == SlotKind.actualTime) fixed += 2;
+                if (last.getSlotKind() == SlotKind.target) fixed += 1;
+                else if (last.getSlotKind() == SlotKind.actualTime) fixed += 2;
             }
             int offsetAxis = (int) (0.06d * bounds.width());
             int actualWidth = (int) bounds.width() - offsetAxis * 2;
@@ -247,17 +247,17 @@ public class WorkedDayView extends BarChartView {
             textPaint2.setTextSize(textSize);
             float posTextForProject;
             for (DayEntry project : dayValues) {
-                float left = (project.getWidth() - minStart) * kode + offsetAxis;
-                float right = (project.getHeight() - minStart) * kode + offsetAxis;
+                float left = (project.getStartTime() - minStart) * kode + offsetAxis;
+                float right = (project.getEndTime() - minStart) * kode + offsetAxis;
                 // actualTime entries are drawn as a right-pointing triangle filled with a gradient
                 // from the entry colour to the highlight colour, instead of a bar.
-                if (project.getListener() == SlotKind.actualTime) {
+                if (project.getSlotKind() == SlotKind.actualTime) {
                     LinearGradient lg = new LinearGradient(
                             left,
                             0,
                             left + gradientWidth,
                             0,
-                            new int[]{project.getType(), highlightColor},
+                            new int[]{project.getColor(), highlightColor},
                             null,
                             Shader.TileMode.MIRROR);
                     gradientPaint.setShader(lg);
@@ -276,14 +276,14 @@ public class WorkedDayView extends BarChartView {
                     // this gradient.
                     gradientPaint.setShader(null);
                 } else {
-                    fillPaint.setColor(project.getType());
+                    fillPaint.setColor(project.getColor());
                     canvas.drawRect(left, baseline - barHeight, right, baseline, fillPaint);
                 }
-                textPaint2.setColor(project.getType());
+                textPaint2.setColor(project.getColor());
                 // Alignment is reset on each pass because actualTime names switch it to LEFT
                 // below.
                 textPaint2.setTextAlign(Paint.Align.CENTER);
-                String text = project.getText();
+                String text = project.getComment();
                 float textWidth = textPaint2.measureText(text);
                 if (textWidth > 0) {
                     fillPaint.setColor(highlightColor);
@@ -302,7 +302,7 @@ public class WorkedDayView extends BarChartView {
                 // Left-aligned names extend their full width to the right; centred names are given
                 // 0.4 of it. Only the overflow past the detail area is ellipsized, and only for
                 // names longer than 3 characters.
-                if (project.getListener() == SlotKind.actualTime) {
+                if (project.getSlotKind() == SlotKind.actualTime) {
                     textPaint2.setTextAlign(Paint.Align.LEFT);
                     extraWidth = textWidth * 1f;
                 } else
@@ -355,10 +355,10 @@ public class WorkedDayView extends BarChartView {
         this.minStart = Float.MAX_VALUE;
         this.maxEnd = Float.MIN_VALUE;
         for (DayEntry project : dayValues) {
-            if (project.getHeight() > this.maxEnd)
-                this.maxEnd = project.getHeight();
-            if (project.getWidth() < this.minStart)
-                this.minStart = project.getWidth();
+            if (project.getEndTime() > this.maxEnd)
+                this.maxEnd = project.getEndTime();
+            if (project.getStartTime() < this.minStart)
+                this.minStart = project.getStartTime();
         }
     }
 
