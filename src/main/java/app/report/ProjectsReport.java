@@ -238,7 +238,7 @@ public class ProjectsReport extends ReportPresenter {
      * Returns the projects card for the current view mode. The list stays empty until week, month
      * and year data are all loaded.
      */
-    public List<NamedView> getWeekTitle() {
+    public List<NamedView> getProjectCards() {
         List<NamedView> ret = new ArrayList<>();
         if (weekInfo != null && monthInfo != null && yearInfo != null) {
             WorkedTimeSource w;

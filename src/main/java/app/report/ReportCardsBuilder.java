@@ -601,7 +601,7 @@ public class ReportCardsBuilder extends ReportPresenter {
     }
 
     private NamedView buildMoneyCard() {
-        float weekTitle = getWeekTitle();
+        float earned = getTotalEarned();
         float weekGap = getMoneyGap();
         float weekIncome = getMoneyIncome();
 
@@ -613,7 +613,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         String currency = AppSettings.getInstance().getCurrencySymbol();
         // A minus sign is prepended when the value is negative. tvTimeWorked always uses
         // cellHeight, while the gap and income lines switch to cellWidth below zero.
-        tvTimeWorked.setText(Html.fromHtml(String.format(Locale.getDefault(), (weekTitle < 0 ? "-" : "") + "%s<small> %s</small>", NumberFormatter.formatFloat(weekTitle), currency)));
+        tvTimeWorked.setText(Html.fromHtml(String.format(Locale.getDefault(), (earned < 0 ? "-" : "") + "%s<small> %s</small>", NumberFormatter.formatFloat(earned), currency)));
         tvTimeWorked.setTextColor(cellHeight);
         tvGapWorked.setText(Html.fromHtml(String.format(Locale.getDefault(), (weekGap < 0 ? "-" : "") + "%s<small> %s</small>", NumberFormatter.formatFloat(weekGap), currency)));
         tvGapWorked.setTextColor(weekGap < 0 ? cellWidth : cellHeight);
@@ -638,8 +638,8 @@ public class ReportCardsBuilder extends ReportPresenter {
         tvGapWorked.setText(CalendarHelper.formatDurationWithLabel(weekGap, ""));
         tvGapWorked.setTextColor(weekGap < 0 ? cellWidth : cellHeight);
         tvTimeRested.setText(CalendarHelper.formatDurationWithLabel(getRestedTime(), ""));
-        // The meal line shows getYearTitle, which returns lunch time for the current mode.
-        tvTimeMeal.setText(CalendarHelper.formatDurationWithLabel(getYearTitle(), ""));
+        // The meal line shows getLunchTime, the lunch time for the current mode.
+        tvTimeMeal.setText(CalendarHelper.formatDurationWithLabel(getLunchTime(), ""));
         long sports = getSportsTime();
         long doctor = getDoctorTime();
         // Sports and doctor time are added together on one line.
@@ -816,12 +816,12 @@ public class ReportCardsBuilder extends ReportPresenter {
         }
     }
 
-    public void getMonthTitle() {
+    public void loadViews() {
         // The result goes to ReportResultListener; nothing is returned here.
         new CallableTask<>(new ReportLoadCallable(this), new ReportResultListener(this)).execute(new Void[0]);
     }
 
-    public float getWeekTitle() {
+    public float getTotalEarned() {
         if (weekInfo == null || monthInfo == null || yearInfo == null) {
             return 0;
         }
@@ -835,7 +835,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         }
     }
 
-    public long getYearTitle() {
+    public long getLunchTime() {
 
         if (weekInfo == null || monthInfo == null || yearInfo == null) {
             return 0;

@@ -677,7 +677,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         activityRef2 = null;
     }
 
-    public void getMonthTitle() {
+    public void loadViews() {
         // Runs DataListCallable through CallableTask and hands its result to DataListCallback;
         // nothing is returned here.
         new CallableTask<>(new DataListCallable(this), new DataListCallback(this)).execute();

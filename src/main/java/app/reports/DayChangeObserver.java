@@ -33,7 +33,7 @@ class DayChangeObserver implements Observer {
         if (refresh) {
             this.fragment.progressBar.setVisibility(View.VISIBLE);
             this.fragment.reportController.loadDate(this.fragment.date);
-            this.fragment.reportController.getMonthTitle();
+            this.fragment.reportController.loadViews();
         }
     }
 }

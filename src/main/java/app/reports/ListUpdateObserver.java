@@ -27,7 +27,7 @@ class ListUpdateObserver implements Observer {
             if (data instanceof List) {
                 fragment.setItems((List<NamedView>) data);
             } else {
-                fragment.presenter.getMonthTitle();
+                fragment.presenter.loadViews();
                 fragment.progressBar.setVisibility(View.VISIBLE);
             }
         }

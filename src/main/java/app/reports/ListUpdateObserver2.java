@@ -26,7 +26,7 @@ class ListUpdateObserver2 implements Observer {
                 this.fragment.updateItems((List) obj);
                 return;
             }
-            this.fragment.reportController.getMonthTitle();
+            this.fragment.reportController.loadViews();
             this.fragment.progressBar.setVisibility(View.VISIBLE);
         }
     }

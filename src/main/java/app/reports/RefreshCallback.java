@@ -15,7 +15,7 @@ class RefreshCallback implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(Message msg) {
-        fragment.presenter.getMonthTitle();
+        fragment.presenter.loadViews();
         return false;
     }
 }

@@ -16,7 +16,7 @@ class RefreshHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        this.fragment.reportController.getMonthTitle();
+        this.fragment.reportController.loadViews();
         return false;
     }
 }

@@ -138,7 +138,7 @@ public class ReportFragment extends BaseFragment implements DateSource {
         items.clear();
         updateLayoutManager(newConfig.orientation);
 
-        presenter.getMonthTitle();
+        presenter.loadViews();
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -67,7 +67,7 @@ public class ReportsFragment extends BaseFragment implements DateSource {
 	final void refreshData() {
 		titleView.setText(reportModel.getTitle());
 		items.clear();
-		items.addAll(reportModel.getWeekTitle());
+		items.addAll(reportModel.getProjectCards());
 		adapter.notifyDataSetChanged();
 		if (scrollPending) {
 			scrollPending = false;

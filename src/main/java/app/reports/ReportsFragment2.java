@@ -123,7 +123,7 @@ public class ReportsFragment2 extends BaseFragment implements DateSource {
         items.clear();
         setLayoutForOrientation(newConfig.orientation);
         progressBar.setVisibility(View.VISIBLE);
-        reportController.getMonthTitle();
+        reportController.loadViews();
     }
 
     @Override
