@@ -161,7 +161,7 @@ public class GpsZonesPresenter extends ObservableHolder{
         return MidaVoManager.getInstance().getZones();
     }
 
-    public boolean shouldShowPrompt() {
+    public boolean isMonitoringOn() {
         return canUseGeofencing() &&
                 !AppSettings.getInstance().isLocationServiceDisabledByUser() &&
                 MidaVoManager.getInstance().countActiveZones() > 0;

@@ -83,14 +83,13 @@ public class UserAction {
             }
 
             task = null;
-            // taskAttr reads "idProject" and projectAttr reads "idTask".
-            Node taskAttr = action.getAttributes().getNamedItem("idProject");
-            Node projectAttr = action.getAttributes().getNamedItem("idTask");
+            Node projectAttr = action.getAttributes().getNamedItem("idProject");
+            Node taskAttr = action.getAttributes().getNamedItem("idTask");
             // A task is looked up only when both attributes exist and the project id resolves.
-            if (projectAttr != null && taskAttr != null) {
-                Project selectedProject = ProjectManager.getInstance().getProject2(taskAttr.getNodeValue());
+            if (taskAttr != null && projectAttr != null) {
+                Project selectedProject = ProjectManager.getInstance().getProject2(projectAttr.getNodeValue());
                 if (selectedProject != null) {
-                    task = selectedProject.getTaskById(projectAttr.getNodeValue());
+                    task = selectedProject.getTaskById(taskAttr.getNodeValue());
                 }
             }
 

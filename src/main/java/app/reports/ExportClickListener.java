@@ -14,6 +14,6 @@ class ExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainFragment.persistViewState();
+        mainFragment.showExportDialog();
     }
 }

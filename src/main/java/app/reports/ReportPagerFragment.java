@@ -18,7 +18,7 @@ import java.util.Date;
 
 import app.CalendarHelper;
 import app.model.Period;
-import app.report.PeriodPickerLauncher;
+import app.report.ExportDialogLauncher;
 import app.settings.AppSettings;
 import jaldanor.studyTime.R;
 import jaldanor.timeWorked.view.activities.ActionButtons;
@@ -34,7 +34,7 @@ public class ReportPagerFragment extends BaseFragment  {
 	private ViewPager pager;
 	private ReportType reportType;
 	private static final String logTag = "W";
-	private PeriodPickerLauncher prefs;
+	private ExportDialogLauncher exportDialogLauncher;
 	
 
 
@@ -165,7 +165,7 @@ public class ReportPagerFragment extends BaseFragment  {
 			case charts:
 				context = ReportPagerFragment.this.getContext();
 				fragmentName = ReportsFragment2.class.getName();
-				bundle = ReportsFragment2.newInstance(c.getTime(), ReportPagerFragment.this.reportMode);
+				bundle = ReportsFragment2.createArguments(c.getTime(), ReportPagerFragment.this.reportMode);
 				break;
 			case projects:
 				context = ReportPagerFragment.this.getContext();
@@ -195,10 +195,10 @@ public class ReportPagerFragment extends BaseFragment  {
 		reports, charts, projects;
 	}
 	
-	final void persistViewState() {
+	final void showExportDialog() {
 		// Only runs while attached and once both the date and the mode are known.
 		if (this.getActivity()!=null && selectedDate!= null && reportMode!=null){
-			prefs.showPeriodPicker(selectedDate, reportMode);
+			exportDialogLauncher.showExportDialog(selectedDate, reportMode);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ReportPagerFragment extends BaseFragment  {
 		 // Defaults are set first and then overwritten by whatever the arguments carry.
 		 selectedDate = new Date(); 
 		 reportMode = Period.week; 		 
-		 prefs = new PeriodPickerLauncher(getActivity());
+		 exportDialogLauncher = new ExportDialogLauncher(getActivity());
 		 
 		 Bundle bundle = this.getArguments();
 		 

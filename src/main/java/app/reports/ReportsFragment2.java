@@ -42,7 +42,7 @@ public class ReportsFragment2 extends BaseFragment implements DateSource {
     ProgressBar progressBar;
 
     // Builds the arguments bundle holding the date and the view mode
-    public static Bundle newInstance(Date date, Period view_mode) {
+    public static Bundle createArguments(Date date, Period view_mode) {
         Bundle arguments = new Bundle();
         if (date != null) {
             arguments.putLong("lDateTime", date.getTime());

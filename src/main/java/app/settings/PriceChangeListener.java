@@ -24,7 +24,7 @@ class PriceChangeListener implements Preference.OnPreferenceChangeListener {
     EditTextPreference price=(EditTextPreference) preference;
     float priceEntered=0;
     // This stays true only when parsing throws. The check below saves only when it is false.
-    boolean isValidEnteredValue=true;
+    boolean isInvalidEnteredValue=true;
 
     try {
       String enteredValue=newValue.toString();
@@ -33,7 +33,7 @@ class PriceChangeListener implements Preference.OnPreferenceChangeListener {
         priceEntered=Float.parseFloat(enteredValue);
       }
 
-      isValidEnteredValue=false;
+      isInvalidEnteredValue=false;
     }
     catch(Exception e) {
 
@@ -41,7 +41,7 @@ class PriceChangeListener implements Preference.OnPreferenceChangeListener {
 
     // A negative value shows the error toast. 12.5 with symbol € appears as "12.50 €/h" in the
     // default locale.
-    if( priceEntered >= 0 && !isValidEnteredValue) {
+    if( priceEntered >= 0 && !isInvalidEnteredValue) {
       AppSettings.getInstance().setDefaultPriceProject(priceEntered);
       String val=String.format(Locale.getDefault(),"%.2f %s/h",priceEntered, AppSettings.getInstance().getCurrencySymbol());
       price.setSummary(String.format(Locale.getDefault(), this.activity.getString(R.string.defaultPriceProjectDescription), val ));

@@ -578,9 +578,9 @@ public class WifiService extends Service {
 
 		if (pendingIntent != null && alarmManager != null) {
 			// 2 * 60 * 1000 = 120,000 ms, the 2 minutes in the log below.
-			long threeMins = 2 * 60 * 1000;
+			long twoMins = 2 * 60 * 1000;
 			alarmManager.set(AlarmManager.RTC_WAKEUP,
-					System.currentTimeMillis() + threeMins, pendingIntent);
+					System.currentTimeMillis() + twoMins, pendingIntent);
 			wifiLogger.debug("WifiService",
 					"stopServiceAutomaticallyEndDay() for next mins: 2");
 		} else {

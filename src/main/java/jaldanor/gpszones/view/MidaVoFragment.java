@@ -81,7 +81,7 @@ public class MidaVoFragment extends BaseFragment implements ZoneAdapter.ZoneActi
             // state changes only refresh the list.
             if (actionView != null && actionView instanceof CompoundButton) {
                 serviceToggle = (CompoundButton) actionView;
-                boolean monitorOn = zoneStore.shouldShowPrompt();
+                boolean monitorOn = zoneStore.isMonitoringOn();
                 serviceToggle.setChecked(monitorOn);
                 serviceToggle.setOnClickListener(new CheckedClickListener(this));
             }

@@ -237,7 +237,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
         }
 
         field = new FormField(getString(R.string.color), color);
-        field.callback = new ProjectCountSetter(this);
+        field.callback = new ProjectColorSetter(this);
         items.add(field);
 
         // flag ended

@@ -65,7 +65,7 @@ public class EditTaskActivity extends BaseActivity
      */
     private String projectId;
     private String originalTaskId;
-    private JiraTaskPresenter messenger;
+    private JiraTaskPresenter jiraTaskPresenter;
 
     /**
      * A null task opens the screen in creation mode. The extra keys must match the ones onCreate
@@ -84,8 +84,8 @@ public class EditTaskActivity extends BaseActivity
         Snackbar.make(findViewById(R.id.content), messsage, length).show();
     }
 
-    void showNotification(int resId, String messsage) {
-        messenger.loadTasks(messsage, resId);
+    void loadJiraTasks(int accountId, String projectKey) {
+        jiraTaskPresenter.loadTasks(projectKey, accountId);
     }
 
 
@@ -298,7 +298,7 @@ public class EditTaskActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The presenter gets the result first. The base class sees it only when the presenter does
         // not consume it.
-        if (!messenger.onActivityResult(requestCode, resultCode, data)) {
+        if (!jiraTaskPresenter.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -333,8 +333,8 @@ public class EditTaskActivity extends BaseActivity
             ab.setDisplayShowHomeEnabled(true);
         }
 
-        messenger = new JiraTaskPresenter(this);
-        messenger.setObserver(new TaskUpdateObserver(this));
+        jiraTaskPresenter = new JiraTaskPresenter(this);
+        jiraTaskPresenter.setObserver(new TaskUpdateObserver(this));
 
         Bundle arguments = getIntent().getExtras();
         // start() always puts sProjectId, so the extras bundle is expected to be present.

@@ -14,7 +14,7 @@ class TaskUpdateCallback implements FormField.ValueCallback {
 
     @Override
     public String convert(String text) {
-        activity.showNotification(activity.project.getJiraAccount(), activity.project.getJiraProject());
+        activity.loadJiraTasks(activity.project.getJiraAccount(), activity.project.getJiraProject());
         return "";
     }
 }

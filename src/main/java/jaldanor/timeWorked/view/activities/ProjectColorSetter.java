@@ -2,10 +2,10 @@ package jaldanor.timeWorked.view.activities;
 
 import app.form.model.FormField;
 
-class ProjectCountSetter implements FormField.ValueCallback {
+class ProjectColorSetter implements FormField.ValueCallback {
     final EditProjectActivity activity;
 
-    ProjectCountSetter(EditProjectActivity activity) {
+    ProjectColorSetter(EditProjectActivity activity) {
         this.activity = activity;
     }
 

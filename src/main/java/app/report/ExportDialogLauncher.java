@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 
-public class PeriodPickerLauncher {
+public class ExportDialogLauncher {
     private WeakReference<Activity> activityRef;
 
-    public PeriodPickerLauncher(Activity activity) {
+    public ExportDialogLauncher(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }
 
@@ -22,7 +22,7 @@ public class PeriodPickerLauncher {
      * Opens the export dialog preset to the whole period that contains date. Does nothing once the
      * activity is gone. The activity must be an AppCompatActivity for the cast below.
      */
-    public void showPeriodPicker(Date date, Period viewMode) {
+    public void showExportDialog(Date date, Period viewMode) {
         Activity fragmentActivity = activityRef.get();
         if (fragmentActivity == null) {
             return;
