@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.ImageLoaderManager;
-import app.common.ZoneMonitor;
+import app.common.HeaderImageDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class ImageLoader {
         config.defaultDisplayImageOptions(displayImageOptions);
         // 2 MiB memory cache.
         config.memoryCacheSize(2*1024*1024);
-        config.imageDownloader(new ZoneMonitor(ctx));
+        config.imageDownloader(new HeaderImageDownloader(ctx));
         config.imageDecoder(new SvgBitmapDecoder(false));
         config.denyCacheImageMultipleSizesInMemory();
         config.writeDebugLogs();

@@ -390,7 +390,7 @@ implements ActionsAdapter.ActionListener {
                     boolean aShowDayView) {
         if (day != null) {
             // - en la vista de día se abre la edición, si no se muestra el total del proyecto
-            if (workedDayView.init()) {
+            if (workedDayView.isNormalMode()) {
                 openEditEvents(aShowDayView);
             } else {
                 ActivityRecord project = day.getProjectByName(aProjectName);
@@ -632,7 +632,7 @@ implements ActionsAdapter.ActionListener {
 
         // - cronómetros por tipo de acción, solo en la vista de día
         if (day.isNormalDay()) {
-            if (workedDayView.init()) {
+            if (workedDayView.isNormalMode()) {
                 long lWorkingTime = day.getWorkingTimeNow();
                 if (lWorkingTime > 0) {
                     result.add(
@@ -759,7 +759,7 @@ implements ActionsAdapter.ActionListener {
     ArrayList<Pair<String, Integer>> buildLegend() {
         ArrayList<Pair<String, Integer>> result = new ArrayList<>();
         // - mostrar un listado de proyectos con su color
-        if (!workedDayView.init()) {
+        if (!workedDayView.isNormalMode()) {
             for (Project project : day.getProjects()) {
                 String projetName = project.getId();
                 // - si es el proyecto no definido forzar el string
@@ -854,7 +854,7 @@ implements ActionsAdapter.ActionListener {
                     switch (actionType) {
                         case working:
                             // - en la vista de día el color del tipo, si no la duración como título
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 // In the day view the colour comes from the action type, or the
                                 // positive gap colour on extra festive days; the detail view keeps
                                 // the project or action colour and shows the duration as title.
@@ -872,7 +872,7 @@ implements ActionsAdapter.ActionListener {
                             addEntry = true;
                             break;
                         case coffeTime:
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 // Rest slots get a duration title only between the first and last
                                 // action; the first and last slots stay untitled.
                                 if (i > 0 && i < lastIndex) {
@@ -884,7 +884,7 @@ implements ActionsAdapter.ActionListener {
                             }
                             break;
                         case mealTime:
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 if (i > 0 && i < lastIndex) {
                                     long value = (long) ((finalHours - initialHours) * 3.6E06F);
                                     title = CalendarHelper.formatMinutesSuffix(value);
@@ -894,7 +894,7 @@ implements ActionsAdapter.ActionListener {
                             }
                             break;
                         case sports:
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 if (i > 0 && i < lastIndex) {
                                     long value = (long) ((finalHours - initialHours) * 3.6E06F);
                                     title = CalendarHelper.formatMinutesSuffix(value);
@@ -904,7 +904,7 @@ implements ActionsAdapter.ActionListener {
                             }
                             break;
                         case doctor:
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 if (i > 0 && i < lastIndex) {
                                     long value = (long) ((finalHours - initialHours) * 3.6E06F);
                                     title = CalendarHelper.formatMinutesSuffix(value);
@@ -914,7 +914,7 @@ implements ActionsAdapter.ActionListener {
                             }
                             break;
                         case traveling:
-                            if (workedDayView.init()) {
+                            if (workedDayView.isNormalMode()) {
                                 if (i > 0 && i < lastIndex) {
                                     long value = (long) ((finalHours - initialHours) * 3.6E06F);
                                     title = CalendarHelper.formatMinutesSuffix(value);
@@ -937,12 +937,12 @@ implements ActionsAdapter.ActionListener {
             if (!lOnlyMoneyIncome) {
                 // Ended days, and in the detail view days with no work action, get an end marker
                 // and return here, without a current time marker or target.
-                if (day.isEndOfDay() || !workedDayView.init() && !day.hasWorkAction()) {
+                if (day.isEndOfDay() || !workedDayView.isNormalMode() && !day.hasWorkAction()) {
                     // - marcar el final del día
                     Date dateTime = day.getLastWorkDate();
                     float endDayHours = CalendarHelper.getHourOfDayOfDate(dateTime == null ? day.getLastAction().getTime() : dateTime);
                     result.add(new DayEntry("", CalendarHelper.formatHourMinute(endDayHours), endDayHours, endDayHours, SlotKind.endDay, estimatedVal));
-                    if (workedDayView.init() && AppSettings.getInstance().isShowGaps() && !day.isExtraFestive()) {
+                    if (workedDayView.isNormalMode() && AppSettings.getInstance().isShowGaps() && !day.isExtraFestive()) {
                         float lDiff = day.getRegularTime() / 3.6E06F;
                         int gapColor;
                         if (lDiff < 0) {
@@ -1014,7 +1014,7 @@ implements ActionsAdapter.ActionListener {
                     Task2 lTask2 = day.getLastAction().getTask();
                     // - mostrar la tarea actual si está definida
                     if (lTask2 != null && !lTask2.getTaskId().equals("???")) {
-                        if (workedDayView.init()) {
+                        if (workedDayView.isNormalMode()) {
                             title = lTask2.getProject().toString();
                         } else {
                             title = lTask2.getTaskId();
@@ -1754,7 +1754,7 @@ implements ActionsAdapter.ActionListener {
         ArrayList<DayEntry> dayEntries = buildWorkedDaySlots();
         if (dayEntries != null) {
             workedDayView.setWorkedDayValues(dayEntries);
-            if (workedDayView.init()) {
+            if (workedDayView.isNormalMode()) {
                 workedDayView.setDetailsLessVisible(false);
                 workedDayView.setDetailsPlusVisible(true);
             } else {

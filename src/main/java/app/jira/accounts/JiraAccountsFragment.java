@@ -36,7 +36,7 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
     private ArrayList<JiraAccount> accounts;
     private JiraAccountAdapter adapter;
     private TextView emptyMessageView;
-    JiraAccountEditPresenter loginManager;
+    JiraAccountEditPresenter accountEditPresenter;
     private SwipeRefreshLayout refreshLayout;
     private boolean selectMode;
 
@@ -94,17 +94,17 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
         if (position >= 0) {
             // The row is removed only after storage reports success; otherwise the list stays and
             // an error shows.
-            if (this.loginManager.deleteAccount(account)) {
+            if (this.accountEditPresenter.deleteAccount(account)) {
                 this.accounts.remove(position);
                 this.adapter.notifyItemRemoved(position);
                 return;
             }
-            this.loginManager.showErrorResource(R.string.error_saving_data_base);
+            this.accountEditPresenter.showErrorResource(R.string.error_saving_data_base);
         }
     }
 
     final void editAccount(JiraAccount account) {
-        this.loginManager.openEditAccount(account);
+        this.accountEditPresenter.openEditAccount(account);
     }
 
     private void stopLoading() {
@@ -121,15 +121,15 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
     public void onAccountClick(JiraAccount account, int position) {
         // Select mode comes from the arguments read when the view is created.
         if (this.selectMode) {
-            this.loginManager.finishWithAccount(account);
+            this.accountEditPresenter.finishWithAccount(account);
         } else {
-            this.loginManager.openEditAccount(account);
+            this.accountEditPresenter.openEditAccount(account);
         }
     }
 
     @Override
     public void onAddClick(Integer position) {
-        this.loginManager.openNewAccount();
+        this.accountEditPresenter.openNewAccount();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to the presenter without checking the request code.
-        this.loginManager.onActivityResult(requestCode, resultCode, data);
+        this.accountEditPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
         super.onAttach(context);
         // Assumes the host is an Activity, or the cast throws. A new presenter is made on every
         // attach.
-        this.loginManager = new JiraAccountEditPresenter((Activity) context);
+        this.accountEditPresenter = new JiraAccountEditPresenter((Activity) context);
         // Loaded account lists come back through this observer into showAccounts.
-        this.loginManager.setObserver(new AccountsObserver(this));
+        this.accountEditPresenter.setObserver(new AccountsObserver(this));
     }
 
     @Override
@@ -184,13 +184,13 @@ public class JiraAccountsFragment extends BaseFragment implements JiraAccountAda
         // message.
         initViews(view);
         startLoading();
-        this.loginManager.loadAccounts();
+        this.accountEditPresenter.loadAccounts();
         return view;
     }
 
     @Override
     public void onDetach() {
-        this.loginManager.clearObservers();
+        this.accountEditPresenter.clearObservers();
         super.onDetach();
     }
 }

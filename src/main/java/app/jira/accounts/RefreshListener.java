@@ -13,6 +13,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Show the spinner first; showAccounts turns it off when the observer delivers results.
         this.fragment.startLoading();
-        this.fragment.loginManager.loadAccounts();
+        this.fragment.accountEditPresenter.loadAccounts();
     }
 }

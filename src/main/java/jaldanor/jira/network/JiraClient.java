@@ -72,13 +72,13 @@ public class JiraClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(httpClient.build());
         builder.baseUrl("http://localhots");
-        builder.addConverterFactory(buildRetrofit());
+        builder.addConverterFactory(buildConverterFactory());
         api = builder.build().create(JiraSeverApi.class);
         // An unknown timezone id makes TimeZone fall back to GMT.
         setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", "Europe/Madrid");
     }
 
-    private Converter.Factory buildRetrofit() {
+    private Converter.Factory buildConverterFactory() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setLenient();
         return GsonConverterFactory.create(gsonBuilder.create());

@@ -182,7 +182,7 @@ public class WorkedDayView extends BarChartView {
     /**
      * Returns true only in normal mode.
      */
-    public boolean init() {
+    public boolean isNormalMode() {
         return mode == ViewMode.normal;
     }
 

@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * Image downloader that sends the header map given as the request's extraForDownloader.
  */
-public class ZoneMonitor extends BaseImageDownloader {
+public class HeaderImageDownloader extends BaseImageDownloader {
 
-    public ZoneMonitor(Context context) {
+    public HeaderImageDownloader(Context context) {
         super(context);
     }
 
