@@ -43,7 +43,7 @@ class DataListCallable implements Callable<List<NamedView>> {
         }
 
         listNamedViews.add(chartViewProjectsSection);
-        listNamedViews.add(ProjectsReport.createProjectsSection(owner.activityRef2, selectedData, owner.gridLeft, owner.headerHeight, owner.gridTop));
+        listNamedViews.add(ProjectsReport.createProjectsSection(owner.activityRef2, selectedData, owner.defaultFontColor, owner.cardBackgroundColor, owner.cardBorderColor));
         return listNamedViews;
     }
 }

@@ -53,28 +53,28 @@ public class ProjectsReport extends ReportPresenter {
      * Builds the titled projects card for one period. The activity reference is used without a
      * null check, so call this only while the activity is alive.
      */
-    public static NamedView createProjectsSection(WeakReference<Activity> activityRef, WorkedTimeSource workedInfo, int i, int gridTop, int borderColor) {
+    public static NamedView createProjectsSection(WeakReference<Activity> activityRef, WorkedTimeSource workedInfo, int i, int backColor, int borderColor) {
         boolean showMoneyData = AppSettings.getInstance().isShowMoneyData();
         Activity activity = activityRef.get();
         String title = activity.getString(R.string.projects_and_tasks);
         // Money figures are shown, together with time, only when the setting enables them.
         MeasureKind measureKind = showMoneyData ? MeasureKind.time_and_money : MeasureKind.time;
         HashMap<String, ActivityRecord> projects = workedInfo.getProjects();
-        return new NamedView(title, createClickableChart(activityRef, projects, measureKind, i, gridTop, borderColor));
+        return new NamedView(title, createClickableChart(activityRef, projects, measureKind, i, backColor, borderColor));
     }
 
     /**
-     * Creates an empty chart. i sets its colors; gridTop and gridRight go to setColors2 along with
+     * Creates an empty chart. i sets its colors; backColor and borderColor go to setColors2 along with
      * the border width and radius.
      */
-    private static PieChartView createChartView(WeakReference<Activity> activityRef, String tag, int i, int gridTop, int gridRight) {
+    private static PieChartView createChartView(WeakReference<Activity> activityRef, String tag, int i, int backColor, int borderColor) {
         Context context = activityRef.get();
         Resources resources = context.getResources();
         PieChartView pieChartView = new PieChartView(context);
         pieChartView.setTagId(tag);
         pieChartView.setColors(i);
         pieChartView.setNoDataMessage(context.getString(R.string.noProjectInfoAvailable));
-        pieChartView.setColors2(gridTop, gridRight, resources.getDimensionPixelSize(R.dimen.border_workedView_width), resources.getDimensionPixelSize(R.dimen.border_workedView_radius));
+        pieChartView.setColors2(backColor, borderColor, resources.getDimensionPixelSize(R.dimen.border_workedView_width), resources.getDimensionPixelSize(R.dimen.border_workedView_radius));
         pieChartView.setColors(i);
         // Full width, with a fixed card height taken from resources.
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.height_project_report_card));
@@ -84,9 +84,9 @@ public class ProjectsReport extends ReportPresenter {
         return pieChartView;
     }
 
-    private static PieChartView createClickableChart(final WeakReference<Activity> activityRef, final HashMap<String, ActivityRecord> projects, final MeasureKind measureKind, int i, int gridTop, int gridRight) {
+    private static PieChartView createClickableChart(final WeakReference<Activity> activityRef, final HashMap<String, ActivityRecord> projects, final MeasureKind measureKind, int i, int backColor, int borderColor) {
         // The chart's tag id is the measure kind's name, for example "time_and_money".
-        final PieChartView pieChartView = createChartView(activityRef, measureKind.toString(), i, gridTop, gridRight);
+        final PieChartView pieChartView = createChartView(activityRef, measureKind.toString(), i, backColor, borderColor);
         fillChart(activityRef, pieChartView, projects, measureKind);
         // A slice or legend entry of a project opens its task breakdown in this same chart; the
         // centre returns to the projects.
@@ -261,9 +261,9 @@ public class ProjectsReport extends ReportPresenter {
             ret.add(createProjectsSection(
                     activityRef3,
                     w,
-                    gridLeft,
-                    headerHeight,
-                    gridTop));
+                    defaultFontColor,
+                    cardBackgroundColor,
+                    cardBorderColor));
         }
         return ret;
     }

@@ -87,7 +87,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         }
 
         view4.setMaxLines(1);
-        view4.setTextColor(gridLeft);
+        view4.setTextColor(defaultFontColor);
         view4.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         view4.setId(index);
         view4.setOnClickListener(createClickListener(index));
@@ -224,13 +224,13 @@ public class ReportCardsBuilder extends ReportPresenter {
                     // the report is money. Any other type shows "-".
                     switch (workedWeek.getWeekType()) {
                         case 1:
-                            cellBackground = gridLeft;
+                            cellBackground = defaultFontColor;
                             if (ReportKind.gaps == reportKind) {
                                 long timeGap = workedWeek.getTimeDifference();
-                                // Gaps of zero or more use cellHeight and negative gaps use
-                                // cellWidth. The week and year grids and the summary cards use the
+                                // Gaps of zero or more use positiveGapColor and negative gaps use
+                                // negativeGapColor. The week and year grids and the summary cards use the
                                 // same split.
-                                cellBackground = timeGap >= 0 ? cellHeight : cellWidth;
+                                cellBackground = timeGap >= 0 ? positiveGapColor : negativeGapColor;
                                 weekText = CalendarHelper.formatHours(timeGap);
                             } else if (ReportKind.time == reportKind) {
                                 long workingTime = workedWeek.getTotalTime();
@@ -245,46 +245,46 @@ public class ReportCardsBuilder extends ReportPresenter {
                             }
                             break;
                         case 2:
-                            cellBackground = gridBottom;
+                            cellBackground = holidayColor;
                             if (ReportKind.money == reportKind) {
                                 float earned = workedWeek.getTotalEarned();
-                                cellBackground = gridLeft;
+                                cellBackground = defaultFontColor;
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
-                                weekText = String.format("%c", dateFormatChar);
+                                weekText = String.format("%c", holidayMark);
                             }
                             break;
 
                         case 3:
-                            cellBackground = gridRight;
+                            cellBackground = festiveColor;
                             if (ReportKind.money == reportKind) {
                                 float earned = workedWeek.getTotalEarned();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
-                                weekText = String.format("%c", separatorChar);
+                                weekText = String.format("%c", festiveMark);
                             }
                             break;
                         case 4:
-                            cellBackground = gridBottom;
+                            cellBackground = holidayColor;
                             if (ReportKind.money == reportKind) {
                                 float earned = workedWeek.getTotalEarned();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
                             } else {
 
-                                weekText = String.format("%c/%c", dateFormatChar, separatorChar);
+                                weekText = String.format("%c/%c", holidayMark, festiveMark);
                             }
                             break;
                         default:
-                            cellBackground = gridLeft;
+                            cellBackground = defaultFontColor;
                             weekText = "-";
                             break;
                     }
                 } else {
-                    cellBackground = gridLeft;
+                    cellBackground = defaultFontColor;
                     weekText = "-";
                 }
             } else {
-                cellBackground = gridLeft;
+                cellBackground = defaultFontColor;
                 weekText = "-";
             }
             // Week labels take the first letter of the localized Week string and start at 0,
@@ -323,7 +323,7 @@ public class ReportCardsBuilder extends ReportPresenter {
                 if (workedDay.isNormalDay() || workedDay.isExtraFestive()) {
                     if (ReportKind.gaps == reportKind) {
                         long timeGap = workedDay.getRegularTime();
-                        day = timeGap >= 0 ? cellHeight : cellWidth;
+                        day = timeGap >= 0 ? positiveGapColor : negativeGapColor;
                         // Gaps below 100 minutes are shown in minutes
                         if (Math.abs(timeGap) < 6000000L) {
                             weekText = CalendarHelper.formatMinutes(timeGap);
@@ -333,53 +333,53 @@ public class ReportCardsBuilder extends ReportPresenter {
 
                     } else if (ReportKind.time == reportKind) {
                         long workingTime = workedDay.getWorkingTime();
-                        day = gridLeft;
+                        day = defaultFontColor;
                         weekText = CalendarHelper.formatHours(workingTime);
 
                     } else {
                         float earned = workedDay.getMoneyEarned2();
-                        day = gridLeft;
+                        day = defaultFontColor;
                         weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                     }
                 } else {
                     if (workedDay.isFestive()) {
 
-                        day = gridRight;
+                        day = festiveColor;
                         if (ReportKind.money == reportKind) {
                             float earned = workedDay.getMoneyEarned2();
                             weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                         } else {
 
-                            weekText = "" + separatorChar;
+                            weekText = "" + festiveMark;
                         }
                     } else {
                         if (workedDay.isCompensationDay()) {
-                            day = selectedRow;
+                            day = compensationColor;
                             if (ReportKind.money == reportKind) {
                                 float earned = workedDay.getMoneyEarned2();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {
 
-                                weekText = "" + weekSeparatorChar;
+                                weekText = "" + compensationMark;
                             }
                         } else {
-                            day = gridBottom;
+                            day = holidayColor;
                             if (ReportKind.money == reportKind) {
                                 float earned = workedDay.getMoneyEarned2();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {
-                                weekText = "" + dateFormatChar;
+                                weekText = "" + holidayMark;
 
                             }
                         }
                     }
                 }
             } else {
-                day = gridLeft;
+                day = defaultFontColor;
                 weekText = "-";
             }
 
@@ -407,51 +407,51 @@ public class ReportCardsBuilder extends ReportPresenter {
         for (int i = 1; i <= 12; i++) {
             WorkedMonth workedMonth = yearInfo.getWorkedMonth(i);
             String monthName = CalendarHelper.getMonthShortName(i);
-            cellBackground = gridLeft;
+            cellBackground = defaultFontColor;
             // A missing month, or one without worked days, shows "-" in the default color.
             if (workedMonth != null && workedMonth.hasWorkedDays()) {
                 int monthType = workedMonth.getMonthType();
                 if (monthType == 1) {
                     if (ReportKind.gaps == reportKind) {
                         long timeGap = workedMonth.getTimeDifference();
-                        cellBackground = timeGap >= 0 ? cellHeight : cellWidth;
+                        cellBackground = timeGap >= 0 ? positiveGapColor : negativeGapColor;
                         weekText = CalendarHelper.formatHours(timeGap);
                     } else if (ReportKind.time == reportKind) {
                         long workingTime = workedMonth.getTotalTime();
-                        cellBackground = gridLeft;
+                        cellBackground = defaultFontColor;
                         weekText = CalendarHelper.formatHours(workingTime);
                     } else {
                         float earned = workedMonth.getTotalEarned();
-                        cellBackground = gridLeft;
+                        cellBackground = defaultFontColor;
                         // Year amounts go through NumberFormatter.formatInt. The week and month
                         // grids print the plain integer with %d instead.
                         weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
 
                     }
                 } else if (monthType == 2) {
-                    cellBackground = gridBottom;
+                    cellBackground = holidayColor;
                     if (ReportKind.money == reportKind) {
                         float earned = workedMonth.getTotalEarned();
-                        cellBackground = gridLeft;
+                        cellBackground = defaultFontColor;
                         weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
-                        weekText = String.format("%c", dateFormatChar);
+                        weekText = String.format("%c", holidayMark);
                     }
                 } else if (monthType == 3) {
-                    cellBackground = gridRight;
+                    cellBackground = festiveColor;
                     if (ReportKind.money == reportKind) {
                         float earned = workedMonth.getTotalEarned();
                         weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
-                        weekText = String.format("%c", separatorChar);
+                        weekText = String.format("%c", festiveMark);
                     }
                 } else if (monthType == 4) {
-                    cellBackground = gridBottom;
+                    cellBackground = holidayColor;
                     if (ReportKind.money == reportKind) {
                         float earned = workedMonth.getTotalEarned();
                         weekText = String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatInt(Math.round(earned)), appSettings.getCurrencySymbol());
                     } else {
-                        weekText = String.format("%c/%c", dateFormatChar, separatorChar);
+                        weekText = String.format("%c/%c", holidayMark, festiveMark);
                     }
                 } else {
                     weekText = "-";
@@ -612,13 +612,13 @@ public class ReportCardsBuilder extends ReportPresenter {
         TextView tvTimeMoney = inflatedMoneyResume.findViewById(R.id.IA_textViewMoneyIncome);
         String currency = AppSettings.getInstance().getCurrencySymbol();
         // A minus sign is prepended when the value is negative. tvTimeWorked always uses
-        // cellHeight, while the gap and income lines switch to cellWidth below zero.
+        // positiveGapColor, while the gap and income lines switch to negativeGapColor below zero.
         tvTimeWorked.setText(Html.fromHtml(String.format(Locale.getDefault(), (earned < 0 ? "-" : "") + "%s<small> %s</small>", NumberFormatter.formatFloat(earned), currency)));
-        tvTimeWorked.setTextColor(cellHeight);
+        tvTimeWorked.setTextColor(positiveGapColor);
         tvGapWorked.setText(Html.fromHtml(String.format(Locale.getDefault(), (weekGap < 0 ? "-" : "") + "%s<small> %s</small>", NumberFormatter.formatFloat(weekGap), currency)));
-        tvGapWorked.setTextColor(weekGap < 0 ? cellWidth : cellHeight);
+        tvGapWorked.setTextColor(weekGap < 0 ? negativeGapColor : positiveGapColor);
         tvTimeMoney.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", NumberFormatter.formatFloat(weekIncome), currency)));
-        tvTimeMoney.setTextColor(weekIncome < 0 ? cellWidth : cellHeight);
+        tvTimeMoney.setTextColor(weekIncome < 0 ? negativeGapColor : positiveGapColor);
         ImageView imageViewMoneyIncome = inflatedMoneyResume.findViewById(R.id.IA_imageViewMoneyIncome);
         imageViewMoneyIncome.setImageResource(UserAction.getIconRes(UserAction.ActionType.money_income));
         return new NamedView(activity.getString(R.string.moneyEarned), inflatedMoneyResume);
@@ -636,7 +636,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         tvTimeWorked.setText(CalendarHelper.formatDurationWithLabel(getWorkedTime(), ""));
         long weekGap = getGapTime();
         tvGapWorked.setText(CalendarHelper.formatDurationWithLabel(weekGap, ""));
-        tvGapWorked.setTextColor(weekGap < 0 ? cellWidth : cellHeight);
+        tvGapWorked.setTextColor(weekGap < 0 ? negativeGapColor : positiveGapColor);
         tvTimeRested.setText(CalendarHelper.formatDurationWithLabel(getRestedTime(), ""));
         // The meal line shows getLunchTime, the lunch time for the current mode.
         tvTimeMeal.setText(CalendarHelper.formatDurationWithLabel(getLunchTime(), ""));
@@ -705,11 +705,11 @@ public class ReportCardsBuilder extends ReportPresenter {
         // The section labels use the same marker characters as the grid cells, so they work as a
         // legend for them.
         TextView tvSection = inflated.findViewById(R.id.tv_holidaysText);
-        tvSection.setText(String.format("%c", dateFormatChar));
+        tvSection.setText(String.format("%c", holidayMark));
         tvSection = inflated.findViewById(R.id.tv_festivesText);
-        tvSection.setText(String.format("%c", separatorChar));
+        tvSection.setText(String.format("%c", festiveMark));
         tvSection = inflated.findViewById(R.id.tv_compensationsText);
-        tvSection.setText(String.format("%c", weekSeparatorChar));
+        tvSection.setText(String.format("%c", compensationMark));
 
         return new NamedView(activityRef4.get().getString(R.string.vacationsFestivities), inflated);
     }

@@ -275,33 +275,33 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             //build bars
             regions = new BarSegment[showGaps ? 7 : 6];
             //real working
-            regions[0] = new BarSegment(showGaps ? Math.min(real, theoretical) : real, 0, showGaps ? "" : CalendarHelper.formatHourMinute(real), selectedColumn);
+            regions[0] = new BarSegment(showGaps ? Math.min(real, theoretical) : real, 0, showGaps ? "" : CalendarHelper.formatHourMinute(real), workingColor);
 
             //coffee
             long coffee = day.getCoffeeTime();
             float hours = coffee / (60 * 60 * 1000f);
-            regions[1] = new BarSegment(hours, 0, "", todayColumn);
+            regions[1] = new BarSegment(hours, 0, "", coffeeTimeColor);
             //lunch
             long lunch = day.getTimeOfType(UserAction.ActionType.mealTime);
             hours = lunch / (60 * 60 * 1000f);
-            regions[2] = new BarSegment(hours, 0, "", todayRow);
+            regions[2] = new BarSegment(hours, 0, "", mealTimeColor);
             //sports
             long sports = day.getTimeOfType(UserAction.ActionType.sports);
             hours = sports / (60 * 60 * 1000f);
-            regions[3] = new BarSegment(hours, 0, "", weekStartDay);
+            regions[3] = new BarSegment(hours, 0, "", sportsColor);
             //doctor
             long doctor = day.getTimeOfType(UserAction.ActionType.doctor);
             hours = doctor / (60 * 60 * 1000f);
-            regions[4] = new BarSegment(hours, 0, "", daysInMonth);
+            regions[4] = new BarSegment(hours, 0, "", doctorColor);
             //traveling
             long traveling = day.getTimeOfType(UserAction.ActionType.traveling);
             hours = traveling / (60 * 60 * 1000f);
-            regions[5] = new BarSegment(hours, 0, "", firstDayOfMonth);
+            regions[5] = new BarSegment(hours, 0, "", travelColor);
             //theoretical working
             if (showGaps) {
                 // The gap segment spans from the lower to the higher of real and target time. Its
                 // colour tells overtime (real >= target) from deficit.
-                int color = (real >= theoretical) ? cellHeight : cellWidth;
+                int color = (real >= theoretical) ? positiveGapColor : negativeGapColor;
                 long overtime = day.getRegularTime();
                 // The minutes label is shown only in week mode and only when the regular-time
                 // difference is non-zero.
@@ -313,16 +313,16 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             float theoretical = day.getTargetTime() / (3600 * 1000f);
             //build bars
             regions = new BarSegment[1];
-            int color = gridBottom;
+            int color = holidayColor;
             // The marker character and colour depend on the day kind: festive, compensation, or
             // any other non-normal day.
-            String note = String.format("%c", dateFormatChar);
+            String note = String.format("%c", holidayMark);
             if (day.isFestive()) {
-                color = gridRight;
-                note = String.format("%c", separatorChar);
+                color = festiveColor;
+                note = String.format("%c", festiveMark);
             } else if (day.isCompensationDay()) {
-                color = selectedRow;
-                note = String.format("%c", weekSeparatorChar);
+                color = compensationColor;
+                note = String.format("%c", compensationMark);
             }
             //theoretical holiday
             regions[0] = new BarSegment(theoretical, 0, note, color);
@@ -361,7 +361,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         startTime = null;
         lastDuration = 0.0f;
         int index = 0;
-        int color = selectedColumn;
+        int color = workingColor;
         UserAction.ActionType previousType = UserAction.ActionType.endDay;
         for (UserAction action : actions) {
             if (startTime == null) {//first
@@ -384,7 +384,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
                 case working:
                     // In specific_projects mode, working spans take the colour of the project that
                     // opened them.
-                    colorIndex = (ProjectGrouping.specific_projects != grouping) ? selectedColumn : color;
+                    colorIndex = (ProjectGrouping.specific_projects != grouping) ? workingColor : color;
                     break;
 
                 default:
@@ -398,7 +398,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             previousType = action.getActionType();
             if (ProjectGrouping.specific_projects == grouping) {
                 Project pr = action.getProject();
-                color = pr != null ? pr.getColor() : selectedColumn;
+                color = pr != null ? pr.getColor() : workingColor;
             }
             lastDuration = duration;
             ++index;
@@ -406,7 +406,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
 
         if (ProjectGrouping.specific_projects != grouping) {
             //add gaps if necessary
-            int gapColor = (workTime > 0 ? cellHeight : cellWidth);
+            int gapColor = (workTime > 0 ? positiveGapColor : negativeGapColor);
             String tag = "";
             if (period == Period.week) {
                 // e.g. workTime -0.25 h -> "15m". The sign is dropped and only the colour shows
@@ -437,23 +437,23 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             //build bars
             regions = new BarSegment[3];
             boolean weekMode = (period == Period.week);
-            regions[0] = new BarSegment(Math.min(real, theoretical), 0, "", selectedColumn);
+            regions[0] = new BarSegment(Math.min(real, theoretical), 0, "", workingColor);
             // With gaps shown, the third segment is the overtime or deficit span. Without them, it
             // is lunch time.
             if (AppSettings.getInstance().isShowGaps()) {//con gap
                 //total paid time
                 long paid = week.getTotalPaid();
-                regions[1] = new BarSegment(paid / (60 * 60 * 1000f), 0, "", todayColumn);
+                regions[1] = new BarSegment(paid / (60 * 60 * 1000f), 0, "", coffeeTimeColor);
                 //real working value
-                int color = (real >= theoretical) ? cellHeight : cellWidth;
+                int color = (real >= theoretical) ? positiveGapColor : negativeGapColor;
                 regions[2] = new BarSegment(Math.max(real, theoretical), Math.min(real, theoretical), weekMode ? CalendarHelper.formatMinutesSuffix(week.getTimeDifference()) : "", color);
             } else {//sin gap
                 //total paid time
                 float paid = week.getTotalPaid() / (60 * 60 * 1000f);
-                regions[1] = new BarSegment(paid, 0, "", todayColumn);
+                regions[1] = new BarSegment(paid, 0, "", coffeeTimeColor);
                 //lunch time
                 float lunch = week.getTimeByType(UserAction.ActionType.mealTime) / (60 * 60 * 1000f);
-                regions[2] = new BarSegment(lunch, 0, "", todayRow);
+                regions[2] = new BarSegment(lunch, 0, "", mealTimeColor);
             }
         } else {//holiday
             float theoretical = week.getTotalTarget() / (60 * 60 * 1000f);
@@ -463,11 +463,11 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
             String note;
             //init region
             if (3 == type) {
-                color = gridRight;
-                note = String.format("%c", separatorChar);
+                color = festiveColor;
+                note = String.format("%c", festiveMark);
             } else {
-                color = gridBottom;
-                note = String.format("%c", dateFormatChar);
+                color = holidayColor;
+                note = String.format("%c", holidayMark);
             }
             //theoretical holiday
             regions[0] = new BarSegment(theoretical, 0, note, color);
@@ -595,8 +595,8 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         Resources r = context.getResources();
         BarChartView view = new BarChartView(context);
         // These color-valued fields are passed as border colours.
-        view.setColors2(headerHeight, gridTop, r.getDimensionPixelSize(R.dimen.border_workedView_width), r.getDimensionPixelSize(R.dimen.border_workedView_radius));
-        view.setColors(Color.LTGRAY, gridLeft, gridLeft);
+        view.setColors2(cardBackgroundColor, cardBorderColor, r.getDimensionPixelSize(R.dimen.border_workedView_width), r.getDimensionPixelSize(R.dimen.border_workedView_radius));
+        view.setColors(Color.LTGRAY, defaultFontColor, defaultFontColor);
         //set params
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , r.getDimensionPixelSize(R.dimen.height_report_card));

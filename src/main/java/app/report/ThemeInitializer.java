@@ -31,25 +31,25 @@ class ThemeInitializer implements Runnable {
         presenter.loadDate(date);
         // Only the first character of each label is kept. Each string must be non-empty, or
         // charAt(0) throws.
-        presenter.separatorChar = activity.getString(R.string.markAsFestive).charAt(0);
-        presenter.dateFormatChar = activity.getString(R.string.markAsHoliday).charAt(0);
-        presenter.weekSeparatorChar = activity.getString(R.string.markAsCompensationDay).charAt(0);
+        presenter.festiveMark = activity.getString(R.string.markAsFestive).charAt(0);
+        presenter.holidayMark = activity.getString(R.string.markAsHoliday).charAt(0);
+        presenter.compensationMark = activity.getString(R.string.markAsCompensationDay).charAt(0);
         // Each value is resolved from the activity's current theme.
-        presenter.cellHeight = ViewUtils.resolveThemeAttribute(activity, R.attr.positiveGAP_dark);
-        presenter.cellWidth = ViewUtils.resolveThemeAttribute(activity, R.attr.negativeGAP_dark);
-        presenter.gridRight = ViewUtils.resolveThemeAttribute(activity, R.attr.festives_dark);
-        presenter.gridBottom = ViewUtils.resolveThemeAttribute(activity, R.attr.holidays_dark);
-        presenter.selectedRow = ViewUtils.resolveThemeAttribute(activity, R.attr.compensationDay_dark);
-        presenter.selectedColumn = ViewUtils.resolveThemeAttribute(activity, R.attr.working_dark);
-        presenter.todayRow = ViewUtils.resolveThemeAttribute(activity, R.attr.mealTime_dark);
-        presenter.todayColumn = ViewUtils.resolveThemeAttribute(activity, R.attr.coffeeTime_dark);
-        presenter.weekStartDay = ViewUtils.resolveThemeAttribute(activity, R.attr.sports_dark);
-        presenter.daysInMonth = ViewUtils.resolveThemeAttribute(activity, R.attr.doctor_dark);
-        presenter.firstDayOfMonth = ViewUtils.resolveThemeAttribute(activity, R.attr.travels_dark);
+        presenter.positiveGapColor = ViewUtils.resolveThemeAttribute(activity, R.attr.positiveGAP_dark);
+        presenter.negativeGapColor = ViewUtils.resolveThemeAttribute(activity, R.attr.negativeGAP_dark);
+        presenter.festiveColor = ViewUtils.resolveThemeAttribute(activity, R.attr.festives_dark);
+        presenter.holidayColor = ViewUtils.resolveThemeAttribute(activity, R.attr.holidays_dark);
+        presenter.compensationColor = ViewUtils.resolveThemeAttribute(activity, R.attr.compensationDay_dark);
+        presenter.workingColor = ViewUtils.resolveThemeAttribute(activity, R.attr.working_dark);
+        presenter.mealTimeColor = ViewUtils.resolveThemeAttribute(activity, R.attr.mealTime_dark);
+        presenter.coffeeTimeColor = ViewUtils.resolveThemeAttribute(activity, R.attr.coffeeTime_dark);
+        presenter.sportsColor = ViewUtils.resolveThemeAttribute(activity, R.attr.sports_dark);
+        presenter.doctorColor = ViewUtils.resolveThemeAttribute(activity, R.attr.doctor_dark);
+        presenter.travelColor = ViewUtils.resolveThemeAttribute(activity, R.attr.travels_dark);
         // These three are used later as the projects chart colors.
-        presenter.gridLeft = ViewUtils.resolveThemeAttribute(activity, R.attr.color_font_default_dark);
-        presenter.headerHeight = ViewUtils.resolveThemeAttribute(activity, R.attr.card_background_light);
-        presenter.gridTop = ViewUtils.resolveThemeAttribute(activity, R.attr.color_border_cards);
+        presenter.defaultFontColor = ViewUtils.resolveThemeAttribute(activity, R.attr.color_font_default_dark);
+        presenter.cardBackgroundColor = ViewUtils.resolveThemeAttribute(activity, R.attr.card_background_light);
+        presenter.cardBorderColor = ViewUtils.resolveThemeAttribute(activity, R.attr.color_border_cards);
 
         // Posted after every assignment above, so the callback never sees a partly filled
         // presenter.
