@@ -211,7 +211,7 @@ public class CalendarHelper {
         return iCount;
     }
 
-    public static int getDayNumberInWeek2(Date date, int iFirstWeekday) {
+    public static int getDayNumberInWeek(Date date, int iFirstWeekday) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 

@@ -137,7 +137,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     /**
      * The file is opened write-only; OpenContentsCallback receives the content to write.
      */
-    void updateFileContent2(DriveFile driveFile, byte[] content)
+    void updateFileContent(DriveFile driveFile, byte[] content)
     {
         Log.i(TAG, "updateFileContent()");
         showProgress();
@@ -160,7 +160,7 @@ public class DriveSync implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                 listener.onDriveFailure(R.string.importError, null);
             return;
         }
-        updateFileContent2(result.getDriveFile(), content);
+        updateFileContent(result.getDriveFile(), content);
     }
 
     /**

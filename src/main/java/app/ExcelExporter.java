@@ -64,7 +64,7 @@ public class ExcelExporter {
     }
 
     @SuppressLint("DefaultLocale")
-    public static boolean exportData2(Activity activity, String sData, Date dDesde, Date dHasta, String sPath)
+    public static boolean exportData(Activity activity, String sData, Date dDesde, Date dHasta, String sPath)
     {
         Log.d(logTag, "exportData()");
         boolean bResult = false;

@@ -129,7 +129,7 @@ public class GoogleDriveManager {
      * Returns one ActionInfo per revision of the newest file titled filePath, or an empty list
      * when no file matches.
      */
-    public List<ActionInfo> getFileVersions2(Context aContext, String gAccountName, String filePath) throws Exception {
+    public List<ActionInfo> getFileVersions(Context aContext, String gAccountName, String filePath) throws Exception {
         Log.d("GDriveManager", String.format("getFileVersions() [... filePath=%s]", filePath));
         List<ActionInfo> actionInfos = new ArrayList<>();
 

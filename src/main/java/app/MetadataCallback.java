@@ -47,7 +47,7 @@ class MetadataCallback implements ResultCallback<DriveApi.MetadataBufferResult>
             if (dataFile == null) {
                 owner.createFile(content, fileName, mimeType);
             } else {
-                owner.updateFileContent2(dataFile.getDriveId().asDriveFile(), content);
+                owner.updateFileContent(dataFile.getDriveId().asDriveFile(), content);
             }
             metadata.release();
         } else {

@@ -47,7 +47,7 @@ public class PlacesManager {
      * Returns without doing anything while geofenceManager is null. The new list is applied only
      * inside RefreshResultCallback, after this call's result arrives.
      */
-    final void refreshPlacesData2(List<GeofenceZone> geoList)
+    final void refreshPlacesData(List<GeofenceZone> geoList)
     {
         Log.d(TAG, "refreshPlacesData()");
 
@@ -75,7 +75,7 @@ public class PlacesManager {
                 .build(); // 上記内容でClientObjectインスタンスを生成.
         apiClient.connect(); //サービスへの接続開始.
         // Created after connect() is called on the client. If the connection callback runs before this
-        // line, refreshPlacesData2 finds geofenceManager null and skips the refresh.
+        // line, refreshPlacesData finds geofenceManager null and skips the refresh.
         geofenceManager = new GeofenceManager(contextRef.get(), apiClient); //ジオフェンス担当.
     }
 

@@ -23,7 +23,7 @@ class RefreshOnConnectCallbacks implements GoogleApiClient.ConnectionCallbacks {
     @Override
     public void onConnected(Bundle bundle) {
         Log.d(PlacesManager.getTag(), "GeofencingManager:onConnected()");
-        manager.refreshPlacesData2(places);
+        manager.refreshPlacesData(places);
     }
 
     @Override

@@ -361,7 +361,7 @@ public class MidaVoManager {
             if (AppSettings.getInstance().isCheckAutodetectionState()) {
                 LOG.debug(TAG, "checkAutodetect is active");
 
-                Calendar calendar = WorkedTimeStore.getInstance().getTimeEstimated2();
+                Calendar calendar = WorkedTimeStore.getInstance().getTimeEstimated();
                 if (calendar == null) {
                     calendar = Calendar.getInstance();
                 }

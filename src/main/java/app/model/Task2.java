@@ -208,7 +208,7 @@ public class Task2 implements Serializable {
     public boolean deleteFromDatabase(Context context) {
         TaskTable taskTable = new TaskTable(context, new TaskReadErrorHandler(this, context));
         taskTable.openWritable();
-        boolean result = taskTable.deleteTasks2(taskId);
+        boolean result = taskTable.deleteTasks(taskId);
         taskTable.close();
         return result;
     }
@@ -216,7 +216,7 @@ public class Task2 implements Serializable {
     public boolean updateInDatabase(Context context, String oldProject, String newProject) {
         TaskTable taskTable = new TaskTable(context, new TaskSaveErrorHandler(this, context));
         taskTable.openWritable();
-        boolean result = taskTable.updateTaskAndReferencesIds2(this, oldProject, newProject);
+        boolean result = taskTable.updateTaskAndReferencesIds(this, oldProject, newProject);
         taskTable.close();
         return result;
     }
@@ -233,7 +233,7 @@ public class Task2 implements Serializable {
     public boolean insertIntoDatabase(Context context) {
         TaskTable taskTable = new TaskTable(context, new TaskErrorHandler(this, context));
         taskTable.openWritable();
-        boolean result = taskTable.saveTask2(this);
+        boolean result = taskTable.saveTask(this);
         taskTable.close();
         return result;
     }

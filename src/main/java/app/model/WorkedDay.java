@@ -265,7 +265,7 @@ public class WorkedDay {
 	
 	private float getMoneyPerHour() {
 		
-		final float moneyEarned = getMoneyEarned2();
+		final float moneyEarned = getMoneyEarned();
 		final float hoursWorked = (workingTime/3600000.0f);
 		// With no working time, the float division yields infinity or NaN instead of throwing.
 		return moneyEarned/hoursWorked;
@@ -976,7 +976,7 @@ public class WorkedDay {
                     daySummary += String.format(Locale.getDefault(), "%c %.2f", '|', this.roundTo2(this.getRegularTime() / 3600000.0f));
                 }
                 if (showGain) {
-                    daySummary += String.format(Locale.getDefault(), "%c %.2f", '|', this.getMoneyEarned2());
+                    daySummary += String.format(Locale.getDefault(), "%c %.2f", '|', this.getMoneyEarned());
                 }
                 if (showGainPerH) {
                     daySummary += String.format(Locale.getDefault(), "%c %.2f", '|', this.getMoneyPerHour());
@@ -1221,10 +1221,10 @@ public class WorkedDay {
                 daySummary += '|';
             }
             if(showGain) {
-                daySummary += String.format(Locale.getDefault(), "%c %.2f",'|', this.getMoneyEarned2());
+                daySummary += String.format(Locale.getDefault(), "%c %.2f",'|', this.getMoneyEarned());
             }
             if(showGainPerH) {
-                // A holiday reports the default rate per hour, matching getMoneyEarned2, which
+                // A holiday reports the default rate per hour, matching getMoneyEarned, which
                 // pays a holiday's target hours at that rate.
                 if(this.dayType==DayType.Holiday) {
                     daySummary += String.format(Locale.getDefault(), "%c %.2f", '|', AppSettings.getInstance().getDefaultPriceProject());
@@ -1529,7 +1529,7 @@ public class WorkedDay {
                 return false;
             }
             // The gap since the current non-money action is booked to that action's category, so
-            // actions are expected to arrive in time order. recalculateTimes2 rebuilds the totals
+            // actions are expected to arrive in time order. recalculateTimes rebuilds the totals
             // from the whole list.
             long timeElapsed = ua.getTime().getTime() - currentUa.getTime().getTime();
             final UserAction.ActionType actionType = currentUa.getActionType();
@@ -1591,7 +1591,7 @@ public class WorkedDay {
 		}
         event.setTask(user);
 		// recalc action times
-		this.recalculateTimes2();
+		this.recalculateTimes();
 		return true;
 	}
 
@@ -1613,7 +1613,7 @@ public class WorkedDay {
         // Sorting must come before recalculation, since recalculation pairs neighbouring actions.
         action.setTime(newTime);
         this.reorderActions();
-        this.recalculateTimes2();
+        this.recalculateTimes();
         return true;
 	}
 
@@ -1710,7 +1710,7 @@ public class WorkedDay {
 
        if(removed) {
            // Totals are rebuilt only when something was removed.
-           this.recalculateTimes2();
+           this.recalculateTimes();
        }
         return removed;
     }
@@ -1937,7 +1937,7 @@ public class WorkedDay {
         return null;
     }
 
-	public void recalculateTimes2() {
+	public void recalculateTimes() {
 
 		Log.d("WorkedDay", "recalculateTimes()");
 		this.workingTime = 0;
@@ -2203,7 +2203,7 @@ public class WorkedDay {
         return null;
     }
 
-	public float getMoneyEarned2() {
+	public float getMoneyEarned() {
 		final AppSettings config = AppSettings.getInstance();
 		float rates = config.getDefaultPriceProject();
 		// A holiday pays its target hours at the default rate: 8h at 20 gives 160.

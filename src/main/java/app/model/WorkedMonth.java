@@ -272,7 +272,7 @@ public class WorkedMonth implements WorkedTimeSource {
     }
 
     /**
-     * Sums {@link WorkedDay#getMoneyEarned2()} of the worked days of the month.
+     * Sums {@link WorkedDay#getMoneyEarned()} of the worked days of the month.
      *
      * @return the sum for the month
      */
@@ -281,7 +281,7 @@ public class WorkedMonth implements WorkedTimeSource {
         ArrayList<WorkedDay> allWDays = getWorkedDays();
 
         for (WorkedDay day : allWDays) {
-            totalEarned += day.getMoneyEarned2();
+            totalEarned += day.getMoneyEarned();
         }
         return totalEarned;
     }

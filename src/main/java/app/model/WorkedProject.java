@@ -88,7 +88,7 @@ public class WorkedProject implements ActivityRecord {
      * @param workedProject Project to merge with this
      * @return true if merge was succesful, false otherwise
      */
-    public boolean mergeProject2(WorkedProject workedProject) {
+    public boolean mergeProject(WorkedProject workedProject) {
 
         boolean mergeSuccesful = false;
         // Projects match by id only. On a match, the other project's session objects are shared

@@ -171,14 +171,14 @@ public class WorkedWeek implements WorkedTimeSource {
         Date date = workedDay.getDate();
 
         // Dates outside this week are rejected before any slot is touched.
-        if (!(isDateOfThisWeek2(date))) {
+        if (!(isDateOfThisWeek(date))) {
             Log.w("WorkedWeek", String.format("GetWorkedDay(): isDateOfThisWeek() returns false"));
             return false;
         }
 
         int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
-        // getDayNumberInWeek2 is 1-based, so it must return 1 to 7 to stay inside days.
-        int index = CalendarHelper.getDayNumberInWeek2(date, firstDayOfWeek) - 1;
+        // getDayNumberInWeek is 1-based, so it must return 1 to 7 to stay inside days.
+        int index = CalendarHelper.getDayNumberInWeek(date, firstDayOfWeek) - 1;
 
         // A second day on the same date replaces the first, so a slot never holds two days.
         WorkedDay oldAux = days[index];
@@ -203,7 +203,7 @@ public class WorkedWeek implements WorkedTimeSource {
      * @param dateToCheck the date to check
      * @return true if the date belongs to the week, false otherwise
      */
-    public boolean isDateOfThisWeek2(Date dateToCheck) {
+    public boolean isDateOfThisWeek(Date dateToCheck) {
         Log.d("WorkedWeek", String.format("isDateOfThisWeek() {weekDate=%s} [date=%s]", firstDay.getTime().toString(), dateToCheck.toString()));
 
         Calendar calendarSelected = Calendar.getInstance();
@@ -257,13 +257,13 @@ public class WorkedWeek implements WorkedTimeSource {
 
         Date date = workedDay.getDate();
 
-        if (!(isDateOfThisWeek2(date))) {
+        if (!(isDateOfThisWeek(date))) {
             Log.e("WorkedWeek", String.format("GetWorkedDay(): isDateOfThisWeek() returns false"));
             return false;
         }
 
         int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
-        int index = CalendarHelper.getDayNumberInWeek2(date, firstDayOfWeek) - 1;
+        int index = CalendarHelper.getDayNumberInWeek(date, firstDayOfWeek) - 1;
 
         WorkedDay oldAux = days[index];
         // Only the date picks the slot, so whatever day it holds is removed even if it is a
@@ -338,7 +338,7 @@ public class WorkedWeek implements WorkedTimeSource {
     }
 
     /**
-     * Sums {@link WorkedDay#getMoneyEarned2()} of the worked days of the week.
+     * Sums {@link WorkedDay#getMoneyEarned()} of the worked days of the week.
      *
      * @return the sum for the week
      */
@@ -347,7 +347,7 @@ public class WorkedWeek implements WorkedTimeSource {
         ArrayList<WorkedDay> allWDays = getWorkedDays();
 
         for (WorkedDay day : allWDays) {
-            totalEarned += day.getMoneyEarned2();
+            totalEarned += day.getMoneyEarned();
         }
         return totalEarned;
     }

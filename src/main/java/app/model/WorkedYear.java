@@ -240,7 +240,7 @@ public class WorkedYear implements WorkedTimeSource {
 		
 		ArrayList<WorkedDay> alWorkedDays = this.getAllWorkedDays();
 		for (WorkedDay wdNow : alWorkedDays) {
-			fResult += wdNow.getMoneyEarned2();
+			fResult += wdNow.getMoneyEarned();
 		}
 		return fResult;
 	}

@@ -22,7 +22,7 @@ class AdInitRunnable implements Runnable
 		//Activo las alarmas después de guardar el día.
 		if (presenter.day.isPendingDay())
 		{
-			AlarmsManager.getInstance().updateAlarms2(presenter.activityRef.get());
+			AlarmsManager.getInstance().updateAlarms(presenter.activityRef.get());
 		}
 	}
 }

@@ -9,6 +9,6 @@ class AdLoaderRunnable implements Runnable
 	@Override
 	public void run() {
 		// The activity is read from the presenter when this runs.
-		AlarmsManager.getInstance().updateAlarms2(presenter.activityRef.get());
+		AlarmsManager.getInstance().updateAlarms(presenter.activityRef.get());
 	}
 }

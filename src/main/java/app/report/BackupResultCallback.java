@@ -17,17 +17,17 @@ class BackupResultCallback implements ResultCallback2<Boolean>
 		// False is reported as an error with no exception. A null result throws on unboxing.
 		if(result)
 		{
-			flow.onLoadCurrentYearSuccess2();
+			flow.onLoadCurrentYearSuccess();
 		}
 		else
 		{
-			flow.onLoadCurrentYearError2(null);
+			flow.onLoadCurrentYearError(null);
 		}
 	}
 
 	@Override
 	public void onError(Exception exception)
 	{
-		flow.onLoadCurrentYearError2(exception);
+		flow.onLoadCurrentYearError(exception);
 	}
 }

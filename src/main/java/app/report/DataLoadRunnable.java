@@ -23,7 +23,7 @@ class DataLoadRunnable implements Runnable {
         try {
             // Runs on a worker thread; the result is handed to the main looper below.
             String dataFileName = AppSettings.getInstance().getDataFileName(this.presenter.activityRef.get());
-            this.presenter.versions = GoogleDriveManager.getInstance().getFileVersions2(this.presenter.activityRef.get(), this.presenter.dataPath, dataFileName);
+            this.presenter.versions = GoogleDriveManager.getInstance().getFileVersions(this.presenter.activityRef.get(), this.presenter.dataPath, dataFileName);
             // The versions list is reversed in place before use.
             Collections.reverse(this.presenter.versions);
             // Active is cleared only on success, so auth recovery can still start on a later

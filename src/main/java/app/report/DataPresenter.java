@@ -57,23 +57,23 @@ public class DataPresenter {
         return result;
     }
 
-    final void onLoadCurrentYearError2(Exception exception) {
+    final void onLoadCurrentYearError(Exception exception) {
         Log.e(TAG, "onLoadCurrentYearError() exception: " + exception);
 
         if (callback != null) callback.onError(exception);
     }
 
-    final void onLoadDataExceptCurrentYearError2(Exception exception) {
+    final void onLoadDataExceptCurrentYearError(Exception exception) {
         Log.e(TAG, "onLoadDataExceptCurrentYearError() exception: " + exception);
         if (callback != null) callback.onError(exception);
     }
 
-    final void onLoadSevenDaysError2(Exception exception) {
+    final void onLoadSevenDaysError(Exception exception) {
         Log.e(TAG, "onLoadSevenDaysError() exception: " + exception);
         if (callback != null) callback.onError(exception);
     }
 
-    final void onLoadTodayError2(Exception exception) {
+    final void onLoadTodayError(Exception exception) {
         Log.e(TAG, "onLoadTodayError() exception: " + exception);
         if (callback != null) callback.onError(exception);
     }
@@ -230,7 +230,7 @@ public class DataPresenter {
         WorkedTimeStore.getInstance().loadAllAsync(activityRef.get(), new LoadCallback(this));
     }
 
-    final void onLoadAllDaysSuccess2() {
+    final void onLoadAllDaysSuccess() {
         Log.d(TAG, "onLoadAllDaysSuccess() ");
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             // This is the end of the chain: the caller is told that loading succeeded.
@@ -238,28 +238,28 @@ public class DataPresenter {
         }
     }
 
-    final void onLoadCurrentYearSuccess2() {
+    final void onLoadCurrentYearSuccess() {
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             Log.d(TAG, "onLoadCurrentYearSuccess()");
             WorkedTimeStore.getInstance().loadPreviousAsync(activityRef.get(), new RestoreResultCallback(this));
         }
     }
 
-    final void onLoadDataExceptCurrentYearSuccess2() {
+    final void onLoadDataExceptCurrentYearSuccess() {
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             Log.d(TAG, "onLoadDataExceptCurrentYearSuccess()");
             callback.onResult(true);
         }
     }
 
-    final void onLoadSevenDaysSuccess2() {
+    final void onLoadSevenDaysSuccess() {
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             Log.d(TAG, "onLoadSevenDaysSuccess()");
             WorkedTimeStore.getInstance().loadCurrentYearAsync(activityRef.get(), new BackupResultCallback(this));
         }
     }
 
-    final void onLoadTodaySuccess2() {
+    final void onLoadTodaySuccess() {
         if ((activityRef.get() != null) && !activityRef.get().isFinishing()) {
             Log.d(TAG, "onLoadTodaySuccess()");
 
@@ -320,7 +320,7 @@ public class DataPresenter {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkDatabaseAndLoad();
                 } else {
-                    loadTodayData2();
+                    loadTodayData();
                 }
             }
         }
@@ -341,7 +341,7 @@ public class DataPresenter {
         return false;
     }
 
-    public void initializeApp2() {
+    public void initializeApp() {
         Log.d(TAG, "initializeApp() init initialization");
         final Activity activity = activityRef.get();
         if(activity == null) {
@@ -353,7 +353,7 @@ public class DataPresenter {
 
     }
 
-    public void loadTodayData2() {
+    public void loadTodayData() {
         Log.d(TAG, "loadTodayData() ");
         WorkedTimeStore.getInstance().loadFromDatabaseAsync(activityRef.get(),new LoadTodayCallback(this));
     }
@@ -366,7 +366,7 @@ public class DataPresenter {
         WorkedTimeStore store = WorkedTimeStore.getInstance();
         // The result code decides the path. -2 shows the incorrect-file toast. 1 with days loaded
         // triggers a migration. 1 with no days and -1 show optional toasts. Every path except the
-        // migration ends in loadTodayData2.
+        // migration ends in loadTodayData.
         int result = store.loadFromFile(activity);
 
         if (-2 == result) {
@@ -418,6 +418,6 @@ public class DataPresenter {
                 }
             }
         }
-        loadTodayData2();
+        loadTodayData();
     }
 }

@@ -499,10 +499,10 @@ implements ActionsAdapter.ActionListener {
         }
         setChangesMade(false);
         baseDay = WorkedTimeStore.getInstance().getWorkedDay(aDate);
-        // A missing day is created and stored at once through setTodayWorkedDay2.
+        // A missing day is created and stored at once through setTodayWorkedDay.
         if (baseDay == null) {
             baseDay = WorkedTimeStore.getInstance().newWorkedDay(aDate);
-            WorkedTimeStore.getInstance().setTodayWorkedDay2(activityRef.get(), baseDay);
+            WorkedTimeStore.getInstance().setTodayWorkedDay(activityRef.get(), baseDay);
         }
         // On a copy, edits go to a clone and reach storage only through saveChanges; otherwise day
         // and baseDay are the same object.
@@ -1716,7 +1716,7 @@ implements ActionsAdapter.ActionListener {
                 } else if (day.isPendingDay() || day.isEndOfDay()) {
                     // Pending and ended days are stored as today's day; any other non-empty day is
                     // refused.
-                    result = lTM.setTodayWorkedDay2(activityRef.get(), day);
+                    result = lTM.setTodayWorkedDay(activityRef.get(), day);
                 } else {
                     result = false;
                 }

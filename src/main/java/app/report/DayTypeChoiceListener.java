@@ -34,12 +34,12 @@ class DayTypeChoiceListener implements DialogInterface.OnClickListener {
                 break;
             case 1:// festive
                 day.setDayType(WorkedDay.DayType.Festive);
-                dataManager.setTodayWorkedDay2(reportPresenter.activityRef.get(), day);
+                dataManager.setTodayWorkedDay(reportPresenter.activityRef.get(), day);
                 reportPresenter.weekInfo.addWorkedDay(day);
                 break;
             case 2:// holiday
                 day.setDayType(WorkedDay.DayType.Holiday);
-                dataManager.setTodayWorkedDay2(reportPresenter.activityRef.get(), day);
+                dataManager.setTodayWorkedDay(reportPresenter.activityRef.get(), day);
                 reportPresenter.weekInfo.addWorkedDay(day);
                 break;
             // Any other index changes nothing; the dialog is only closed.

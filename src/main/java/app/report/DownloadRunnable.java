@@ -31,7 +31,7 @@ class DownloadRunnable implements Runnable {
             // The version's subtitle and title, plus the account held in dataPath, identify the
             // file.
             InputStream stream = GoogleDriveManager.getInstance().downloadFileVersion(parent.version.getSubtitle(), parent.version.getTitle(), parent.controller.dataPath, parent.controller.activityRef.get());
-            if(WorkedTimeStore.getInstance().loadDataFromXml2(stream,false,activity) == 1) {
+            if(WorkedTimeStore.getInstance().loadDataFromXml(stream,false,activity) == 1) {
                 result = WorkedTimeStore.getInstance().saveToDatabase(activity,false);
                 // One coin is spent once the file has parsed, whatever the save returns.
                 CoinsManager.getInstance().spendCoins2(1);

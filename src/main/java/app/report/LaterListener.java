@@ -15,7 +15,7 @@ class LaterListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Unlike no-thanks, this leaves the migration question setting untouched.
-		owner.flow.loadTodayData2();
+		owner.flow.loadTodayData();
 		dialog.cancel();
 	}
 }

@@ -13,7 +13,7 @@ class LoadCallback implements ResultCallback2<Boolean> {
     public void onResult(Boolean result) {
         // A false result is reported as an error with no exception.
         if(result) {
-            this.owner.onLoadAllDaysSuccess2();
+            this.owner.onLoadAllDaysSuccess();
         } else {
             owner.reportError(null);
         }

@@ -16,14 +16,14 @@ class LoadTodayCallback implements ResultCallback2<Boolean> {
     public void onResult(Boolean result) {
         // A false result is reported as an error with no exception attached.
         if (result) {
-            presenter.onLoadTodaySuccess2();
+            presenter.onLoadTodaySuccess();
         } else {
-            presenter.onLoadTodayError2(null);
+            presenter.onLoadTodayError(null);
         }
     }
 
     @Override
     public void onError(Exception exception) {
-        presenter.onLoadTodayError2(exception);
+        presenter.onLoadTodayError(exception);
     }
 }

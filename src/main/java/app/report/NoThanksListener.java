@@ -19,7 +19,7 @@ class NoThanksListener implements DialogInterface.OnClickListener
 		//marco el no preguntar más
 		AppSettings.getInstance().setAskForDataMigration(false);
 		// Loads today after the user opts out, the same as the later choice.
-		owner.flow.loadTodayData2();
+		owner.flow.loadTodayData();
 		dialog.cancel();
 	}
 }

@@ -17,17 +17,17 @@ class ProgressResultCallback implements ResultCallback2<Boolean>
 		// False goes to the error path with no exception. A null result throws on unboxing.
 		if(result)
 		{
-			flow.onLoadSevenDaysSuccess2();
+			flow.onLoadSevenDaysSuccess();
 		}
 		else
 		{
-			flow.onLoadSevenDaysError2(null);
+			flow.onLoadSevenDaysError(null);
 		}
 	}
 
 	@Override
 	public void onError(Exception exception)
 	{
-		flow.onLoadSevenDaysError2(exception);
+		flow.onLoadSevenDaysError(exception);
 	}
 }

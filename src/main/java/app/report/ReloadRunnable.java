@@ -25,6 +25,6 @@ class ReloadRunnable implements Runnable {
         }
         // The context comes from a weak reference and is passed unchanged, so it is null once the
         // context has been collected.
-        AlarmsManager.getInstance().updateAlarms2(presenter.activityRef.get());
+        AlarmsManager.getInstance().updateAlarms(presenter.activityRef.get());
     }
 }

@@ -212,7 +212,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         // monthStart moves forward one week per row, so row i reads the week that starts i weeks
         // after the month start.
         for (int i = 0; i < weekCount; i++, monthStart.add(Calendar.WEEK_OF_MONTH, 1)) {
-            WorkedWeek workedWeek = WorkedTimeStore.getInstance().getWorkedWeek2(monthStart.getTime());
+            WorkedWeek workedWeek = WorkedTimeStore.getInstance().getWorkedWeek(monthStart.getTime());
             if (workedWeek != null) {
                 // Days outside the displayed month are cleared first, so a week that straddles a
                 // month boundary counts only this month's days. hasWorkedDays is checked after
@@ -337,7 +337,7 @@ public class ReportCardsBuilder extends ReportPresenter {
                         weekText = CalendarHelper.formatHours(workingTime);
 
                     } else {
-                        float earned = workedDay.getMoneyEarned2();
+                        float earned = workedDay.getMoneyEarned();
                         day = defaultFontColor;
                         weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
@@ -347,7 +347,7 @@ public class ReportCardsBuilder extends ReportPresenter {
 
                         day = festiveColor;
                         if (ReportKind.money == reportKind) {
-                            float earned = workedDay.getMoneyEarned2();
+                            float earned = workedDay.getMoneyEarned();
                             weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                         } else {
@@ -358,7 +358,7 @@ public class ReportCardsBuilder extends ReportPresenter {
                         if (workedDay.isCompensationDay()) {
                             day = compensationColor;
                             if (ReportKind.money == reportKind) {
-                                float earned = workedDay.getMoneyEarned2();
+                                float earned = workedDay.getMoneyEarned();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {
@@ -368,7 +368,7 @@ public class ReportCardsBuilder extends ReportPresenter {
                         } else {
                             day = holidayColor;
                             if (ReportKind.money == reportKind) {
-                                float earned = workedDay.getMoneyEarned2();
+                                float earned = workedDay.getMoneyEarned();
                                 weekText = String.format(Locale.getDefault(), "%d<small> %s</small>", Math.round(earned), AppSettings.getInstance().getCurrencySymbol());
 
                             } else {

@@ -153,7 +153,7 @@ public abstract class ReportPresenter extends ObservableHolder {
      * Loads the week, month and year containing the given date
      */
     public void loadDate(Date date) {
-        this.weekInfo = WorkedTimeStore.getInstance().getWorkedWeek2(date);
+        this.weekInfo = WorkedTimeStore.getInstance().getWorkedWeek(date);
         this.monthInfo = WorkedTimeStore.getInstance().getWorkedMonthOf(date);
         this.yearInfo = WorkedTimeStore.getInstance().getWorkedYearOf(date);
     }

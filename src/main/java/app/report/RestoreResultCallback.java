@@ -17,17 +17,17 @@ class RestoreResultCallback implements ResultCallback2<Boolean>
 		// False goes to the error path with a null exception. A null result throws on unboxing.
 		if(result)
 		{
-			flow.onLoadDataExceptCurrentYearSuccess2();
+			flow.onLoadDataExceptCurrentYearSuccess();
 		}
 		else
 		{
-			flow.onLoadDataExceptCurrentYearError2(null);
+			flow.onLoadDataExceptCurrentYearError(null);
 		}
 	}
 
 	@Override
 	public void onError(Exception exception)
 	{
-		flow.onLoadDataExceptCurrentYearError2(exception);
+		flow.onLoadDataExceptCurrentYearError(exception);
 	}
 }

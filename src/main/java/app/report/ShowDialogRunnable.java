@@ -15,6 +15,6 @@ class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         // refresh the alarms with the current data
-        AlarmsManager.getInstance().updateAlarms2(presenter.activityRef.get());
+        AlarmsManager.getInstance().updateAlarms(presenter.activityRef.get());
     }
 }

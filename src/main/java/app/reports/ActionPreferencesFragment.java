@@ -150,7 +150,7 @@ public class ActionPreferencesFragment extends PreferenceFragment
 		if (needsSave)
 		{
 			// Runs the expensive recalculation once per batch of edits, not once per dialog.
-			WorkedTimeStore.getInstance().recalculateTimesAllDays2(getActivity());
+			WorkedTimeStore.getInstance().recalculateTimesAllDays(getActivity());
 			needsSave = false;
 		}
 		super.onPause();

@@ -21,7 +21,7 @@ class AlarmLunchToggleListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
         AppSettings.getInstance().setAlarmLunch(bNewValue);
-        AlarmsManager.getInstance().updateAlarms2(context);
+        AlarmsManager.getInstance().updateAlarms(context);
         return true;
     }
 }

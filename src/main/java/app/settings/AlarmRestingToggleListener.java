@@ -20,7 +20,7 @@ class AlarmRestingToggleListener implements Preference.OnPreferenceChangeListene
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
         AppSettings.getInstance().setAlarmResting(bNewValue);
-        AlarmsManager.getInstance().updateAlarms2(context);
+        AlarmsManager.getInstance().updateAlarms(context);
         return true;
     }
 }

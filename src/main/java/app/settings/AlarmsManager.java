@@ -47,7 +47,7 @@ public class AlarmsManager {
      * `lTime` is a delay from now in ms, not an absolute time. For example, 90000 fires 1.5
      * minutes from now.
      */
-    private void createAlarm2(long lTime, Context context, String title, String msg, String alarmSound, int idNoti) {
+    private void createAlarm(long lTime, Context context, String title, String msg, String alarmSound, int idNoti) {
         Log.d(tag, String.format("createAlarm() [lTime=%d, title=%s, msg=%s, idNoti=%d]", lTime, title, msg, idNoti));
 
         Intent intent = new Intent(context, AlarmsBroadcastReceiver.class);
@@ -90,7 +90,7 @@ public class AlarmsManager {
         }
 
         if (lEstimatedCurrent > checkIntervalMillis && timeMillis >= 0) {
-            createAlarm2(timeMillis, context, context.getString(R.string.alarmEndDay), context.getString(R.string.alarmEndDayNoti), appSettings.getAlarmsSound(), 1);
+            createAlarm(timeMillis, context, context.getString(R.string.alarmEndDay), context.getString(R.string.alarmEndDayNoti), appSettings.getAlarmsSound(), 1);
         }
     }
 
@@ -124,7 +124,7 @@ public class AlarmsManager {
         lEstimatedTime = appSettings.getTimeLunch(iDay);
 
         if (lEstimatedTime > checkIntervalMillis && lEstimatedTime > currentDiaryWorkedTime) {
-            createAlarm2(lEstimatedTime - currentDiaryWorkedTime, context, context.getString(R.string.alarmEndLunch), context.getString(R.string.alarmEndLunchNoti), appSettings.getAlarmsSound(), 2);
+            createAlarm(lEstimatedTime - currentDiaryWorkedTime, context, context.getString(R.string.alarmEndLunch), context.getString(R.string.alarmEndLunchNoti), appSettings.getAlarmsSound(), 2);
         }
     }
 
@@ -134,11 +134,11 @@ public class AlarmsManager {
      */
     private void setRememberAlarm(Context context) {
         Log.d(tag, "setAlarmRemember()");
-        Calendar calendar = WorkedTimeStore.getInstance().getTimeEstimated2();
+        Calendar calendar = WorkedTimeStore.getInstance().getTimeEstimated();
 
         if (calendar != null) {
             long lRelojTiempoActual = System.currentTimeMillis();
-            createAlarm2(calendar.getTimeInMillis() - lRelojTiempoActual, context, context.getString(R.string.reminder), context.getString(R.string.reminderDescription), "", 4);
+            createAlarm(calendar.getTimeInMillis() - lRelojTiempoActual, context, context.getString(R.string.reminder), context.getString(R.string.reminderDescription), "", 4);
         }
     }
 
@@ -155,7 +155,7 @@ public class AlarmsManager {
         boolean b2 = lAverageTime > checkIntervalMillis;
 
         if (b1 & b2) {
-            createAlarm2(lAverageTime - dayTime, context, context.getString(R.string.alarmEndRest), context.getString(R.string.alarmEndRestNoti), AppSettings.getInstance().getAlarmsSound(), 3);
+            createAlarm(lAverageTime - dayTime, context, context.getString(R.string.alarmEndRest), context.getString(R.string.alarmEndRestNoti), AppSettings.getInstance().getAlarmsSound(), 3);
         }
     }
 
@@ -184,7 +184,7 @@ public class AlarmsManager {
      * alarm is disabled, control falls through to the reminder. With no day for today, nothing is
      * scheduled.
      */
-    public void updateAlarms2(Context context) {
+    public void updateAlarms(Context context) {
         Log.d(tag, "updateAlarms()");
 
         // First remove pending alarms

@@ -353,7 +353,7 @@ public class DataExporter {
             }
         }
         if (exportData.length() > 0) {
-            return ExcelExporter.exportData2(activity, header + exportData, initialDate, finalDate, AppSettings.getInstance().getSharedFolderPath(activity));
+            return ExcelExporter.exportData(activity, header + exportData, initialDate, finalDate, AppSettings.getInstance().getSharedFolderPath(activity));
         }
         else {
             return false;

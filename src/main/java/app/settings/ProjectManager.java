@@ -201,7 +201,7 @@ public class ProjectManager {
 
     /**
      * The first record seen for an id is stored itself. Records with the same id from later days
-     * go to its `mergeProject2`. Null days are skipped.
+     * go to its `mergeProject`. Null days are skipped.
      */
     public HashMap<String, ActivityRecord> collectById(List<WorkedDay> results) {
         HashMap<String, ActivityRecord> idMap = new HashMap<>();
@@ -217,7 +217,7 @@ public class ProjectManager {
                     if (project == null) {
                         idMap.put(id, elected);
                     } else {
-                        project.mergeProject2((WorkedProject) elected);
+                        project.mergeProject((WorkedProject) elected);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class ProjectManager {
         boolean response;
         TaskTable taskTable = new TaskTable(context, new DbCorruptionHandlerTwo(this, context));
         taskTable.openWritable();
-        response = taskTable.updateProjectId2(task2.getTaskId(), project.getId());
+        response = taskTable.updateProjectId(task2.getTaskId(), project.getId());
         taskTable.close();
         return response;
     }

@@ -20,7 +20,7 @@ class RemindersToggleListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference preference, Object o) {
         boolean bNewValue = (boolean) o;
         AppSettings.getInstance().setReminders(bNewValue);
-        AlarmsManager.getInstance().updateAlarms2(context);
+        AlarmsManager.getInstance().updateAlarms(context);
         return true;
     }
 }

@@ -533,7 +533,7 @@ public class SettingsController {
 
         // getBytes uses the platform default charset, UTF-8 on Android.
         ByteArrayInputStream stream = new ByteArrayInputStream(content.getBytes());
-        int result = WorkedTimeStore.getInstance().loadDataFromXml2(stream, false, activity);
+        int result = WorkedTimeStore.getInstance().loadDataFromXml(stream, false, activity);
         // 1 means the data was loaded successfully
         if (result == 1) {
             // Saving to the database and spending the coin happen only after a successful load.

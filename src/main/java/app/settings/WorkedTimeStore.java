@@ -220,7 +220,7 @@ public class WorkedTimeStore {
     }
 
     // Dates
-    public Calendar getTimeEstimated2() {
+    public Calendar getTimeEstimated() {
         Log.d(TAG, "getTimeEstimated()");
 
         long average = 0;
@@ -312,7 +312,7 @@ public class WorkedTimeStore {
         DialogHelper.startWifiServiceOrNotify(context, action, UserAction.ActionType.endDay != actionType);
 
         // Set next wakeup
-        AlarmsManager.getInstance().updateAlarms2(context);
+        AlarmsManager.getInstance().updateAlarms(context);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -350,7 +350,7 @@ public class WorkedTimeStore {
     }
 
     // ------------------------------
-    public WorkedWeek getWorkedWeek2(Date dtWeekOf) {
+    public WorkedWeek getWorkedWeek(Date dtWeekOf) {
         Log.d(TAG, String.format("getWorkedWeek() [date=%s]", dtWeekOf.toString()));
 
         WorkedWeek ewWeek = new WorkedWeek(dtWeekOf);
@@ -397,11 +397,11 @@ public class WorkedTimeStore {
         dayTable.openReadable();
 
         Calendar today = Calendar.getInstance();
-        WorkedDay todayWorked = dayTable.getWorkedDay2(today.getTime());
+        WorkedDay todayWorked = dayTable.getWorkedDay(today.getTime());
         if (null == todayWorked) {
             // Try to load yesterday as last.
             today.add(Calendar.DAY_OF_YEAR, -1);
-            todayWorked = dayTable.getWorkedDay2(today.getTime());
+            todayWorked = dayTable.getWorkedDay(today.getTime());
         }
 
         dayTable.close();
@@ -459,7 +459,7 @@ public class WorkedTimeStore {
             try {
                 DayTable table = new DayTable(context, new CorruptionLogger(this));
                 table.openReadable();
-                today = table.getWorkedDay2(new Date());
+                today = table.getWorkedDay(new Date());
                 table.close();
 
             } catch (Exception ex) {
@@ -540,7 +540,7 @@ public class WorkedTimeStore {
                 Log.e(TAG, "loadDataFromXml(String): Excepcion: " + fnfe);
             }
 
-            iResponse = loadDataFromXml2(inputStream, false, activity);
+            iResponse = loadDataFromXml(inputStream, false, activity);
             if ((iResponse < 0) && backupXmlFile(activity)) {
                 iResponse = -3;
             }
@@ -551,7 +551,7 @@ public class WorkedTimeStore {
         return iResponse;
     }
 
-    public int loadDataFromXml2(InputStream inputStream, boolean bAdd, Activity activity) {
+    public int loadDataFromXml(InputStream inputStream, boolean bAdd, Activity activity) {
         Log.d(TAG, String.format("loadDataFromXml(): Init from file"));
 
         if (null == inputStream) {
@@ -715,7 +715,7 @@ public class WorkedTimeStore {
         return removeWorkedDay3(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR), context);
     }
 
-    public boolean setTodayWorkedDay2(Context context, WorkedDay ewWd) {
+    public boolean setTodayWorkedDay(Context context, WorkedDay ewWd) {
         Log.d(TAG, String.format("setTodayWorkedDay()  [ewWd.Date=%s]", ewWd.getDate().toString()));
 
         addWorkedDay(ewWd);
@@ -988,7 +988,7 @@ public class WorkedTimeStore {
         return loaded;
     }
 
-    public void recalculateTimesAllDays2(Context context) {
+    public void recalculateTimesAllDays(Context context) {
         Log.d(TAG, "recalculateTimesAllDays()");
 
         List<WorkedDay> list;
@@ -997,7 +997,7 @@ public class WorkedTimeStore {
         }
 
         for (WorkedDay day : list) {
-            day.recalculateTimes2();
+            day.recalculateTimes();
         }
 
         // Save days

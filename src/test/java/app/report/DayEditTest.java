@@ -214,7 +214,7 @@ public class DayEditTest {
         WorkedDay open = store.newWorkedDay(past.getTime());
         open.addActionAt(past.getTime(), UserAction.ActionType.working);
         store.removeWorkedDayOn(Calendar.getInstance().getTime(), main);
-        store.setTodayWorkedDay2(main, open);
+        store.setTodayWorkedDay(main, open);
         MainActivity.navigateTo(main, R.id.nav_reports, null, false);
         MainActivity.navigateTo(main, R.id.nav_today, null, false);
         AppRun.idle();

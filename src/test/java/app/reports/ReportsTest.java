@@ -75,7 +75,7 @@ public class ReportsTest {
         Calendar time = march(dayOfMonth, from);
         WorkedTimeStore store = WorkedTimeStore.getInstance();
         WorkedDay day = store.newWorkedDay(time.getTime());
-        store.setTodayWorkedDay2(main, day);
+        store.setTodayWorkedDay(main, day);
         day.addActionAt(time.getTime(), UserAction.ActionType.working);
         time.add(Calendar.HOUR_OF_DAY, hours);
         day.addActionAt(time.getTime(), UserAction.ActionType.endDay);

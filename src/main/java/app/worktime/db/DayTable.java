@@ -188,7 +188,7 @@ public class DayTable extends DatabaseHelper {
   /**
    * Returns null when there is no database, no row for that day, or the row cannot be read.
    */
-  public WorkedDay getWorkedDay2(Date date) {
+  public WorkedDay getWorkedDay(Date date) {
 
     if (database == null)
 

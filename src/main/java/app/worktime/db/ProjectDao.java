@@ -160,7 +160,7 @@ public class ProjectDao extends DatabaseHelper {
         if(bOperation && !project.getId().equals(oldIdProject)){
             // Tasks are re-pointed only when the project reports having any.
             if(project.getTaskCount() > 0){
-                bOperation = TaskTable.updateProjectsIds2(oldIdProject, project.getId(), database);
+                bOperation = TaskTable.updateProjectsIds(oldIdProject, project.getId(), database);
             }
             if(bOperation){
                 UserActionTable.updateUserActionsProjectId(oldIdProject, project.getId(), database);
@@ -250,7 +250,7 @@ public class ProjectDao extends DatabaseHelper {
             do {
                 Project project = cursorToProject(cursor);
                 if(project != null){
-                    List<Task2> tasks = TaskTable.getTasks2(project, database);
+                    List<Task2> tasks = TaskTable.getTasks(project, database);
                     for(int i=0, iSize = tasks.size(); i < iSize; i++){
                         project.addExistingTask(tasks.get(i));
                     }

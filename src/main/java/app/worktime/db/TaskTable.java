@@ -143,7 +143,7 @@ public class TaskTable  extends DatabaseHelper {
    * has no rows, and a row that fails to read appears as a null entry. projectType must not be
    * null.
    */
-  static List<Task2> getTasks2(Project projectType, SQLiteDatabase database2) {
+  static List<Task2> getTasks(Project projectType, SQLiteDatabase database2) {
 
     if (database2 == null)
 
@@ -189,12 +189,12 @@ public class TaskTable  extends DatabaseHelper {
 
     Log.d(TAG, "saveTask() " + task);
 
-    if (existTask2(task.getTaskId(), task.getProjectId(), database2)) {
+    if (existTask(task.getTaskId(), task.getProjectId(), database2)) {
 
-      ok = updateTask2(task, task.getTaskId(), task.getProjectId(), database2);
+      ok = updateTask(task, task.getTaskId(), task.getProjectId(), database2);
     } else {
 
-      ok = createTask2(task, database2);
+      ok = createTask(task, database2);
 
     }
 
@@ -206,7 +206,7 @@ public class TaskTable  extends DatabaseHelper {
    * Rows are matched by the old ids, so the new values may change the task's own key. A null task
    * counts as success without writing, and false means no row matched.
    */
-  private static boolean updateTask2(Task2 newTask, String oldTaskId, String oldProjectId, SQLiteDatabase database2) {
+  private static boolean updateTask(Task2 newTask, String oldTaskId, String oldProjectId, SQLiteDatabase database2) {
 
     boolean ok = false;
 
@@ -243,7 +243,7 @@ public class TaskTable  extends DatabaseHelper {
    * Moves every task of a project to a new project id. Empty ids are refused, and false is also
    * returned when the project had no tasks.
    */
-  static boolean updateProjectsIds2(String projectOldId, String projectNewId, SQLiteDatabase database2) {
+  static boolean updateProjectsIds(String projectOldId, String projectNewId, SQLiteDatabase database2) {
 
     if (database2 == null || TextUtils.isEmpty(projectNewId) || TextUtils.isEmpty(projectOldId))
 
@@ -296,7 +296,7 @@ public class TaskTable  extends DatabaseHelper {
   }
 
 
-  private static boolean createTask2(Task2 task, SQLiteDatabase  database2) {
+  private static boolean createTask(Task2 task, SQLiteDatabase  database2) {
 
     boolean created = false;
 
@@ -325,9 +325,9 @@ public class TaskTable  extends DatabaseHelper {
 
 
   /**
-   * Matches on both task id and project id, the same key that updateTask2 uses.
+   * Matches on both task id and project id, the same key that updateTask uses.
    */
-  private static boolean existTask2(String id, String projectId, SQLiteDatabase database2) {
+  private static boolean existTask(String id, String projectId, SQLiteDatabase database2) {
 
     if (database2 == null)
 
@@ -352,7 +352,7 @@ public class TaskTable  extends DatabaseHelper {
   }
 
 
-  public boolean saveTask2(Task2 task) {
+  public boolean saveTask(Task2 task) {
 
     return saveTaskInDb(task, database);
   }
@@ -363,7 +363,7 @@ public class TaskTable  extends DatabaseHelper {
    * Runs in one transaction so the task row and the ids that refer to it change together. Ending
    * without setTransactionSuccessful rolls back every step.
    */
-  public boolean updateTaskAndReferencesIds2(Task2 newTask, String oldTaskId,String oldProjectId) {
+  public boolean updateTaskAndReferencesIds(Task2 newTask, String oldTaskId,String oldProjectId) {
 
     if (database == null)
 
@@ -377,7 +377,7 @@ public class TaskTable  extends DatabaseHelper {
 
     try {
 
-      ok = updateTask2(newTask, oldTaskId, oldProjectId, database);
+      ok = updateTask(newTask, oldTaskId, oldProjectId, database);
 
       // References are rewritten only when the task id actually changed. User actions are matched by
       // task id alone, worklogs also by the old project id.
@@ -406,7 +406,7 @@ public class TaskTable  extends DatabaseHelper {
   /**
    * Removes every row with this task id, whatever its project.
    */
-  public boolean deleteTasks2(String taskId) {
+  public boolean deleteTasks(String taskId) {
 
     Log.d(TAG, "deleteTasks() sTaskId:" + taskId);
 
@@ -422,7 +422,7 @@ public class TaskTable  extends DatabaseHelper {
   /**
    * Moves every row with this task id, in any project, to the new project.
    */
-  public boolean updateProjectId2(String taskId, String projectNewId) {
+  public boolean updateProjectId(String taskId, String projectNewId) {
 
     Log.d(TAG, "updateProjectId() taskId:" + taskId + ", projectNewId:" + projectNewId);
 

@@ -175,7 +175,7 @@ public class WifiZone implements WorkedZone {
 			}
 		}
 		
-		// Runs after the wifis are loaded; until then maxScore is 0 and getInsideRatio2 returns 0.
+		// Runs after the wifis are loaded; until then maxScore is 0 and getInsideRatio returns 0.
 		updateScoreMax();
 	}
 
@@ -197,7 +197,7 @@ public class WifiZone implements WorkedZone {
 	}
 
 
-	private ZoneState calculateNewState2(List<ScanResult> scans) {
+	private ZoneState calculateNewState(List<ScanResult> scans) {
 		Log.d(tag, "calculateNewState()");
 		
 		// Kept in the field because WifiZoneBig builds each score on the previous one.
@@ -211,7 +211,7 @@ public class WifiZone implements WorkedZone {
 	 */
 	private synchronized void updateState(List<ScanResult> scans) {
 		
-		ZoneState newState = calculateNewState2(scans);
+		ZoneState newState = calculateNewState(scans);
 		if (newState != state) {
 			notifyStateChanged(newState);
 		}
@@ -247,7 +247,7 @@ public class WifiZone implements WorkedZone {
 	private boolean isInside() {
 		
 		// The comparison is strict; a ratio equal to the threshold counts as outside.
-		return getInsideRatio2() > WifiThresholds.getStrongSignal();
+		return getInsideRatio() > WifiThresholds.getStrongSignal();
 		
 		
 	}	
@@ -601,7 +601,7 @@ public class WifiZone implements WorkedZone {
 	/**
 	 * Percent of maxScore: a score of 3 out of 6 gives 50.
 	 */
-	public int getInsideRatio2() {
+	public int getInsideRatio() {
 		if (maxScore > 0) {
 			return 100*score/maxScore;
 		}else {

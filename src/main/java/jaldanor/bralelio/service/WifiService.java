@@ -181,7 +181,7 @@ public class WifiService extends Service {
 		} else {
 			DayTable db = new DayTable(this, null);
 			db.openReadable();
-			wd = db.getWorkedDay2(new Date());
+			wd = db.getWorkedDay(new Date());
 			db.close();
 			// Today has no stored day yet: its first action starts one.
 			if (wd == null) wd = WorkedTimeStore.getInstance().newWorkedDay(new Date());
@@ -251,7 +251,7 @@ public class WifiService extends Service {
 				}
 			}
 
-			AlarmsManager.getInstance().updateAlarms2(this);
+			AlarmsManager.getInstance().updateAlarms(this);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class WifiService extends Service {
 			String text = "Results for Zone:%s [Inside Ratio: %d] (times scanned:%d)\n%s";
 
 			String data = String.format(Locale.getDefault(), text, zone.getId(),
-					zone.getInsideRatio2(), zone.getTotalScans(),
+					zone.getInsideRatio(), zone.getTotalScans(),
 					zone.getWifiDescriptions().toString()
 							.replace("XXX", "\n")); // for clarity
 
@@ -360,7 +360,7 @@ public class WifiService extends Service {
 		this.scanCount++;
 		// With the 10 s timer period, this check runs about every 100 s of scanning.
 		if ((this.scanCount % 10) == 0) {
-			this.checkBatteryLevel2();
+			this.checkBatteryLevel();
 		}
 
 	}
@@ -467,7 +467,7 @@ public class WifiService extends Service {
 		return intent;
 	}
 
-	private void checkBatteryLevel2() {
+	private void checkBatteryLevel() {
 		wifiLogger.debug("WifiService", "checkBatteryLevel()");
 
 		// With a null receiver, this returns the sticky battery intent without registering

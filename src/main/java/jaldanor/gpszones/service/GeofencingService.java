@@ -89,7 +89,7 @@ public class GeofencingService extends IntentService
      * with a debug log. Every found zone gets its actions date set to now, even one that is then
      * dropped.
      */
-    private static List<WorkedZoneGeofence> getTriggeringZones2(GeofencingEvent geofencingEvent) {
+    private static List<WorkedZoneGeofence> getTriggeringZones(GeofencingEvent geofencingEvent) {
         List<WorkedZoneGeofence> zoneList=new ArrayList<WorkedZoneGeofence>();
         List<Geofence> g=geofencingEvent.getTriggeringGeofences();
         for (Geofence geofence : g) {
@@ -138,7 +138,7 @@ public class GeofencingService extends IntentService
         wd.saveAsync(context);
         WorkedTimeStore.getInstance().onWorkedDayChanged(context,wd.getLastAction());
         AnalyticsHelper.logGeofencing("gpsZonesService_3","user_action_added");
-        AlarmsManager.getInstance().updateAlarms2(context);
+        AlarmsManager.getInstance().updateAlarms(context);
     }
 
     /**
@@ -186,12 +186,12 @@ public class GeofencingService extends IntentService
                 return;
             }
             int triggeredTransition = geofencingEvent.getGeofenceTransition();
-            // findZone in getTriggeringZones2 needs the zones in memory.
+            // findZone in getTriggeringZones needs the zones in memory.
             if (!MidaVoManager.getInstance().isLoaded()) {
                 MidaVoManager.getInstance().loadZones(context);
             }
 
-            List<WorkedZoneGeofence> zoneList = GeofencingService.getTriggeringZones2(geofencingEvent);
+            List<WorkedZoneGeofence> zoneList = GeofencingService.getTriggeringZones(geofencingEvent);
             if(zoneList.size()==0)
                 LOG.info(TAG,"onNewIntent() zonesList is empty");
 
@@ -202,7 +202,7 @@ public class GeofencingService extends IntentService
                     LOG.debug(TAG,"onNewIntent() GEOFENCE_TRANSITION_ENTER: " + GeofencingService.geofenceIdsToString(geofencingEvent.getTriggeringGeofences()));
 
                     for (WorkedZoneGeofence z : zoneList) {
-                        // Cloned because addActionToday2 may set a task on the action and the day
+                        // Cloned because addActionToday may set a task on the action and the day
                         // stores it.
                         alternateAction.add(z.getInAction().clone());
                         showZoneNotification(z.getId(),true,context);
@@ -230,7 +230,7 @@ public class GeofencingService extends IntentService
                 ua = i.next();
                 // Each add is checked against the day's last action, which the previous add may
                 // have changed: entering two zones with equal in-actions adds only the first.
-                boolean cios = GeofencingService.addActionToday2(wd,ua);
+                boolean cios = GeofencingService.addActionToday(wd,ua);
                 if (cios || added) {
                     added = true;
                 }
@@ -280,7 +280,7 @@ public class GeofencingService extends IntentService
      * @param ua action trying to add
      * @return True if has set, false in case has not added user action
      */
-    private static boolean addActionToday2(WorkedDay workedDay,UserAction ua) {
+    private static boolean addActionToday(WorkedDay workedDay,UserAction ua) {
         // String.valueOf lets a null task be logged.
         LOG.debug(TAG,String.format("addActionToday() workingState=%s; taskType=%s",ua.getActionType().toString(),String.valueOf(ua.getTask())));
 
@@ -324,7 +324,7 @@ public class GeofencingService extends IntentService
 
         if(workedDay ==null) {
             workedDay = WorkedTimeStore.getInstance().newWorkedDay(new Date());
-            WorkedTimeStore.getInstance().setTodayWorkedDay2(context,workedDay);
+            WorkedTimeStore.getInstance().setTodayWorkedDay(context,workedDay);
         }
 
         return workedDay;

@@ -92,7 +92,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
      * @param gpsZoneId  If we want to edit an existing zone, this is it's id. Must be null otherwise
      */
     public static void start(Activity from, String gpsZoneId) {
-        // The extra key must match the one read in initializeAttributes2.
+        // The extra key must match the one read in initializeAttributes.
         Intent intent = new Intent(from, GpsZoneCreationActivity.class);
         intent.putExtra("GpsZoneId", gpsZoneId);
         from.startActivity(intent);
@@ -112,7 +112,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
      * Builds the working zone and wires the form. It looks up views, so it must run after
      * setContentView and before updateView.
      */
-    private void initializeAttributes2() {
+    private void initializeAttributes() {
         Log.d(TAG, "initializeAttributes()");
         //Worked zone instance
         zoneStore = new ZoneController(this);
@@ -458,7 +458,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // Needs the inflated layout. It sets zoneId, which picks the title below, and updateView
         // then fills the form.
-        initializeAttributes2();
+        initializeAttributes();
         if (zone == null) {
             return;
         }

@@ -207,7 +207,7 @@ public class WifiZonesTest {
         BraleLioManager.getInstance().load(app);
         assertTrue(BraleLioManager.getInstance().getZone("Campus") instanceof WifiZoneBig);
         for (int i = 0; i < 8; i++) BraleLioManager.getInstance().onScanResults(networks(-50));
-        for (WifiZone zone : BraleLioManager.getInstance().getZones()) assertTrue(zone.getId(), zone.getInsideRatio2() > 75);
+        for (WifiZone zone : BraleLioManager.getInstance().getZones()) assertTrue(zone.getId(), zone.getInsideRatio() > 75);
     }
 
     private void battery(int level, int status) {

@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback2
         ThemeUtil.applyTheme(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        presenter.initializeApp2();
+        presenter.initializeApp();
     }
 
     @Override
