@@ -87,7 +87,7 @@ public class UserAction {
             Node taskAttr = action.getAttributes().getNamedItem("idTask");
             // A task is looked up only when both attributes exist and the project id resolves.
             if (taskAttr != null && projectAttr != null) {
-                Project selectedProject = ProjectManager.getInstance().getProject2(projectAttr.getNodeValue());
+                Project selectedProject = ProjectManager.getInstance().getProject(projectAttr.getNodeValue());
                 if (selectedProject != null) {
                     task = selectedProject.getTaskById(taskAttr.getNodeValue());
                 }

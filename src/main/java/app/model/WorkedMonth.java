@@ -31,7 +31,7 @@ public class WorkedMonth implements WorkedTimeSource {
     public WorkedMonth(int year, int month) {
         this.year = year;
         this.month = month;
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
 
         Calendar firstDay = CalendarHelper.getFirstDayOfMonth(this.year, this.month);
         // One week more than CalendarHelper reports is allocated. Every slot is filled here, so
@@ -115,7 +115,7 @@ public class WorkedMonth implements WorkedTimeSource {
      * @return true if the worked day is correctly added to the month
      */
     public boolean addWorkedDay(WorkedDay workedDay) {
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
 
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         // The configured first weekday is set before setTime, so WEEK_OF_MONTH below follows that
@@ -252,7 +252,7 @@ public class WorkedMonth implements WorkedTimeSource {
      * @return calendar from {@link CalendarHelper#getFirstWeekdayOfMonth(int, int, int)}
      */
     public Calendar getWeekStart() {
-        return CalendarHelper.getFirstWeekdayOfMonth(this.year, this.month, AppSettings.getInstance().getFirstDayOfWeek2());
+        return CalendarHelper.getFirstWeekdayOfMonth(this.year, this.month, AppSettings.getInstance().getFirstDayOfWeek());
     }
 
     /**

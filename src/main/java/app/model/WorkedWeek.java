@@ -32,7 +32,7 @@ public class WorkedWeek implements WorkedTimeSource {
      * @param startDate One of the days of the week
      */
     public WorkedWeek(Date startDate) {
-        this.firstDay = CalendarHelper.getPreviousDayOfWeek(startDate, AppSettings.getInstance().getFirstDayOfWeek2());
+        this.firstDay = CalendarHelper.getPreviousDayOfWeek(startDate, AppSettings.getInstance().getFirstDayOfWeek());
 
         // Seven slots with index 0 for the configured first weekday. Empty days stay null.
         this.days = new WorkedDay[7];
@@ -176,7 +176,7 @@ public class WorkedWeek implements WorkedTimeSource {
             return false;
         }
 
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
         // getDayNumberInWeek is 1-based, so it must return 1 to 7 to stay inside days.
         int index = CalendarHelper.getDayNumberInWeek(date, firstDayOfWeek) - 1;
 
@@ -262,7 +262,7 @@ public class WorkedWeek implements WorkedTimeSource {
             return false;
         }
 
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
         int index = CalendarHelper.getDayNumberInWeek(date, firstDayOfWeek) - 1;
 
         WorkedDay oldAux = days[index];

@@ -1164,7 +1164,7 @@ implements ActionsAdapter.ActionListener {
                 String taskId = data.getStringExtra("idTask");
                 Task2 task = null;
                 if (projectId != null && taskId != null) {
-                    Project project = ProjectManager.getInstance().getProject2(projectId);
+                    Project project = ProjectManager.getInstance().getProject(projectId);
                     if (project != null) {
                         task = project.getTaskById(taskId);
                     }
@@ -1197,7 +1197,7 @@ implements ActionsAdapter.ActionListener {
                     pendingUserAction.setComment(lTxtComment);
                     pendingUserAction.setMoney(lFltValue, lTxtUnits);
 
-                    Project lProject = ProjectManager.getInstance().getProject2(lProjectId);
+                    Project lProject = ProjectManager.getInstance().getProject(lProjectId);
                     if (lProject != null) {
                         pendingUserAction.setTask(lProject.getFirstTask());
                     } else {

@@ -35,8 +35,8 @@ public class ExportDialogLauncher {
             case week:
                 // Adding 6 to DAY_OF_YEAR gives a seven-day range, and add() rolls into the next
                 // year when needed.
-                instance.setFirstDayOfWeek(AppSettings.getInstance().getFirstDayOfWeek2());
-                instance.set(Calendar.DAY_OF_WEEK, AppSettings.getInstance().getFirstDayOfWeek2());
+                instance.setFirstDayOfWeek(AppSettings.getInstance().getFirstDayOfWeek());
+                instance.set(Calendar.DAY_OF_WEEK, AppSettings.getInstance().getFirstDayOfWeek());
                 startDate = instance.getTime();
                 instance.add(Calendar.DAY_OF_YEAR, 6);
                 endDate = instance.getTime();

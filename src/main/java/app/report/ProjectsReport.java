@@ -124,7 +124,7 @@ public class ProjectsReport extends ReportPresenter {
      */
     private static int findColor(String str) {
         if (str != null) {
-            Project project = ProjectManager.getInstance().getProject2(str);
+            Project project = ProjectManager.getInstance().getProject(str);
             if (project != null) {
                 return project.getColor();
             }

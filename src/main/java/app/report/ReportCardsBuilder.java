@@ -305,7 +305,7 @@ public class ReportCardsBuilder extends ReportPresenter {
         }
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] shortWeekdays = symbols.getShortWeekdays();
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
         // Inactive weeks show only the first five days; active weeks show all seven.
         int numDays = weekInfo.isActive() ? 7 : 5;
         List<Pair<TextView, TextView>> rows = new ArrayList<>(numDays);
@@ -494,7 +494,7 @@ public class ReportCardsBuilder extends ReportPresenter {
             case month:
                 // In month mode the row index is the week number within the month, the same index
                 // buildMonthRows uses.
-                return CalendarHelper.isDayInFuture(CalendarHelper.getDateOfWeekInMonth(monthInfo.getYear(), monthInfo.getMonth(), index, AppSettings.getInstance().getFirstDayOfWeek2()));
+                return CalendarHelper.isDayInFuture(CalendarHelper.getDateOfWeekInMonth(monthInfo.getYear(), monthInfo.getMonth(), index, AppSettings.getInstance().getFirstDayOfWeek()));
             case year:
                 calendar = Calendar.getInstance();
                 // Calendar months are zero-based while year rows run 1..12, hence index - 1. For

@@ -491,7 +491,7 @@ public class ReportChartPresenter extends ReportPresenter implements BarChartVie
         //fill with short names
         String[] labels = new String[weekInfo.isActive() ? 7 : 5];
         for (int x = 0; x < labels.length; x++) {
-            int dayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+            int dayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
             // Offsets are 1-based to match the Calendar day constants that index the names array.
             labels[x] = names[CalendarHelper.getWeekDayOffset(dayOfWeek, x + 1)]; //add one!
         }

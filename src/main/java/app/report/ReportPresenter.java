@@ -131,7 +131,7 @@ public abstract class ReportPresenter extends ObservableHolder {
             AppSettings settings = AppSettings.getInstance();
             // Before loading, the title names the week that loading will show, using the
             // configured first day of the week.
-            int weekStart = settings.getFirstDayOfWeek2();
+            int weekStart = settings.getFirstDayOfWeek();
             Calendar date = CalendarHelper.getPreviousDayOfWeek(currentDate, weekStart);
             return WorkedWeek.formatWeekRange(date);
         }
@@ -233,7 +233,7 @@ public abstract class ReportPresenter extends ObservableHolder {
             case month: {
                 // In month mode the position picks a week of the month, which then opens in week
                 // mode.
-                date = CalendarHelper.getDateOfWeekInMonth(monthInfo.getYear(), monthInfo.getMonth(), elementPos, AppSettings.getInstance().getFirstDayOfWeek2());
+                date = CalendarHelper.getDateOfWeekInMonth(monthInfo.getYear(), monthInfo.getMonth(), elementPos, AppSettings.getInstance().getFirstDayOfWeek());
                 navigateTo(Period.week, date.getTime());
                 break;
             }

@@ -212,7 +212,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 * at once while DeferredTaskDeletion runs on the AsyncTask pool.
 	 */
 	void removeTask(Task2 task) {
-		Project project = ProjectManager.getInstance().getProject2(task.getProjectId());
+		Project project = ProjectManager.getInstance().getProject(task.getProjectId());
 		if (!(project != null && project.removeTask(task.getTaskId()))) {
 			return;
 		}
@@ -476,7 +476,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 			this.projectId = arguments.getString("sProjectId", null);
 			this.taskId = arguments.getString("sTaskId", null);
 			if (this.projectId != null && this.taskId != null) {
-				final Project category = ProjectManager.getInstance().getProject2(this.projectId);
+				final Project category = ProjectManager.getInstance().getProject(this.projectId);
 				if (category != null && category.getTaskById(this.taskId) != null) {
 					//The item must appear as opened
 					expandedProjects.add(category);

@@ -1646,7 +1646,7 @@ public boolean isShowMoneyData() {
 	 * Gets the default currency.
 	 * @return ISO 4217 currency.
 	 */
-	public String getCurrencyCode2() {
+	public String getCurrencyCode() {
 		return currencyCode;
 	}
 
@@ -1782,7 +1782,7 @@ public boolean isShowMoneyData() {
 	 * 1 = sunday ... 7 = saturday.
 	 * @return first day of the week.
 	 */
-	public int getFirstDayOfWeek2(){
+	public int getFirstDayOfWeek(){
 		// Depends on the default locale. For example, it is SUNDAY (1) in the US and MONDAY (2) in
 		// many European locales.
 		return Calendar.getInstance().getFirstDayOfWeek();
@@ -1863,7 +1863,7 @@ public boolean isShowMoneyData() {
 	public Task2 getLastProject() {
 		// Returns null when no project has the stored id. Otherwise the result is whatever the
 		// task lookup returns for lastTaskId.
-		app.model.Project project = ProjectManager.getInstance().getProject2(lastProjectId);
+		app.model.Project project = ProjectManager.getInstance().getProject(lastProjectId);
 		return project != null ? project.getTaskById(lastTaskId) : null;
 	}
 }

@@ -96,9 +96,9 @@ public class DataExporter {
         if (showOvertime)
             txt += separator + activity.getString(R.string.overtime) + " (h)";
         if (showMoney)
-            txt += separator + activity.getString(R.string.moneyEarned) + " (" + AppSettings.getInstance().getCurrencyCode2() + ")";
+            txt += separator + activity.getString(R.string.moneyEarned) + " (" + AppSettings.getInstance().getCurrencyCode() + ")";
         if (showMoneyHour)
-            txt += separator + activity.getString(R.string.price) + " (" + AppSettings.getInstance().getCurrencyCode2() + "/h)";
+            txt += separator + activity.getString(R.string.price) + " (" + AppSettings.getInstance().getCurrencyCode() + "/h)";
         txt += "\n";
         return txt;
     }
@@ -134,9 +134,9 @@ public class DataExporter {
         if (showOvertime)
             txt += separator + activity.getString(R.string.overtime) + " (h)";
         if (showMoney)
-            txt += separator + activity.getString(R.string.moneyEarned) + " (" + AppSettings.getInstance().getCurrencyCode2() + ")";
+            txt += separator + activity.getString(R.string.moneyEarned) + " (" + AppSettings.getInstance().getCurrencyCode() + ")";
         if (showPrice)
-            txt += separator + activity.getString(R.string.price) + " (" + AppSettings.getInstance().getCurrencyCode2() + "/h)";
+            txt += separator + activity.getString(R.string.price) + " (" + AppSettings.getInstance().getCurrencyCode() + "/h)";
         // The nested label builders strip their own leading separator, so adding one here keeps
         // every column single-separated.
         if (showStart)
@@ -165,7 +165,7 @@ public class DataExporter {
         if (showTask)
             txt += separator + activity.getString(R.string.task) + " " + activity.getString(R.string.id);
         if (showMoneyIncome)
-            txt += separator + activity.getString(R.string.money_income_income) + " (" + AppSettings.getInstance().getCurrencyCode2() + ")";
+            txt += separator + activity.getString(R.string.money_income_income) + " (" + AppSettings.getInstance().getCurrencyCode() + ")";
         txt += "\n";
         return txt;
     }

@@ -56,7 +56,7 @@ public class NfcActionParser {
                     if (UserAction.ActionType.working == actionType && items.length == 5) {
                         String projectId = items[3];
                         String taskId = items[4];
-                        Project project = ProjectManager.getInstance().getProject2(projectId);
+                        Project project = ProjectManager.getInstance().getProject(projectId);
                         if (project != null)
                             task = project.getTaskById(taskId);
                     }

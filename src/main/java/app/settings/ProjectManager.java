@@ -84,7 +84,7 @@ public class ProjectManager {
      */
     public Project createProject(String sIdProject, String sName, int iColor, float fDefaultPrice) {
         Log.d(TAG, String.format("getProject() [sIdProject=%s]", sIdProject));
-        Project project = this.getProject2(sIdProject);
+        Project project = this.getProject(sIdProject);
 
         if (project == null) {
             project = new Project(sIdProject, sName, iColor, fDefaultPrice);
@@ -316,7 +316,7 @@ public class ProjectManager {
      */
     public boolean updateProject(Context context, Task2 task2, String sNewProjectId) {
         boolean response = false;
-        Project subjectProject2 = getProject2(sNewProjectId);
+        Project subjectProject2 = getProject(sNewProjectId);
         if (subjectProject2 != null && uploadProject(context, task2, subjectProject2)) {
             Project oldProject = task2.getProject();
             if (validateTransfer(context, task2, oldProject, subjectProject2)) {
@@ -374,7 +374,7 @@ public class ProjectManager {
     /**
      * A null or empty id gives null; otherwise the first project with an equal id.
      */
-    public Project getProject2(String sIdProject) {
+    public Project getProject(String sIdProject) {
         Log.d(TAG, String.format("getProject() [sIdProject=%s]", sIdProject));
         Project project = null;
         if (sIdProject != null && sIdProject.length() > 0) {
@@ -407,7 +407,7 @@ public class ProjectManager {
 
     public boolean removeProject(String sIdProject) {
         boolean removed = false;
-        Project project = getProject2(sIdProject);
+        Project project = getProject(sIdProject);
         if (project != null) {
             // The project is marked deleted before it leaves the list, so any caller still holding
             // it sees the mark.

@@ -718,7 +718,7 @@ public class SettingsController {
         positionListPreference.setEntryValues(values.toArray(new CharSequence[values.size()]));
 
         // The stored code selects the current entry.
-        String development = AppSettings.getInstance().getCurrencyCode2();
+        String development = AppSettings.getInstance().getCurrencyCode();
         positionListPreference.setValue(development);
         positionListPreference.setOnPreferenceChangeListener(new SettingChangeListener(this));
     }

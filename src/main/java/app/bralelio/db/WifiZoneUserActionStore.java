@@ -57,7 +57,7 @@ class WifiZoneUserActionStore {
             UserAction userAction = new UserAction(new Date(date), action);
             userAction.setComment(comment);
             if (projectId != null && projectId.length() > 0) {
-                Project project = ProjectManager.getInstance().getProject2(projectId);
+                Project project = ProjectManager.getInstance().getProject(projectId);
                 if (project != null) {
                     Task2 task = project.getTaskById(taskId);
                     if (task != null) {

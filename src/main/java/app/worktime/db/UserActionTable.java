@@ -127,7 +127,7 @@ public class UserActionTable {
 
       if (projectId != null && projectId.length() > 0) {
 
-        Project project = ProjectManager.getInstance().getProject2(projectId);
+        Project project = ProjectManager.getInstance().getProject(projectId);
 
         if (project != null) {
 

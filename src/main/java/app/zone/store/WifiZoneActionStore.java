@@ -62,7 +62,7 @@ class WifiZoneActionStore {
 
 			// Look up project and task; log an error if either no longer exists in the current config.
 			if (projectId != null && projectId.length() > 0) {
-				Project p = ProjectManager.getInstance().getProject2(projectId);
+				Project p = ProjectManager.getInstance().getProject(projectId);
 				if (p != null) {
 					Task2 t = p.getTaskById(taskId);
 					if (t != null) {

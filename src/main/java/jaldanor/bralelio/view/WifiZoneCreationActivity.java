@@ -302,7 +302,7 @@ public class WifiZoneCreationActivity extends BaseActivity {
             Task2 selectedTask;
             // Both ids must be present and the project must exist. Otherwise nothing changes and
             // the pending action is kept.
-            if (projectUid != null && taskUid != null && (project = ProjectManager.getInstance().getProject2(projectUid)) != null) {
+            if (projectUid != null && taskUid != null && (project = ProjectManager.getInstance().getProject(projectUid)) != null) {
                 selectedTask = project.getTaskById(taskUid);
             } else {
                 selectedTask = null;

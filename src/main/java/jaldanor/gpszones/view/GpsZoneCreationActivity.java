@@ -369,7 +369,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
                 String taskId = data.getStringExtra("idTask");
                 Task2 taskSelected = null;
                 if (projectId != null && taskId != null) {
-                    Project p = ProjectManager.getInstance().getProject2(projectId);
+                    Project p = ProjectManager.getInstance().getProject(projectId);
                     if (p != null) {
                         taskSelected = p.getTaskById(taskId);
                     }

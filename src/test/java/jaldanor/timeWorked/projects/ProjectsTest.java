@@ -150,8 +150,8 @@ public class ProjectsTest {
         task.findViewById(R.id.fab).performClick();
         assertTrue(task.isFinishing());
         assertEquals("T1|Gamma\nT2|Beta", query("SELECT sTaskId, sProjectId FROM Task"));
-        assertEquals("T2", ProjectManager.getInstance().getProject2("Beta").getFirstTask().getTaskId());
-        assertEquals(1, ProjectManager.getInstance().getProject2("Gamma").getTaskCount());
+        assertEquals("T2", ProjectManager.getInstance().getProject("Beta").getFirstTask().getTaskId());
+        assertEquals(1, ProjectManager.getInstance().getProject("Gamma").getTaskCount());
     }
 
     /** The picker opens the given task's project, searches tasks (opening a project clears the search) and keeps its sort mode; by use, the last used project comes first. */

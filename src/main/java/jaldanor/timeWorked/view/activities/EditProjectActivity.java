@@ -265,7 +265,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
         // to an existing "B" fails, keeping "A" passes. For a new project originalName is null.
         if (name != null && name.length() != 0 &&
                 (name.equals(originalName) ||
-                        ProjectManager.getInstance().getProject2(name) == null)) {
+                        ProjectManager.getInstance().getProject(name) == null)) {
             error = "";
         } else {
             error = getString(R.string.errorNameProject);
@@ -331,7 +331,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
 
         originalName = getIntent().getStringExtra("sProjectId");
         if (originalName != null)
-            project = ProjectManager.getInstance().getProject2(originalName);
+            project = ProjectManager.getInstance().getProject(originalName);
 
         // load fields
         items = new ArrayList<>();
@@ -340,7 +340,7 @@ public class EditProjectActivity extends BaseActivity implements JiraProjectSele
             // names. With 3 projects and "_4" taken, the result ends in "_5".
             int count = ProjectManager.getInstance().getProjectCount() + 1;
             // try new name
-            while (ProjectManager.getInstance().getProject2(getString(R.string.project) + "_" + count) != null) {
+            while (ProjectManager.getInstance().getProject(getString(R.string.project) + "_" + count) != null) {
                 count++;
             }
             // propose next name with free slot

@@ -339,7 +339,7 @@ public class EditTaskActivity extends BaseActivity
         Bundle arguments = getIntent().getExtras();
         // start() always puts sProjectId, so the extras bundle is expected to be present.
         projectId = arguments.getString("sProjectId");
-        project = ProjectManager.getInstance().getProject2(projectId);
+        project = ProjectManager.getInstance().getProject(projectId);
         originalTaskId = arguments.getString("sTaskId");
         // A task is looked up only when both an id and the project exist. Otherwise the screen
         // creates a new task.

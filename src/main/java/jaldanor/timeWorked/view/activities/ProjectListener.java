@@ -13,7 +13,7 @@ class ProjectListener implements FormField.ValueCallback {
     @Override
     public String convert(String text) {
         // The text is a project id from the options list. Every call marks the form changed.
-        activity.project = ProjectManager.getInstance().getProject2(text);
+        activity.project = ProjectManager.getInstance().getProject(text);
         activity.changed = true;
         return null;
     }
