@@ -29,7 +29,7 @@ public class Project implements Serializable {
     private String description;
     private int color;
     private float price;
-    private ArrayList<Task2> tasks;
+    private ArrayList<Task> tasks;
 
     private Integer jiraAccount;
     private String jiraProject;
@@ -130,7 +130,7 @@ public class Project implements Serializable {
                 Node sNode = nlTask.item(i);
                 // Only elements named Task become tasks; whitespace text nodes are ignored.
                 if (sNode.getNodeName().equals("Task")) {
-                    Task2 task = new Task2(sNode, this);
+                    Task task = new Task(sNode, this);
                     this.tasks.add(task);
                 }
             }
@@ -166,10 +166,10 @@ public class Project implements Serializable {
         return color;
     }
 
-    public Task2 getTaskById(String taskId) {
+    public Task getTaskById(String taskId) {
         // A null or empty id never matches a task.
         if (taskId != null && taskId.length() > 0) {
-            for (Task2 task : tasks) {
+            for (Task task : tasks) {
                 if (task.getTaskId().equals(taskId)) {
                     return task;
                 }
@@ -178,12 +178,12 @@ public class Project implements Serializable {
         return null;
     }
 
-    public Task2 addTask(String id, String title, String phase, int color, float price) {
-        Task2 task = null;
+    public Task addTask(String id, String title, String phase, int color, float price) {
+        Task task = null;
 
         // A duplicate id returns null and leaves the list unchanged.
         if (getTaskById(id) == null) {
-            task = new Task2(id, title, phase, this, color);
+            task = new Task(id, title, phase, this, color);
             tasks.add(task);
         }
 
@@ -202,7 +202,7 @@ public class Project implements Serializable {
         this.jiraAccount = jiraAccount;
     }
 
-    public void setTasks(ArrayList<Task2> tasks) {
+    public void setTasks(ArrayList<Task> tasks) {
         this.tasks = tasks;
     }
 
@@ -236,7 +236,7 @@ public class Project implements Serializable {
         serializer.text("\n\t");
         serializer.startTag("", "Tasks");
 
-        for (Task2 pt : tasks) {
+        for (Task pt : tasks) {
             serializer.text("\n\t\t");
             pt.writeToXml(serializer);
         }
@@ -278,12 +278,12 @@ public class Project implements Serializable {
     }
 
     /**
-     * Add existing Task2 object to this project. Does not add if the Task2 is already in
+     * Add existing Task object to this project. Does not add if the Task is already in
      * the project
      *
      * @return true if added false if not added
      */
-    public boolean addExistingTask(Task2 task) {
+    public boolean addExistingTask(Task task) {
         boolean added = false;
         // Tasks are matched by task id, not by object identity.
         if (!hasTask(task.getTaskId())) {
@@ -310,7 +310,7 @@ public class Project implements Serializable {
     }
 
     public boolean removeTask(String taskId) {
-        Task2 taskRemoved = getTaskById(taskId);
+        Task taskRemoved = getTaskById(taskId);
         if (taskRemoved != null) {
         	// Marked dirty before removal, so any other holder of this task sees it excluded from
         	// getActiveTasks.
@@ -320,7 +320,7 @@ public class Project implements Serializable {
         return false;
     }
 
-    public Task2 getFirstTask() {
+    public Task getFirstTask() {
         return tasks != null && tasks.size() > 0 ? tasks.get(0) : null;
     }
 
@@ -376,14 +376,14 @@ public class Project implements Serializable {
         return price;
     }
 
-    public ArrayList<Task2> getTasksCopy() {
-        // A new list that shares the same Task2 objects.
-        return new ArrayList<Task2>(tasks);
+    public ArrayList<Task> getTasksCopy() {
+        // A new list that shares the same Task objects.
+        return new ArrayList<Task>(tasks);
     }
 
-    public ArrayList<Task2> getActiveTasks() {
-    	ArrayList<Task2> result = new ArrayList<>();
-    	for(Task2 task: tasks) {
+    public ArrayList<Task> getActiveTasks() {
+    	ArrayList<Task> result = new ArrayList<>();
+    	for(Task task: tasks) {
     		// Finished and dirty tasks are both excluded.
     		if(task.isFinished() || task.isDirty()) {
     			continue;
@@ -408,7 +408,7 @@ public class Project implements Serializable {
      */
     public void markDeleted() {
     	deleted = true;
-    	for(Task2 task: tasks) {
+    	for(Task task: tasks) {
     		task.markDirty();
     	}
     }

@@ -13,11 +13,11 @@ class TaskErrorHandler
         implements DatabaseErrorHandler {
 
     // MEMBERS
-    final Task2 task;
+    final Task task;
     final Context context;
 
     // CONSTRUCTOR
-    TaskErrorHandler(final Task2 task, final Context context) {
+    TaskErrorHandler(final Task task, final Context context) {
         super();
         this.task = task;
         this.context = context;

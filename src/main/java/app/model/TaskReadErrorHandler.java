@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Used by Task2.deleteFromDatabase; the toast is posted to the main looper, whichever thread
+ * Used by Task.deleteFromDatabase; the toast is posted to the main looper, whichever thread
  * reports corruption.
  */
 class TaskReadErrorHandler implements DatabaseErrorHandler {
 
-    final Task2 task;
+    final Task task;
     final Context context;
 
-    TaskReadErrorHandler(Task2 task, Context context) {
+    TaskReadErrorHandler(Task task, Context context) {
         this.task = task;
         this.context = context;
     }

@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Used by Task2.updateInDatabase; the toast is posted to the main looper, whichever thread
+ * Used by Task.updateInDatabase; the toast is posted to the main looper, whichever thread
  * reports corruption.
  */
 class TaskSaveErrorHandler implements DatabaseErrorHandler {
 
-    final Task2 task;
+    final Task task;
     final Context context;
 
-    TaskSaveErrorHandler(Task2 task, Context context) {
+    TaskSaveErrorHandler(Task task, Context context) {
         this.task = task;
         this.context = context;
     }

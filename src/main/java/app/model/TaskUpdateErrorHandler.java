@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Used by Task2.saveDate; the toast is posted to the main looper, whichever thread reports
+ * Used by Task.saveDate; the toast is posted to the main looper, whichever thread reports
  * corruption.
  */
 class TaskUpdateErrorHandler implements DatabaseErrorHandler {
 
-    final Task2 task;
+    final Task task;
     final Context context;
 
-    TaskUpdateErrorHandler(Task2 task, Context context) {
+    TaskUpdateErrorHandler(Task task, Context context) {
         this.task = task;
         this.context = context;
     }

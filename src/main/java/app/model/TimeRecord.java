@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * Pairs a time value with a {@link Task2}.
+ * Pairs a time value with a {@link Task}.
  */
 public class TimeRecord {
     private long time;
-    private Task2 task;
+    private Task task;
 
-    public TimeRecord(long time, Task2 task) {
+    public TimeRecord(long time, Task task) {
         this.time = time;
         this.task = task;
     }
@@ -21,7 +21,7 @@ public class TimeRecord {
         return task != null ? task.getProject() : null;
     }
 
-    public Task2 getTask() {
+    public Task getTask() {
         return task;
     }
 }

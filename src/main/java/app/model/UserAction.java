@@ -47,7 +47,7 @@ public class UserAction {
     private Date time;
     private Float moneyIncome;
     private String moneyIncomeUnits;
-    private Task2 task;
+    private Task task;
 
     /***
      * Constructor
@@ -235,7 +235,7 @@ public class UserAction {
      * with id "T7" gives "WK-1  T7". No jira gives "P / T7".
      */
     private String buildDisplayTitle() { // "WK-1  Project X"
-        Task2 task = getTask();
+        Task task = getTask();
         String jira = task.getJiraTask();
         String result;
 
@@ -294,7 +294,7 @@ public class UserAction {
     }
 
 
-    public void setTask(Task2 t) {
+    public void setTask(Task t) {
         task = t;
     }
 
@@ -330,8 +330,8 @@ public class UserAction {
         if (obj instanceof UserAction) {
             UserAction otherAction = (UserAction) obj;
 
-            Task2 thisTask = getTask();
-            Task2 otherTask = otherAction.getTask();
+            Task thisTask = getTask();
+            Task otherTask = otherAction.getTask();
 
             // Needs a non-null time on this side. A null amount compares as 0.0, and null units
             // compare as "". Tasks go through getTask, so dirty or missing tasks of working
@@ -382,7 +382,7 @@ public class UserAction {
     }
 
     public Project getProject() {
-        Task2 t = getTask();
+        Task t = getTask();
         if (t != null && !t.isDirty()) return t.getProject();
         // A working action without a usable task falls back to the default project. Other types
         // return null.
@@ -390,7 +390,7 @@ public class UserAction {
         return null;
     }
 
-    public Task2 getTask() {
+    public Task getTask() {
         if (ActionType.working == actionType) {
             // Non-working actions always return null, even when a task was set with setTask.
             return task != null && !task.isDirty() ? task : ProjectManager.getInstance().getDefaultUser();
@@ -446,8 +446,8 @@ public class UserAction {
      * Same test as equals, except time is ignored.
      */
     public boolean isSameAs(UserAction o) {
-        Task2 thisTask = getTask();
-        Task2 otherTask = o.getTask();
+        Task thisTask = getTask();
+        Task otherTask = o.getTask();
 
         return (actionType.compareTo(o.getActionType()) == 0) &&
                 getComment().equals(o.getComment()) &&

@@ -7,13 +7,13 @@ import java.util.Locale;
 
 /**
  * Inner leaf on {@link ActivityRecord} tree.
- * A session of work for a {@link Task2}.
+ * A session of work for a {@link Task}.
  */
 public class WorkSession implements ActivityRecord {
     private long timeWorked;
     private long pausedTime;
     private Date startDate;
-    private Task2 task;
+    private Task task;
 
     /**
      * Create a work session for the given task, duration timeWorked, start date startDate
@@ -21,7 +21,7 @@ public class WorkSession implements ActivityRecord {
      * @param timeWorked Duration of the session
      * @param startDate Start date of the session
      */
-    protected WorkSession(Task2 task, long timeWorked, Date startDate) {
+    protected WorkSession(Task task, long timeWorked, Date startDate) {
         this.task = task;
         this.timeWorked = timeWorked;
         this.startDate = startDate;
@@ -131,7 +131,7 @@ public class WorkSession implements ActivityRecord {
      * Returns the referenced {@link #task}.
      * @return The referenced {@link #task}.
      */
-    public Task2 getTask() {
+    public Task getTask() {
         return task;
     }
 
@@ -152,7 +152,7 @@ public class WorkSession implements ActivityRecord {
     }
 
     /**
-     * Proxy for {@link Task2#getColor()}
+     * Proxy for {@link Task#getColor()}
      * @return The color of the task
      */
     @Override
@@ -161,7 +161,7 @@ public class WorkSession implements ActivityRecord {
     }
 
     /**
-     * Proxy for {@link Task2#getTaskId()}
+     * Proxy for {@link Task#getTaskId()}
      * @return The id of the task
      */
     @Override

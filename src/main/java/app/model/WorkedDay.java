@@ -362,7 +362,7 @@ public class WorkedDay {
 		// money actions never end a slice.
 		for (int i = 0; i < this.actions.size() - 1; i++) {
 			final UserAction ua = this.actions.get(i);			
-			final Task2 user = ua.getTask();
+			final Task user = ua.getTask();
 			if (user != null) {
 				final UserAction nextUa = this.getNextNonMoneyAction(i);
 				if (nextUa != null) {
@@ -378,7 +378,7 @@ public class WorkedDay {
 		// changes between calls.
 		final UserAction lastAciton = this.getLastAction();
 		if (lastAciton != null) {
-			final Task2 user = lastAciton.getTask();
+			final Task user = lastAciton.getTask();
 			if (user != null) {
 				final long currentTime = System.currentTimeMillis();
 				long startTime = lastAciton.getTime().getTime();
@@ -592,7 +592,7 @@ public class WorkedDay {
 		final long pendingTime = (this.workingTime - this.getCompensationTime());
 
 		if(isNormalDay() && isEmptyNormal()==false) {
-			Task2 usr=getLastProject();
+			Task usr=getLastProject();
 			TimeRecord ts=new TimeRecord(
 					pendingTime,
 					usr
@@ -1332,7 +1332,7 @@ public class WorkedDay {
 				if (showComment) {
 					diasResumen += '|' + ua.getComment();
 				}
-				final Task2 user =  ua.getTask() ;
+				final Task user =  ua.getTask() ;
                 if (showProjectId) {
                     diasResumen += '|' + (user != null ? user.getProjectId() : "");
                 }
@@ -1544,7 +1544,7 @@ public class WorkedDay {
             // Only the first non-money action has its task adjusted. A working start gets the
             // default task when it has none, and any other type gets its task cleared.
             if (ua.getActionType() == UserAction.ActionType.working) {
-                Task2 user = ua.getTask();
+                Task user = ua.getTask();
                 // if we start working we are at the main working user.
                 if(user==null){
                     user = ProjectManager.getInstance().getDefaultUser();
@@ -1574,7 +1574,7 @@ public class WorkedDay {
 		}
 		event.setActionType(newActionType);
 
-        Task2 user=null;
+        Task user=null;
         // Switching to working clears the comment and takes the task of the nearest earlier
         // working action, then the last project, then the default task. Other types lose their
         // task.
@@ -1763,8 +1763,8 @@ public class WorkedDay {
         return total;
     }
 	
-	public Task2 getProjectOf(UserAction currentAction) {
-		Task2 currentUser = null;
+	public Task getProjectOf(UserAction currentAction) {
+		Task currentUser = null;
 		for (UserAction toCompare : this.actions) {
 			// Stops at the given action and returns the task of the nearest earlier working
 			// action, or null.
@@ -2156,8 +2156,8 @@ public class WorkedDay {
      *
      * @return task of the last working action, or null
      */
-    public Task2 getLastProject() {
-        Task2 usr = null;
+    public Task getLastProject() {
+        Task usr = null;
         for (final UserAction toCompare : this.actions) {
             // The last working action wins, even when its task is null.
             if(toCompare.getActionType() == UserAction.ActionType.working) {

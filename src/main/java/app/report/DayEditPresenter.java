@@ -40,7 +40,7 @@ import app.NumberFormatter;
 import app.ViewUtils;
 import app.model.ActivityRecord;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.UserAction.ActionType;
 import app.model.WorkedDay;
@@ -295,7 +295,7 @@ implements ActionsAdapter.ActionListener {
                 } else if (!aAction.getTaskId().equals("") && AppSettings.getInstance().isPickTaskNewAction()) {
                     if (aAction.getActionType() == ActionType.working) {
                         // - se usa el último proyecto del día o, si no hay, el último usado globalmente
-                        Task2 lastProject;
+                        Task lastProject;
                         lastProject = day.getLastProject();
                         // (si es el 'Sin proyecto' se ignora)
                         if (lastProject != null && lastProject.equals(ProjectManager.getInstance().getDefaultUser())) {
@@ -369,7 +369,7 @@ implements ActionsAdapter.ActionListener {
 
     private
     void assignProject (UserAction aAction,
-                        Task2 aActualRef) {
+                        Task aActualRef) {
         // - el proyecto puede formar parte de la acción o ser la referencia al último
         if (aAction.getTask() != null && !aAction.getTask().isPlaceholder()) {
             // An action that already has a real task preselects it instead of the reference.
@@ -1011,7 +1011,7 @@ implements ActionsAdapter.ActionListener {
                 }
                 String title = "";
                 if (AppSettings.getInstance().isPickTaskNewAction()) {
-                    Task2 lTask2 = day.getLastAction().getTask();
+                    Task lTask2 = day.getLastAction().getTask();
                     // - mostrar la tarea actual si está definida
                     if (lTask2 != null && !lTask2.getTaskId().equals("???")) {
                         if (workedDayView.isNormalMode()) {
@@ -1162,7 +1162,7 @@ implements ActionsAdapter.ActionListener {
                 }
                 String projectId = data.getStringExtra("idProject");
                 String taskId = data.getStringExtra("idTask");
-                Task2 task = null;
+                Task task = null;
                 if (projectId != null && taskId != null) {
                     Project project = ProjectManager.getInstance().getProject(projectId);
                     if (project != null) {
@@ -1422,7 +1422,7 @@ implements ActionsAdapter.ActionListener {
             }
         } else if (ActionType.working == aType) {
             if (AppSettings.getInstance().isPickTaskNewAction()) {
-                Task2 lastTask = day.getLastProject();
+                Task lastTask = day.getLastProject();
                 // Placeholder tasks are not offered as the last project.
                 if (lastTask != null && lastTask.isPlaceholder()) {
                     lastTask = null;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.DriveSync;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.WorkedDay;
 import app.settings.AppSettings;
@@ -136,7 +136,7 @@ public class DialogHelper
 				// SINGLE_TOP with REORDER_TO_FRONT brings an existing splash screen forward
 				// instead of stacking a new one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Task2 task = action.getTask();
+				Task task = action.getTask();
 				// Uses the task name unless the task is missing or a placeholder; in that case the
 				// action label is used.
 				String notificationContent = task != null && !task.isPlaceholder() ? task.toString() : notificationTitle;

@@ -3,13 +3,13 @@ package app.reports;
 import android.view.MenuItem;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener;
 
 import jaldanor.studyTime.R;
 
 /**
- * item is either a Project or, in every other case, cast to Task2. Any other type throws
+ * item is either a Project or, in every other case, cast to Task. Any other type throws
  * ClassCastException.
  */
 class ActionMenuItemListener implements BottomSheetItemClickListener {
@@ -31,7 +31,7 @@ class ActionMenuItemListener implements BottomSheetItemClickListener {
                 if (item instanceof Project) {
                     this.fragment.listener2.onProjectSelected((Project) item);
                 } else {
-                    this.fragment.listener2.onTaskSelected((Task2) item);
+                    this.fragment.listener2.onTaskSelected((Task) item);
                 }
                 break;
             case R.id.menu_option_remove:
@@ -39,7 +39,7 @@ class ActionMenuItemListener implements BottomSheetItemClickListener {
                 if (item instanceof Project) {
                     this.fragment.confirmRemoveProject((Project) item);
                 } else {
-                    this.fragment.confirmRemoveTask((Task2) item);
+                    this.fragment.confirmRemoveTask((Task) item);
                 }
                 break;
             // Other menu ids are ignored.

@@ -2,12 +2,12 @@ package app.reports;
 
 import java.util.Comparator;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * Ordering depends on the fragment's sortMode at the moment each comparison runs.
  */
-class ActionSortComparatorB implements Comparator<Task2> {
+class ActionSortComparatorB implements Comparator<Task> {
     final ProjectTaskSelectorFragment fragment;
 
     ActionSortComparatorB(ProjectTaskSelectorFragment fragment) {
@@ -16,7 +16,7 @@ class ActionSortComparatorB implements Comparator<Task2> {
 
 
     @Override
-    public int compare(Task2 lhs, Task2 rhs) {
+    public int compare(Task lhs, Task rhs) {
         if (fragment.sortMode == ProjectTaskSelectorFragment.SortMode.by_name) {
             // Compares the operands swapped, so larger task ids come first.
             return rhs.getTaskId().compareTo(lhs.getTaskId());

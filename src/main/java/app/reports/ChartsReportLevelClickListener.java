@@ -7,9 +7,9 @@ import android.view.View;
  * before the first click.
  */
 class ChartsReportLevelClickListener implements View.OnClickListener {
-    final ReportsFragment2 fragment;
+    final ChartsReportFragment fragment;
 
-    ChartsReportLevelClickListener(ReportsFragment2 chartsReportFragment) {
+    ChartsReportLevelClickListener(ChartsReportFragment chartsReportFragment) {
         this.fragment = chartsReportFragment;
     }
 

@@ -10,9 +10,9 @@ import java.util.Observer;
  * Null and non-Integer payloads always reload the fragment's date.
  */
 class DayChangeObserver implements Observer {
-    final ReportsFragment2 fragment;
+    final ChartsReportFragment fragment;
 
-    DayChangeObserver(ReportsFragment2 reportsFragment2) {
+    DayChangeObserver(ChartsReportFragment reportsFragment2) {
         this.fragment = reportsFragment2;
     }
 

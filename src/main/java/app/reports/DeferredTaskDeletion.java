@@ -1,6 +1,6 @@
 package app.reports;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * Deletes the task using the fragment's context as it is when the runnable runs.
@@ -8,10 +8,10 @@ import app.model.Task2;
 class DeferredTaskDeletion implements Runnable {
 
     final ProjectTaskSelectorFragment fragment;
-    final Task2 task;
+    final Task task;
 
 
-    DeferredTaskDeletion(ProjectTaskSelectorFragment fragment, Task2 task) {
+    DeferredTaskDeletion(ProjectTaskSelectorFragment fragment, Task task) {
         this.fragment = fragment;
         this.task = task;
     }

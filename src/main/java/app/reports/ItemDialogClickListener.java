@@ -2,16 +2,16 @@ package app.reports;
 
 import android.content.DialogInterface;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * Removes the task captured when the dialog was built, whichever button fires it.
  */
 class ItemDialogClickListener implements DialogInterface.OnClickListener {
     final ProjectTaskSelectorFragment fragment;
-    final Task2 task;
+    final Task task;
 
-    ItemDialogClickListener(ProjectTaskSelectorFragment projectTaskSelectorFragment, Task2 task) {
+    ItemDialogClickListener(ProjectTaskSelectorFragment projectTaskSelectorFragment, Task task) {
         this.fragment = projectTaskSelectorFragment;
         this.task = task;
     }

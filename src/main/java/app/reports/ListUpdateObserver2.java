@@ -12,9 +12,9 @@ import java.util.Observer;
  * progress bar. Updates are ignored once the activity is gone or finishing.
  */
 class ListUpdateObserver2 implements Observer {
-    final ReportsFragment2 fragment;
+    final ChartsReportFragment fragment;
 
-    ListUpdateObserver2(ReportsFragment2 reportsFragment2) {
+    ListUpdateObserver2(ChartsReportFragment reportsFragment2) {
         this.fragment = reportsFragment2;
     }
 

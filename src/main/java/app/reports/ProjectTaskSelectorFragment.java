@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import app.jira.ui.JiraAccountSelectionPresenter;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.settings.AppSettings;
 import app.settings.ProjectManager;
 import app.theme.adapter.ProjectSelectorAdapter;
@@ -146,7 +146,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		setSortMode(mode);
 	}
 
-	void confirmRemoveTask(Task2 task) {
+	void confirmRemoveTask(Task task) {
 		new AlertDialog.Builder(getContext())
 		               .setTitle(R.string.removeElementConfirmationTitle)
 		               .setMessage(R.string.removeElementConfirmation)
@@ -175,13 +175,13 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	private void filterItems(String term) {
 		items.clear();
 		for (Project p : ProjectManager.getInstance().getProjects()) {
-			List<Task2> filteredTasks = new ArrayList<>();
-			List<Task2> tasks = p.getTasksCopy();
+			List<Task> filteredTasks = new ArrayList<>();
+			List<Task> tasks = p.getTasksCopy();
 			items.removeAll(tasks);
 			if (TextUtils.isEmpty(term)) {
 				filteredTasks.addAll(tasks);
 			} else {
-				for (Task2 t : tasks) {
+				for (Task t : tasks) {
 					if (t.getTaskId().toLowerCase().contains(term)) {
 						filteredTasks.add(t);
 					}
@@ -211,7 +211,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 * Does nothing unless the project exists and reports the task removed. The row leaves the list
 	 * at once while DeferredTaskDeletion runs on the AsyncTask pool.
 	 */
-	void removeTask(Task2 task) {
+	void removeTask(Task task) {
 		Project project = ProjectManager.getInstance().getProject(task.getProjectId());
 		if (!(project != null && project.removeTask(task.getTaskId()))) {
 			return;
@@ -235,7 +235,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		if (index >= 0) {
 			int removedCount = 0;
 			if (expandedProjects.contains(project)) {
-				final List<Task2> tasks = project.getTasksCopy();
+				final List<Task> tasks = project.getTasksCopy();
 				if (tasks != null) {
 					final int sizeBefore = items.size();
 					items.removeAll(tasks);
@@ -271,7 +271,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		} else {
 			categories = ProjectManager.getInstance().getActiveProjects();
 		}
-		Comparator<Task2> actionComparator = null;
+		Comparator<Task> actionComparator = null;
 		if (sortMode != SortMode.by_creation && sortMode != SortMode.show_finished_tasks) {
 			Collections.sort(categories, new SortComparator(this));
 			actionComparator = new ActionSortComparator(this);
@@ -280,7 +280,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 			items.add(category);
 			if (expandedProjects.contains(category)) {
 				int position = items.indexOf(category);
-				final List<Task2> elements;
+				final List<Task> elements;
 				if (sortMode == SortMode.show_finished_tasks) {
 					elements = category.getTasksCopy();
 				} else {
@@ -336,8 +336,8 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	@Override public void onAddTaskClick(int position) {
 		final Object holder = items.get(position - 1);
 		String projectId = null;
-		if (holder instanceof Task2) {
-			projectId = ((Task2) holder).getProjectId();
+		if (holder instanceof Task) {
+			projectId = ((Task) holder).getProjectId();
 		} else if (holder instanceof Project) {
 			projectId = ((Project) holder).getId();
 		}
@@ -359,7 +359,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		fireListener();
 		int index = items.indexOf(project);
 		final boolean bNewState = !expandedProjects.contains(project);
-		List<Task2> elements;
+		List<Task> elements;
 		if (sortMode == SortMode.show_finished_tasks) {
 			elements = project.getTasksCopy();
 		} else {
@@ -389,7 +389,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 	 * saved first, and the listener hears only of a non-null task.
 	 */
 	@Override
-	public void onTaskClick(Task2 task, int position) {
+	public void onTaskClick(Task task, int position) {
 		Log.d(TAG, "onProjectClicked() " + (task != null ? task.getTaskId() : "null"));
 		if (bManagingProjects) {
 			listener2.onTaskSelected(task);
@@ -403,7 +403,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 
 	/**
 	 * Builds a popup from the options menu titled with the project or task id. Any holder that is
-	 * not a Project is treated as a Task2.
+	 * not a Project is treated as a Task.
 	 */
 	@Override
 	public void onItemAction(Object holder, int position) {
@@ -417,7 +417,7 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 		if (holder instanceof Project) {
 			title = ((Project) holder).getId();
 		} else {
-			title = ((Task2) holder).getTaskId();
+			title = ((Task) holder).getTaskId();
 		}
 		menu.findItem(R.id.menu_title).setTitle(title);
 		final com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder actionMenu = new com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder(context);
@@ -515,11 +515,11 @@ public class ProjectTaskSelectorFragment extends SearchableFragment implements P
 
 		void onProjectSelected(Project category);
 
-		void onTaskSelected(Task2 item);
+		void onTaskSelected(Task item);
 
 		void onFilterApplied(String filterText);
 
-		void onTaskOpened(Task2 item);
+		void onTaskOpened(Task item);
 
 		void onSelectionDone();
 	}

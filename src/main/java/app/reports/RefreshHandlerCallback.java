@@ -8,9 +8,9 @@ import android.os.Message;
  * handleMessage.
  */
 class RefreshHandlerCallback implements Handler.Callback {
-    final ReportsFragment2 fragment;
+    final ChartsReportFragment fragment;
 
-    RefreshHandlerCallback(ReportsFragment2 reportsFragment2) {
+    RefreshHandlerCallback(ChartsReportFragment reportsFragment2) {
         this.fragment = reportsFragment2;
     }
 

@@ -164,8 +164,8 @@ public class ReportPagerFragment extends BaseFragment  {
 			switch(reportType){
 			case charts:
 				context = ReportPagerFragment.this.getContext();
-				fragmentName = ReportsFragment2.class.getName();
-				bundle = ReportsFragment2.createArguments(c.getTime(), ReportPagerFragment.this.reportMode);
+				fragmentName = ChartsReportFragment.class.getName();
+				bundle = ChartsReportFragment.createArguments(c.getTime(), ReportPagerFragment.this.reportMode);
 				break;
 			case projects:
 				context = ReportPagerFragment.this.getContext();

@@ -6,10 +6,10 @@ import android.view.View;
  * Binds the given view to the report controller when the posted task runs.
  */
 class ViewLayoutRunnable implements Runnable {
-    final ReportsFragment2 fragment;
+    final ChartsReportFragment fragment;
     final View view;
 
-    ViewLayoutRunnable(ReportsFragment2 reportsFragment2, View view) {
+    ViewLayoutRunnable(ChartsReportFragment reportsFragment2, View view) {
         this.fragment = reportsFragment2;
         this.view = view;
     }

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 import app.IntentHelper;
 import app.model.Period;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.reports.ProjectTaskSelectorFragment;
 
@@ -890,7 +890,7 @@ public boolean isShowMoneyData() {
 	 * Modify the project and task was last used.
 	 * @param project New project and task used.
 	 */
-	public void setProject(final Task2 project) {
+	public void setProject(final Task project) {
 		// A null project clears both ids.
 		this.lastProjectId = project != null ? project.getProjectId() : null;
 		this.lastTaskId = project != null ? project.getTaskId() : null;
@@ -1860,7 +1860,7 @@ public boolean isShowMoneyData() {
 	 * Gets the last project user selected.
 	 * @return Project and last task was used.
 	 */
-	public Task2 getLastProject() {
+	public Task getLastProject() {
 		// Returns null when no project has the stored id. Otherwise the result is whatever the
 		// task lookup returns for lastTaskId.
 		app.model.Project project = ProjectManager.getInstance().getProject(lastProjectId);

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.Date;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.report.DialogHelper;
 import app.AnalyticsHelper;
@@ -47,7 +47,7 @@ public class NfcActionParser {
                 // format: <domain>/action/<ActionType>[/<comment> | /<projectId>/<taskId>]
                 UserAction.ActionType actionType = Enum.valueOf(UserAction.ActionType.class, items[2]);
                 String comment = "";
-                Task2 task = null;
+                Task task = null;
 
                 if (items.length > 3) {
                     // Project and task ids are read only for a working action with exactly five

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import app.model.ActivityRecord;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.WorkSession;
 import app.model.WorkedDay;
 import app.model.WorkedProject;
@@ -60,7 +60,7 @@ public class ProjectManager {
         int defaultProjectColor = darkTheme ? Color.LTGRAY : Color.GRAY;
         this.defaultProject = new Project("???", "", defaultProjectColor, AppSettings.getInstance().getDefaultPriceProject());
         // The task id "???" must match the id that `getDefaultUser` looks up.
-        this.defaultProject.addExistingTask(new Task2("???", "", "", this.defaultProject, this.defaultProject.getColor()));
+        this.defaultProject.addExistingTask(new Task("???", "", "", this.defaultProject, this.defaultProject.getColor()));
         projectIds = Collections.synchronizedSet(new HashSet<>());
     }
 
@@ -238,7 +238,7 @@ public class ProjectManager {
      * `loaded` is unchanged.
      */
     public void loadFromStorage(Context context) {
-        ProjectDao projectDao = new ProjectDao(context, new DbCorruptionHandlerFour(this, context));
+        ProjectDao projectDao = new ProjectDao(context, new ProjectLoadCorruptionHandler(this, context));
         try {
             projectDao.openReadable();
             this.projects.clear();
@@ -253,7 +253,7 @@ public class ProjectManager {
      * Stamps the task and then its project with the current time before making the task the
      * current one in settings.
      */
-    public void saveProjectUpdate(Task2 task, Context context) {
+    public void saveProjectUpdate(Task task, Context context) {
         task.setDate(new Date());
         task.saveDate(context);
         Project project = task.getProject();
@@ -290,20 +290,20 @@ public class ProjectManager {
 
     // Process
 
-    private boolean uploadProject(Context context, Task2 task2, Project project) {
+    private boolean uploadProject(Context context, Task task2, Project project) {
         // Moves the task to the project in the task table; returns that table's result.
         boolean response;
-        TaskTable taskTable = new TaskTable(context, new DbCorruptionHandlerTwo(this, context));
+        TaskTable taskTable = new TaskTable(context, new TaskCorruptionHandler(this, context));
         taskTable.openWritable();
         response = taskTable.updateProjectId(task2.getTaskId(), project.getId());
         taskTable.close();
         return response;
     }
 
-    private boolean validateTransfer(Context context, Task2 task2, Project oldProject, Project newProject) {
+    private boolean validateTransfer(Context context, Task task2, Project oldProject, Project newProject) {
         // Moves the task's user actions from the old project id to the new one.
         boolean response;
-        UserActionTable userActionTable = new UserActionTable(context, new DbCorruptionHandlerOne(this, context));
+        UserActionTable userActionTable = new UserActionTable(context, new UserActionCorruptionHandler(this, context));
         userActionTable.open2();
         response = userActionTable.updateProjectIdForTask(task2.getTaskId(), oldProject.getId(), newProject.getId());
         userActionTable.close();
@@ -314,7 +314,7 @@ public class ProjectManager {
      * An unknown or empty id returns false without touching storage. The task moves in memory only
      * after both table updates report success.
      */
-    public boolean updateProject(Context context, Task2 task2, String sNewProjectId) {
+    public boolean updateProject(Context context, Task task2, String sNewProjectId) {
         boolean response = false;
         Project subjectProject2 = getProject(sNewProjectId);
         if (subjectProject2 != null && uploadProject(context, task2, subjectProject2)) {
@@ -336,7 +336,7 @@ public class ProjectManager {
     public boolean syncAll(Context context, boolean b) {
         // Saves a snapshot copy, so the list lock is not held during the database write.
         boolean response = false;
-        ProjectDao projectDao = new ProjectDao(context, new DbCorruptionHandlerThree(this, context));
+        ProjectDao projectDao = new ProjectDao(context, new ProjectSyncCorruptionHandler(this, context));
         projectDao.openWritable();
         response = projectDao.saveProjects(getProjects(), b);
         projectDao.close();
@@ -446,7 +446,7 @@ public class ProjectManager {
         return list;
     }
 
-    public Task2 getDefaultUser() {
+    public Task getDefaultUser() {
         return this.defaultProject.getTaskById("???");
     }
 

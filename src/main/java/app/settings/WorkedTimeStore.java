@@ -762,7 +762,7 @@ public class WorkedTimeStore {
             // Save Wifi Zones
             BraleLioManager.getInstance().save(context, defaultOnly);
 
-            DayTable dayTable = new DayTable(context, new PostErrorHandler2(this, context));
+            DayTable dayTable = new DayTable(context, new DaySaveErrorHandler(this, context));
             dayTable.openWritable();
             List<WorkedDay> list;
             synchronized (workedDays) {
@@ -946,7 +946,7 @@ public class WorkedTimeStore {
     }
 
     public boolean hasDatabaseRecords(Context context) {
-        DayTable dayTable = new DayTable(context, new PostErrorHandler3(this, context));
+        DayTable dayTable = new DayTable(context, new DayCountErrorHandler(this, context));
         return dayTable.countDays() > 0;
     }
 

@@ -13,7 +13,7 @@ import app.database.JiraWorklogStore;
 import app.jira.model.JiraAccount;
 import app.jira.model.JiraWorklog;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.WorkSession;
 import app.model.WorkedDay;
 
@@ -66,7 +66,7 @@ public class ZalmeTecManager {
 
       while(itWorkSessions.hasNext()) {
         WorkSession session = (WorkSession)itWorkSessions.next();
-         Task2 task = session.getTask();
+         Task task = session.getTask();
          String jiraTaskId = session.getTask().getJiraTask();
          if(jiraTaskId != null) {
            Project project = task.getProject();
@@ -207,7 +207,7 @@ public class ZalmeTecManager {
    }
 
      private boolean saveWorklogsLocally(List<JiraWorklog> worklog, WeakReference<Activity> activityRef) {
-         JiraWorklogStore database = new JiraWorklogStore(activityRef.get(), new MainThreadCorruptionHandlerC(this, activityRef));
+         JiraWorklogStore database = new JiraWorklogStore(activityRef.get(), new WorklogSaveCorruptionHandler(this, activityRef));
          database.openWritable();
          boolean success = database.saveWorklogs(worklog);
          database.close();
@@ -363,7 +363,7 @@ public class ZalmeTecManager {
       }
 
    public boolean saveJiraAccounts(List<JiraAccount> accounts, WeakReference<Activity> activityRef) {
-         JiraAccountStore database = new JiraAccountStore(activityRef.get(), new MainThreadCorruptionHandlerB(this, activityRef));
+         JiraAccountStore database = new JiraAccountStore(activityRef.get(), new AccountsSaveCorruptionHandler(this, activityRef));
          database.openWritable();
          boolean success = database.saveAccounts(accounts);
          database.close();
@@ -401,7 +401,7 @@ public class ZalmeTecManager {
    * update fails.
    */
   public long upsertJiraAccount(JiraAccount jAccount, WeakReference<Activity> activityRef) {
-     JiraAccountStore database = new JiraAccountStore(activityRef.get(), new MainThreadCorruptionHandlerA(this, activityRef));
+     JiraAccountStore database = new JiraAccountStore(activityRef.get(), new AccountUpsertCorruptionHandler(this, activityRef));
      database.openWritable();
      long id = -1L;
      JiraAccount account = null;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.jira.model.JiraAccount;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.WorkedDay;
 import app.settings.ProjectManager;
@@ -257,7 +257,7 @@ public class JiraTest {
         Project project = ProjectManager.getInstance().createProject("Web", "", 0, 0f);
         project.setJiraAccount(addAccount(main, "alice", "secret"));
         project.setJiraProject("DEMO");
-        Task2 task = project.addTask("Review", "", "", 0, 0f);
+        Task task = project.addTask("Review", "", "", 0, 0f);
         task.setJiraTask("DEMO-2");
         WorkedDay day = WorkedTimeStore.getInstance().createTodayWorkedDay(null);
         day.addActionAt(new Date(day.getDate().getTime() + 3600000L), UserAction.ActionType.working).setTask(task);

@@ -7,7 +7,7 @@ import android.support.v4.util.Pair;
 import android.util.Log;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import jaldanor.bralelio.detect.WifiZone;
 import app.settings.ProjectManager;
@@ -59,7 +59,7 @@ class WifiZoneUserActionStore {
             if (projectId != null && projectId.length() > 0) {
                 Project project = ProjectManager.getInstance().getProject(projectId);
                 if (project != null) {
-                    Task2 task = project.getTaskById(taskId);
+                    Task task = project.getTaskById(taskId);
                     if (task != null) {
                         userAction.setTask(task);
                     } else {

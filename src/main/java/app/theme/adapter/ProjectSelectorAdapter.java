@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.imageloader.ImageLoader;
 import app.jira.model.JiraAccount;
 
@@ -29,7 +29,7 @@ import java.util.List;
 import jaldanor.studyTime.R;
 
 /**
- * Mixed list of Project, Task2 and plain entries. Projects are type 2 and tasks are type 1. Any
+ * Mixed list of Project, Task and plain entries. Projects are type 2 and tasks are type 1. Any
  * other entry is an add-task row (3), except in the last position, where it is the add-project row
  * (4). An item's Jira account index is looked up in accountIds to load its avatar.
  */
@@ -59,7 +59,7 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         void onProjectClick(Project project);
 
-        void onTaskClick(Task2 task2, int i);
+        void onTaskClick(Task task2, int i);
     }
 
     class AddProjectViewHolder extends RecyclerView.ViewHolder {
@@ -191,7 +191,7 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * task id. A non-empty Jira task name precedes the description, separated by two spaces.
          * Finished tasks return early with the separator color and no selection highlight.
          */
-        public void bindTask(Task2 t, int position, String filter, Context context) {
+        public void bindTask(Task t, int position, String filter, Context context) {
             boolean selected = false;
             if (!(ProjectSelectorAdapter.this.selectedId == null || ProjectSelectorAdapter.this.selectedName == null || !t.getProjectId().equals(ProjectSelectorAdapter.this.selectedId) || !t.getTaskId().equals(ProjectSelectorAdapter.this.selectedName))) {
                 selected = true;
@@ -287,7 +287,7 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (this.mData.get(position) instanceof Project) {
             return typeProject;
         }
-        if (this.mData.get(position) instanceof Task2) {
+        if (this.mData.get(position) instanceof Task) {
             return typeTask;
         }
         if (position != this.mData.size() - 1) {
@@ -304,7 +304,7 @@ public class ProjectSelectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof ProjectViewHolder) {
             ((ProjectViewHolder) holder).bindProject((Project) o, position, this.filter, this.mRef.get());
         } else if (holder instanceof TaskViewHolder) {
-            ((TaskViewHolder) holder).bindTask((Task2) o, position, this.filter, this.mRef.get());
+            ((TaskViewHolder) holder).bindTask((Task) o, position, this.filter, this.mRef.get());
         } else if (holder instanceof AddProjectViewHolder) {
             ((AddProjectViewHolder) holder).bindAddProject(position);
         } else {

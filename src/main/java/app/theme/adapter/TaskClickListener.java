@@ -2,7 +2,7 @@ package app.theme.adapter;
 
 import android.view.View;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * Reports the bound task and its position. The adapter's listener must be non-null, as it is not
@@ -10,10 +10,10 @@ import app.model.Task2;
  */
 class TaskClickListener implements View.OnClickListener {
     final ProjectSelectorAdapter.TaskViewHolder holder;
-    final Task2 task;
+    final Task task;
     final int position;
 
-    TaskClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task2 task1, int position1) {
+    TaskClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task task1, int position1) {
         this.holder = holder1;
         this.task = task1;
         this.position = position1;

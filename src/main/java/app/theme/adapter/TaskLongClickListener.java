@@ -2,17 +2,17 @@ package app.theme.adapter;
 
 import android.view.View;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * A long press reports the same onItemAction as the task options button.
  */
 class TaskLongClickListener implements View.OnLongClickListener {
     final ProjectSelectorAdapter.TaskViewHolder holder;
-    final Task2 task;
+    final Task task;
     final int position;
 
-    TaskLongClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task2 task1, int position1) {
+    TaskLongClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task task1, int position1) {
         this.holder = holder1;
         this.task = task1;
         this.position = position1;

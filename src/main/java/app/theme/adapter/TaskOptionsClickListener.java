@@ -2,7 +2,7 @@ package app.theme.adapter;
 
 import android.view.View;
 
-import app.model.Task2;
+import app.model.Task;
 
 /**
  * The options button and a long press both report through onItemAction with this task and
@@ -10,10 +10,10 @@ import app.model.Task2;
  */
 class TaskOptionsClickListener implements View.OnClickListener {
     final ProjectSelectorAdapter.TaskViewHolder holder;
-    final Task2 task;
+    final Task task;
     final int position;
 
-    TaskOptionsClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task2 task1, int position1) {
+    TaskOptionsClickListener(ProjectSelectorAdapter.TaskViewHolder holder1, Task task1, int position1) {
         this.holder = holder1;
         this.task = task1;
         this.position = position1;

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.db.DatabaseHelper;
 import app.database.JiraWorklogStore;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -207,8 +207,8 @@ public class ProjectDao extends DatabaseHelper {
                 // is rolled back.
                 if(!bOperation)
                     break;
-                List<Task2> tasks = project.getTasksCopy();
-                for (Task2 task:tasks){
+                List<Task> tasks = project.getTasksCopy();
+                for (Task task:tasks){
                     bOperation = TaskTable.saveTaskInDb(task, database);
                     if(!bOperation)
                         break;
@@ -250,7 +250,7 @@ public class ProjectDao extends DatabaseHelper {
             do {
                 Project project = cursorToProject(cursor);
                 if(project != null){
-                    List<Task2> tasks = TaskTable.getTasks(project, database);
+                    List<Task> tasks = TaskTable.getTasks(project, database);
                     for(int i=0, iSize = tasks.size(); i < iSize; i++){
                         project.addExistingTask(tasks.get(i));
                     }

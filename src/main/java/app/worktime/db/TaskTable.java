@@ -11,7 +11,7 @@ import android.util.Log;
 import app.database.JiraWorklogStore;
 import app.db.DatabaseHelper;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Saves and retrieves {@link Task2}s.
+ * Saves and retrieves {@link Task}s.
  */
 public class TaskTable  extends DatabaseHelper {
 
@@ -56,9 +56,9 @@ public class TaskTable  extends DatabaseHelper {
    * Builds a task from the current cursor row, or returns null if any column is missing or
    * unreadable; the exception is logged, not rethrown.
    */
-  private static Task2 readTask(Cursor cursor, Project projectType) {
+  private static Task readTask(Cursor cursor, Project projectType) {
 
-    Task2 task = null;
+    Task task = null;
 
     try {
 
@@ -113,7 +113,7 @@ public class TaskTable  extends DatabaseHelper {
 
       }
 
-      task = new Task2(id, description, phase, projectType, color);
+      task = new Task(id, description, phase, projectType, color);
 
       task.setFinished(finished);
 
@@ -143,7 +143,7 @@ public class TaskTable  extends DatabaseHelper {
    * has no rows, and a row that fails to read appears as a null entry. projectType must not be
    * null.
    */
-  static List<Task2> getTasks(Project projectType, SQLiteDatabase database2) {
+  static List<Task> getTasks(Project projectType, SQLiteDatabase database2) {
 
     if (database2 == null)
 
@@ -151,7 +151,7 @@ public class TaskTable  extends DatabaseHelper {
 
     Log.d(TAG, "getTasks() ProjectType:" + projectType);
 
-    List<Task2> tasks = new ArrayList<>();
+    List<Task> tasks = new ArrayList<>();
 
     String where = "sProjectId like ?";
 
@@ -163,7 +163,7 @@ public class TaskTable  extends DatabaseHelper {
 
       do {
 
-        Task2 task = readTask(cursor, projectType);
+        Task task = readTask(cursor, projectType);
 
         tasks.add(task);
       } while (cursor.moveToNext());
@@ -179,7 +179,7 @@ public class TaskTable  extends DatabaseHelper {
    * Upsert keyed on the pair of task id and project id, so the same task id under another project
    * is a separate row.
    */
-  static boolean saveTaskInDb(Task2 task, SQLiteDatabase database2) {
+  static boolean saveTaskInDb(Task task, SQLiteDatabase database2) {
 
     boolean ok;
 
@@ -206,7 +206,7 @@ public class TaskTable  extends DatabaseHelper {
    * Rows are matched by the old ids, so the new values may change the task's own key. A null task
    * counts as success without writing, and false means no row matched.
    */
-  private static boolean updateTask(Task2 newTask, String oldTaskId, String oldProjectId, SQLiteDatabase database2) {
+  private static boolean updateTask(Task newTask, String oldTaskId, String oldProjectId, SQLiteDatabase database2) {
 
     boolean ok = false;
 
@@ -268,7 +268,7 @@ public class TaskTable  extends DatabaseHelper {
    * The task must carry a date, since getDate().getTime() is stored unconditionally. The finished
    * flag is stored as 1 or 0, which readTask reads back with "> 0".
    */
-  private static ContentValues toContentValues(Task2 entity) {
+  private static ContentValues toContentValues(Task entity) {
 
     ContentValues values = new ContentValues();
 
@@ -296,7 +296,7 @@ public class TaskTable  extends DatabaseHelper {
   }
 
 
-  private static boolean createTask(Task2 task, SQLiteDatabase  database2) {
+  private static boolean createTask(Task task, SQLiteDatabase  database2) {
 
     boolean created = false;
 
@@ -352,7 +352,7 @@ public class TaskTable  extends DatabaseHelper {
   }
 
 
-  public boolean saveTask(Task2 task) {
+  public boolean saveTask(Task task) {
 
     return saveTaskInDb(task, database);
   }
@@ -363,7 +363,7 @@ public class TaskTable  extends DatabaseHelper {
    * Runs in one transaction so the task row and the ids that refer to it change together. Ending
    * without setTransactionSuccessful rolls back every step.
    */
-  public boolean updateTaskAndReferencesIds(Task2 newTask, String oldTaskId,String oldProjectId) {
+  public boolean updateTaskAndReferencesIds(Task newTask, String oldTaskId,String oldProjectId) {
 
     if (database == null)
 

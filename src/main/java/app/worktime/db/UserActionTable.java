@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.WorkedDay;
 import app.settings.ProjectManager;
@@ -131,7 +131,7 @@ public class UserActionTable {
 
         if (project != null) {
 
-          Task2 task = project.getTaskById(taskId);
+          Task task = project.getTaskById(taskId);
 
           if (task != null) {
 

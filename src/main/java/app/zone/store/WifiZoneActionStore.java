@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.WorkedZone;
 import app.settings.ProjectManager;
@@ -64,7 +64,7 @@ class WifiZoneActionStore {
 			if (projectId != null && projectId.length() > 0) {
 				Project p = ProjectManager.getInstance().getProject(projectId);
 				if (p != null) {
-					Task2 t = p.getTaskById(taskId);
+					Task t = p.getTaskById(taskId);
 					if (t != null) {
 						action.setTask(t);
 					} else {

@@ -22,7 +22,7 @@ import app.ServiceUtils;
 import app.model.UserAction;
 import app.model.UserAction.ActionType;
 import app.model.WorkedDay;
-import app.model.Task2;
+import app.model.Task;
 import app.settings.AlarmsManager;
 import app.settings.AppSettings;
 import app.settings.NotificationHelper;
@@ -194,7 +194,7 @@ public class WifiService extends Service {
 
 		// Working actions with no task inherit the day's last project. This happens before the
 		// repeat check below.
-		Task2 lastTaskUsed = wd.getLastProject();
+		Task lastTaskUsed = wd.getLastProject();
 
 		if (lastTaskUsed != null) {
 			if (actionExit.getActionType() == ActionType.working) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.settings.ProjectManager;
 import app.theme.ThemeUtil;
@@ -299,7 +299,7 @@ public class WifiZoneCreationActivity extends BaseActivity {
             String projectUid = data.getStringExtra("idProject");
             String taskUid = data.getStringExtra("idTask");
             Project project;
-            Task2 selectedTask;
+            Task selectedTask;
             // Both ids must be present and the project must exist. Otherwise nothing changes and
             // the pending action is kept.
             if (projectUid != null && taskUid != null && (project = ProjectManager.getInstance().getProject(projectUid)) != null) {

@@ -10,7 +10,7 @@ import com.google.android.gms.location.GeofencingEvent;
 
 import app.AnalyticsHelper;
 import app.Logger;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.model.WorkedDay;
 import app.settings.AlarmsManager;
@@ -288,7 +288,7 @@ public class GeofencingService extends IntentService
         // failing that the last project kept in settings.
         if(ua.getActionType() == UserAction.ActionType.working && (ua.getTask()==null || ua.getTask().isPlaceholder())) {
             // get last task type from last item added
-            Task2 taskType=workedDay.getLastProject();
+            Task taskType=workedDay.getLastProject();
             if (taskType!=null) {
                 ua.setTask(taskType);
                 LOG.debug(TAG,String.format("addActionToday() wd.getLastTaskType=%s",String.valueOf(taskType)));

@@ -29,7 +29,7 @@ import com.google.android.libraries.places.compat.ui.PlacePicker;
 import app.CalendarHelper;
 import app.ImageLoaderManager;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.model.UserAction;
 import app.settings.ProjectManager;
 import app.theme.ThemeUtil;
@@ -367,7 +367,7 @@ public class GpsZoneCreationActivity extends BaseActivity {
                 }
                 String projectId = data.getStringExtra("idProject");
                 String taskId = data.getStringExtra("idTask");
-                Task2 taskSelected = null;
+                Task taskSelected = null;
                 if (projectId != null && taskId != null) {
                     Project p = ProjectManager.getInstance().getProject(projectId);
                     if (p != null) {

@@ -19,7 +19,7 @@ import app.form.model.FormField;
 import app.form.model.Option;
 import app.form.view.PreferenceAdapter;
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.settings.ProjectManager;
 import app.jira.model.JiraItem;
 import app.jira.ui.JiraTaskPresenter;
@@ -58,7 +58,7 @@ public class EditTaskActivity extends BaseActivity
     private List<FormField> items;
     private PreferenceAdapter adapter;
     private FloatingActionButton saveButton;
-    private Task2 task;
+    private Task task;
     /**
      * These keep the values passed in the intent. They tell whether the name still belongs to the
      * edited task and which stored row to rewrite.
@@ -171,7 +171,7 @@ public class EditTaskActivity extends BaseActivity
         } else {
             // Write a temporary copy keyed by originalTaskId and projectId. If the write fails,
             // the task object keeps its old values.
-            Task2 taskTmp = new Task2(taskId, description, phase, project, color);
+            Task taskTmp = new Task(taskId, description, phase, project, color);
             taskTmp.setFinished(finished);
             taskTmp.setJiraTask(jiraId);
             taskTmp.setJiraAvatarUrl(jiraAvatarUrl);

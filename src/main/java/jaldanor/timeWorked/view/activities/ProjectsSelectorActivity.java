@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import app.model.Project;
-import app.model.Task2;
+import app.model.Task;
 import app.reports.ProjectTaskSelectorFragment;
 import app.reports.SearchableFragment;
 import jaldanor.studyTime.R;
@@ -24,7 +24,7 @@ public class ProjectsSelectorActivity extends BaseActivity implements ProjectTas
     /**
      * A null task opens the list with nothing preselected.
      */
-    public static void startForResult(Activity activity, Task2 task, int requestCode) {
+    public static void startForResult(Activity activity, Task task, int requestCode) {
         Intent intent = new Intent(activity, ProjectsSelectorActivity.class);
         if (task != null) {
             intent.putExtra("sProjectId", task.getProjectId());
@@ -79,7 +79,7 @@ public class ProjectsSelectorActivity extends BaseActivity implements ProjectTas
 
     /** Edit a task. */
     @Override
-    public void onTaskSelected(Task2 task) {
+    public void onTaskSelected(Task task) {
         EditTaskActivity.start(this, task.getProjectId(), task.getTaskId());
     }
 
@@ -91,7 +91,7 @@ public class ProjectsSelectorActivity extends BaseActivity implements ProjectTas
 
     /** The task picked: return it. */
     @Override
-    public void onTaskOpened(Task2 task) {
+    public void onTaskOpened(Task task) {
         Intent data = new Intent();
         data.putExtra("idProject", task.getProjectId());
         data.putExtra("idTask", task.getTaskId());

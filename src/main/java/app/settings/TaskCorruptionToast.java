@@ -5,13 +5,13 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Same save-error toast, posted from DbCorruptionHandlerTwo onto the main thread.
+ * Same save-error toast, posted from TaskCorruptionHandler onto the main thread.
  */
-class CorruptionToastTwo implements Runnable {
+class TaskCorruptionToast implements Runnable {
 
-        final DbCorruptionHandlerTwo handler;
+        final TaskCorruptionHandler handler;
 
-        CorruptionToastTwo(DbCorruptionHandlerTwo dbCorruptionHandlerTwo) {
+        TaskCorruptionToast(TaskCorruptionHandler dbCorruptionHandlerTwo) {
             this.handler = dbCorruptionHandlerTwo;
         }
 

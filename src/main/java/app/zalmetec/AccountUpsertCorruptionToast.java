@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import jaldanor.studyTime.R;
 
-class ShowCorruptionToastB implements Runnable {
+class AccountUpsertCorruptionToast implements Runnable {
 
-  final MainThreadCorruptionHandlerB handler;
+  final AccountUpsertCorruptionHandler handler;
 
-  ShowCorruptionToastB(MainThreadCorruptionHandlerB handler) {
+  AccountUpsertCorruptionToast(AccountUpsertCorruptionHandler handler) {
      this.handler = handler;
   }
 

@@ -5,13 +5,13 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Same save-error toast, posted from DbCorruptionHandlerFour onto the main thread.
+ * Same save-error toast, posted from ProjectLoadCorruptionHandler onto the main thread.
  */
-class CorruptionToastFour implements Runnable {
+class ProjectLoadCorruptionToast implements Runnable {
 
-        final DbCorruptionHandlerFour handler;
+        final ProjectLoadCorruptionHandler handler;
 
-        CorruptionToastFour(DbCorruptionHandlerFour dbCorruptionHandlerFour) {
+        ProjectLoadCorruptionToast(ProjectLoadCorruptionHandler dbCorruptionHandlerFour) {
             this.handler = dbCorruptionHandlerFour;
         }
 

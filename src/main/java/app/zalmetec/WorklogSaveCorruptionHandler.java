@@ -7,12 +7,12 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-class MainThreadCorruptionHandlerB implements DatabaseErrorHandler {
+class WorklogSaveCorruptionHandler implements DatabaseErrorHandler {
 
   final ZalmeTecManager owner;
   final WeakReference activityRef;
 
-  MainThreadCorruptionHandlerB(ZalmeTecManager owner, WeakReference activityRef) {
+  WorklogSaveCorruptionHandler(ZalmeTecManager owner, WeakReference activityRef) {
      this.owner = owner;
      this.activityRef = activityRef;
   }
@@ -22,6 +22,6 @@ class MainThreadCorruptionHandlerB implements DatabaseErrorHandler {
      // Corruption can be reported on any thread, so the toast is posted to the main looper to run
      // there.
      Handler handler = new Handler(Looper.getMainLooper());
-     handler.post(new ShowCorruptionToastB(this));
+     handler.post(new WorklogSaveCorruptionToast(this));
   }
 }

@@ -7,12 +7,12 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-class MainThreadCorruptionHandlerA implements DatabaseErrorHandler {
+class AccountsSaveCorruptionHandler implements DatabaseErrorHandler {
 
   final ZalmeTecManager owner;
   final WeakReference activityRef;
 
-  MainThreadCorruptionHandlerA(ZalmeTecManager owner, WeakReference activityRef) {
+  AccountsSaveCorruptionHandler(ZalmeTecManager owner, WeakReference activityRef) {
      this.owner = owner;
      this.activityRef = activityRef;
   }
@@ -22,6 +22,6 @@ class MainThreadCorruptionHandlerA implements DatabaseErrorHandler {
      // Corruption can be reported on any thread, so the toast is posted to the main looper to run
      // there.
      Handler handler = new Handler(Looper.getMainLooper());
-     handler.post(new ShowCorruptionToastA(this));
+     handler.post(new AccountsSaveCorruptionToast(this));
   }
 }

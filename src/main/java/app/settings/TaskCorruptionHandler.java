@@ -9,12 +9,12 @@ import android.os.Looper;
 /**
  * Reports database corruption to the user without touching the database.
  */
-class DbCorruptionHandlerThree implements DatabaseErrorHandler {
+class TaskCorruptionHandler implements DatabaseErrorHandler {
 
         final ProjectManager projectManager;
         final Context context;
 
-        DbCorruptionHandlerThree(ProjectManager projectManager, Context context) {
+        TaskCorruptionHandler(ProjectManager projectManager, Context context) {
             this.projectManager = projectManager;
             this.context = context;
         }
@@ -22,11 +22,10 @@ class DbCorruptionHandlerThree implements DatabaseErrorHandler {
         @Override
         public void onCorruption(SQLiteDatabase database) {
 
-            // The toast is posted to the main looper because corruption may be reported from
-            // another thread.
+            // The toast must be shown on the main thread, whatever thread reports the corruption.
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new CorruptionToastThree(this));
+            handler.post(new TaskCorruptionToast(this));
 
         }
     }

@@ -5,12 +5,12 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Shows the save error. PostErrorHandler3 posts it to the main looper.
+ * Shows the save error. DayCountErrorHandler posts it to the main looper.
  */
-class ShowSaveErrorRunnable3 implements Runnable {
-  final PostErrorHandler3 outer;
+class DayCountErrorToast implements Runnable {
+  final DayCountErrorHandler outer;
 
-  ShowSaveErrorRunnable3(PostErrorHandler3 outer) {this.outer = outer;}
+  DayCountErrorToast(DayCountErrorHandler outer) {this.outer = outer;}
 
   @Override
   public void run() {

@@ -9,12 +9,12 @@ import android.os.Looper;
 /**
  * Reports database corruption to the user without touching the database.
  */
-class DbCorruptionHandlerFour implements DatabaseErrorHandler {
+class ProjectSyncCorruptionHandler implements DatabaseErrorHandler {
 
         final ProjectManager projectManager;
         final Context context;
 
-        DbCorruptionHandlerFour(ProjectManager projectManager, Context context) {
+        ProjectSyncCorruptionHandler(ProjectManager projectManager, Context context) {
             this.projectManager = projectManager;
             this.context = context;
         }
@@ -22,10 +22,11 @@ class DbCorruptionHandlerFour implements DatabaseErrorHandler {
         @Override
         public void onCorruption(SQLiteDatabase database) {
 
-            // Toasts need the main thread, so the message is posted to the main looper.
+            // The toast is posted to the main looper because corruption may be reported from
+            // another thread.
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new CorruptionToastFour(this));
+            handler.post(new ProjectSyncCorruptionToast(this));
 
         }
     }

@@ -5,12 +5,12 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Shows the save error. PostErrorHandler2 posts it to the main looper.
+ * Shows the save error. DaySaveErrorHandler posts it to the main looper.
  */
-class ShowSaveErrorRunnable2 implements Runnable {
-  final PostErrorHandler2 outer;
+class DaySaveErrorToast implements Runnable {
+  final DaySaveErrorHandler outer;
 
-  ShowSaveErrorRunnable2(PostErrorHandler2 outer) {this.outer = outer;}
+  DaySaveErrorToast(DaySaveErrorHandler outer) {this.outer = outer;}
 
   @Override
   public void run() {

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlSerializer;
  *
  */
 
-public class Task2 implements Serializable {
+public class Task implements Serializable {
 
     private final String tag = "Task2";
 
@@ -46,7 +46,7 @@ public class Task2 implements Serializable {
      * A null description becomes "". A null project throws once the fields are set. A non-empty
      * phase is registered with ProjectManager.
      */
-    public Task2(String taskId, String description, String phase, Project project, int color) {
+    public Task(String taskId, String description, String phase, Project project, int color) {
         super();
         this.taskId = taskId;
         this.description = description == null ? "" : description;
@@ -66,7 +66,7 @@ public class Task2 implements Serializable {
      * @param task    node with the task data from an Xml file
      * @param project project which the task belongs to
      */
-    protected Task2(Node task, Project project) {
+    protected Task(Node task, Project project) {
         super();
         this.project = project;
         // The "id" attribute is required. Without it this line throws NullPointerException.
@@ -275,8 +275,8 @@ public class Task2 implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Task2) {
-            Task2 task = (Task2) obj;
+        if (obj instanceof Task) {
+            Task task = (Task) obj;
 
             if (taskId.equals(task.getTaskId()) && project.getId().equals(task.getProjectId())) {
                 return true;

@@ -9,12 +9,12 @@ import android.os.Looper;
 /**
  * Reports database corruption to the user without touching the database.
  */
-class DbCorruptionHandlerTwo implements DatabaseErrorHandler {
+class ProjectLoadCorruptionHandler implements DatabaseErrorHandler {
 
         final ProjectManager projectManager;
         final Context context;
 
-        DbCorruptionHandlerTwo(ProjectManager projectManager, Context context) {
+        ProjectLoadCorruptionHandler(ProjectManager projectManager, Context context) {
             this.projectManager = projectManager;
             this.context = context;
         }
@@ -22,10 +22,10 @@ class DbCorruptionHandlerTwo implements DatabaseErrorHandler {
         @Override
         public void onCorruption(SQLiteDatabase database) {
 
-            // The toast must be shown on the main thread, whatever thread reports the corruption.
+            // Toasts need the main thread, so the message is posted to the main looper.
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new CorruptionToastTwo(this));
+            handler.post(new ProjectLoadCorruptionToast(this));
 
         }
     }

@@ -7,12 +7,12 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-class MainThreadCorruptionHandlerC implements DatabaseErrorHandler {
+class AccountUpsertCorruptionHandler implements DatabaseErrorHandler {
 
   final ZalmeTecManager owner;
   final WeakReference activityRef;
 
-  MainThreadCorruptionHandlerC(ZalmeTecManager owner, WeakReference activityRef) {
+  AccountUpsertCorruptionHandler(ZalmeTecManager owner, WeakReference activityRef) {
      this.owner = owner;
      this.activityRef = activityRef;
   }
@@ -22,6 +22,6 @@ class MainThreadCorruptionHandlerC implements DatabaseErrorHandler {
      // Corruption can be reported on any thread, so the toast is posted to the main looper to run
      // there.
      Handler handler = new Handler(Looper.getMainLooper());
-     handler.post(new ShowCorruptionToastC(this));
+     handler.post(new AccountUpsertCorruptionToast(this));
   }
 }

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import jaldanor.studyTime.R;
 
-class ShowCorruptionToastA implements Runnable {
+class AccountsSaveCorruptionToast implements Runnable {
 
-  final MainThreadCorruptionHandlerA handler;
+  final AccountsSaveCorruptionHandler handler;
 
-  ShowCorruptionToastA(MainThreadCorruptionHandlerA handler) {
+  AccountsSaveCorruptionToast(AccountsSaveCorruptionHandler handler) {
      this.handler = handler;
   }
 

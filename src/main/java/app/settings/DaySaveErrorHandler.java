@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
-class PostErrorHandler2 implements DatabaseErrorHandler {
+class DaySaveErrorHandler implements DatabaseErrorHandler {
   final WorkedTimeStore owner;
   final Context context;
 
-  PostErrorHandler2(WorkedTimeStore owner, Context context) {
+  DaySaveErrorHandler(WorkedTimeStore owner, Context context) {
     this.owner = owner;
     this.context = context;
   }
@@ -19,6 +19,6 @@ class PostErrorHandler2 implements DatabaseErrorHandler {
   public void onCorruption(SQLiteDatabase sqLiteDatabase) {
     // Corruption can be reported off the main thread, so the toast is posted to the main looper.
     Handler handler=new Handler(Looper.getMainLooper());
-    handler.post(new ShowSaveErrorRunnable2(this));
+    handler.post(new DaySaveErrorToast(this));
   }
 }

@@ -29,7 +29,7 @@ import jaldanor.studyTime.R;
  * Chart report cards for one date and period. It refreshes when WorkedTimeStore reports day or
  * year changes.
  */
-public class ReportsFragment2 extends BaseFragment implements DateSource {
+public class ChartsReportFragment extends BaseFragment implements DateSource {
     private static final String TAG = ReportFragment.class.getSimpleName();
     Date date;
     ReportChartPresenter reportController;

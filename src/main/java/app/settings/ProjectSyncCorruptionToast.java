@@ -5,13 +5,13 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Same save-error toast, posted from DbCorruptionHandlerThree onto the main thread.
+ * Same save-error toast, posted from ProjectSyncCorruptionHandler onto the main thread.
  */
-class CorruptionToastThree implements Runnable {
+class ProjectSyncCorruptionToast implements Runnable {
 
-        final DbCorruptionHandlerThree handler;
+        final ProjectSyncCorruptionHandler handler;
 
-        CorruptionToastThree(DbCorruptionHandlerThree dbCorruptionHandlerThree) {
+        ProjectSyncCorruptionToast(ProjectSyncCorruptionHandler dbCorruptionHandlerThree) {
             this.handler = dbCorruptionHandlerThree;
         }
 

@@ -8,10 +8,10 @@ import jaldanor.studyTime.R;
  * Shows the save-error toast. It is posted to the main looper because a Toast needs a Looper
  * thread.
  */
-class CorruptionToastOne implements Runnable {
-    final DbCorruptionHandlerOne handler;
+class UserActionCorruptionToast implements Runnable {
+    final UserActionCorruptionHandler handler;
 
-    CorruptionToastOne(DbCorruptionHandlerOne dbCorruptionHandler) {
+    UserActionCorruptionToast(UserActionCorruptionHandler dbCorruptionHandler) {
         this.handler = dbCorruptionHandler;
     }
 

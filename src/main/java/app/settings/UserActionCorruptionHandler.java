@@ -9,12 +9,12 @@ import android.os.Looper;
 /**
  * Reports database corruption to the user. The database itself is not touched.
  */
-class DbCorruptionHandlerOne implements DatabaseErrorHandler {
+class UserActionCorruptionHandler implements DatabaseErrorHandler {
 
         final ProjectManager projectManager;
         final Context context;
 
-        DbCorruptionHandlerOne(ProjectManager projectManager, Context context) {
+        UserActionCorruptionHandler(ProjectManager projectManager, Context context) {
             this.projectManager = projectManager;
             this.context = context;
         }
@@ -25,7 +25,7 @@ class DbCorruptionHandlerOne implements DatabaseErrorHandler {
             // onCorruption may run off the main thread, so the toast is posted to the main looper.
             Handler handler = new Handler(Looper.getMainLooper());
 
-            handler.post(new CorruptionToastOne(this));
+            handler.post(new UserActionCorruptionToast(this));
 
         }
     }
