@@ -27,7 +27,7 @@ class SaveErrorHandler
     public void onCorruption(final SQLiteDatabase dbObj) {
         // The corruption callback may arrive off the main thread. Posting to the main looper makes
         // the toast run on the UI thread.
-        new Handler(Looper.getMainLooper()).post(new SaveErrorToast2(this));
+        new Handler(Looper.getMainLooper()).post(new ProjectSaveErrorToast(this));
     }
 
 } //END CLASS SaveErrorHandler

@@ -48,7 +48,7 @@ public class ActionsPagerFragment extends BaseFragment {
         pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
 
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.addOnPageChangeListener(new PageChangeListener2(this));
+        this.viewPager.addOnPageChangeListener(new ActionsPageChangeListener(this));
         // Uses the same mapping as getItem(): page p is today minus (Integer.MAX_VALUE - p - 1) days. A
         // difference of 3 gives page MAX_VALUE - 4, which getItem() maps back to three days before
         // today.

@@ -139,7 +139,7 @@ public class ChartsReportFragment extends BaseFragment implements DateSource {
         if (arguments.containsKey("lDateTime")) {
             date.setTime(arguments.getLong("lDateTime"));
         }
-        ListUpdateObserver2 fullyLoadedObserver = new ListUpdateObserver2(this);
+        ChartsListUpdateObserver fullyLoadedObserver = new ChartsListUpdateObserver(this);
         // The presenter is created before initViews and updateTitle, because both use
         // reportController.
         reportController = new ReportChartPresenter(getActivity(), date, view_mode, new RefreshHandlerCallback(this));

@@ -64,7 +64,7 @@ public class ReportFragment extends BaseFragment implements DateSource {
         titleText = (TextView) mainView.findViewById(R.id.textView_title);
 
         View layoutChangeLevel = mainView.findViewById(R.id.layout_change_report_level_container);
-        layoutChangeLevel.setOnClickListener(new ReportLevelClickListener2(this));
+        layoutChangeLevel.setOnClickListener(new CardsReportLevelClickListener(this));
 
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerView);
 

@@ -24,7 +24,7 @@ class RecentEntriesTask implements Callable<Boolean> {
 
     @Override
     public Boolean call() throws Exception {
-        DayTable dayTable = new DayTable(context, new LoadErrorHandler2(this));
+        DayTable dayTable = new DayTable(context, new RecentEntriesErrorHandler(this));
         dayTable.openReadable();
         try {
             // Seven days ending yesterday

@@ -141,7 +141,7 @@ public class EditTaskActivity extends BaseActivity
         ImageView imageView = (ImageView) findViewById(R.id.imageViewHeadIcon);
         imageView.setImageResource(R.drawable.ic_playlist_add_check_white_24dp);
         ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener(new AppBarOffsetListener(this));
-        setPrimaryAction(R.drawable.ic_save_white_24dp, new SaveClickListener2(this));
+        setPrimaryAction(R.drawable.ic_save_white_24dp, new ToolbarSaveClickListener(this));
         setPrimaryEnabled(false);
     }
 

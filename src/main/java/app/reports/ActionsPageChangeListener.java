@@ -4,10 +4,10 @@ import android.support.v4.view.ViewPager;
 
 import app.settings.TourManager;
 
-class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+class ActionsPageChangeListener implements ViewPager.OnPageChangeListener {
    final  ActionsPagerFragment holder;
 
-   PageChangeListener2(ActionsPagerFragment holder) {
+   ActionsPageChangeListener(ActionsPagerFragment holder) {
       this.holder = holder;
    }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Primary toolbar action that saves immediately.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class ToolbarSaveClickListener implements View.OnClickListener {
     final EditTaskActivity activity;
 
-    SaveClickListener2(EditTaskActivity activity) {
+    ToolbarSaveClickListener(EditTaskActivity activity) {
         this.activity = activity;
     }
 

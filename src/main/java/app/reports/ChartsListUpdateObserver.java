@@ -11,10 +11,10 @@ import java.util.Observer;
  * A List payload replaces the report items. Any other payload triggers a refresh and shows the
  * progress bar. Updates are ignored once the activity is gone or finishing.
  */
-class ListUpdateObserver2 implements Observer {
+class ChartsListUpdateObserver implements Observer {
     final ChartsReportFragment fragment;
 
-    ListUpdateObserver2(ChartsReportFragment reportsFragment2) {
+    ChartsListUpdateObserver(ChartsReportFragment reportsFragment2) {
         this.fragment = reportsFragment2;
     }
 

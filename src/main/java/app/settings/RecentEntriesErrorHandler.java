@@ -9,11 +9,11 @@ import jaldanor.studyTime.R;
  * Reports database corruption during the recent-entries load to that task's callback as a loading
  * error.
  */
-class LoadErrorHandler2 implements DatabaseErrorHandler {
+class RecentEntriesErrorHandler implements DatabaseErrorHandler {
 
   final RecentEntriesTask outer;
 
-  LoadErrorHandler2(RecentEntriesTask outer) {this.outer=outer;}
+  RecentEntriesErrorHandler(RecentEntriesTask outer) {this.outer=outer;}
 
   @Override
   public void onCorruption(SQLiteDatabase sqLiteDatabase) {

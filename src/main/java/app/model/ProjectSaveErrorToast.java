@@ -5,10 +5,10 @@ import android.widget.Toast;
 import jaldanor.studyTime.R;
 
 /**
- * Documentation for SaveErrorToast2
+ * Documentation for ProjectSaveErrorToast
  * Shows the error toast, posted to the UI thread
  */
-class SaveErrorToast2
+class ProjectSaveErrorToast
 	implements Runnable {
 
 	// MEMBERS
@@ -18,7 +18,7 @@ class SaveErrorToast2
 	/**
 	 * @param owner handler that posted this toast
 	 */
-	SaveErrorToast2(final SaveErrorHandler owner) {
+	ProjectSaveErrorToast(final SaveErrorHandler owner) {
 		super();
 		
 		this.sehOwner = owner;
@@ -33,4 +33,4 @@ class SaveErrorToast2
 				Toast.LENGTH_LONG).show();
 	}
 
-} //END CLASS SaveErrorToast2
+} //END CLASS ProjectSaveErrorToast

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on the level header opens the presenter's view-mode menu.
  */
-class ReportLevelClickListener2 implements View.OnClickListener {
+class CardsReportLevelClickListener implements View.OnClickListener {
     final ReportFragment fragment;
 
-    ReportLevelClickListener2(ReportFragment fragment) {
+    CardsReportLevelClickListener(ReportFragment fragment) {
         this.fragment = fragment;
     }
 
