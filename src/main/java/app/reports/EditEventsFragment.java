@@ -174,10 +174,6 @@ public class EditEventsFragment extends BaseFragment  {
 
     }
 
-    static void access$1500(EditEventsFragment fragment, WorkedDay day) {
-        fragment.bindDay(day);
-    }
-
     /**
      * Positive dy shrinks the header. Zero or negative dy expands it only when allowed. Returns
      * true when the header took any of the scroll.
