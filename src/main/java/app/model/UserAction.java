@@ -101,7 +101,7 @@ public class UserAction {
                     // stored as "12.500000" and read back as 12.5f.
                     NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
                     Number n = format.parse(numString);
-                    moneyIncome = ((Double) n.doubleValue()).floatValue();
+                    moneyIncome = (float) n.doubleValue();
                 } catch (ParseException e) {
                     // An unparsable amount becomes null instead of failing the whole action.
                     moneyIncome = null;

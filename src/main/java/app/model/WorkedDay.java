@@ -225,7 +225,7 @@ public class WorkedDay {
         {
             for(UserAction action:this.actions)
             {
-                if(action==null || action == null)
+                if(action==null)
                 {
                     continue;
                 }

@@ -31,8 +31,7 @@ class ReportModeMenuListener implements com.github.rubensousa.bottomsheetbuilder
                 viewMode = Period.week;
                 break;
         }
-        ReportPresenter reportPresenter = presenter;
-        WorkedWeek w = reportPresenter.weekInfo;
+        WorkedWeek w = presenter.weekInfo;
         Date date;
         // The anchor is the first day of the loaded week, or today when no week is loaded. This
         // applies to month and year modes too.
@@ -41,6 +40,6 @@ class ReportModeMenuListener implements com.github.rubensousa.bottomsheetbuilder
         } else {
             date = new Date();
         }
-        reportPresenter.navigateTo(viewMode, date);
+        presenter.navigateTo(viewMode, date);
     }
 }

@@ -17,11 +17,9 @@ class FilterCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        boolean filterProjects;
         // Unchecking clears and disables tasks and fase, and clears price. Checking re-enables
         // them but restores no previous check state.
         if (!isChecked) {
-            filterProjects = false;
             dialog.tasksCheckBox.setChecked(false);
             dialog.tasksCheckBox.setEnabled(false);
 
@@ -30,12 +28,11 @@ class FilterCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 
             dialog.priceCheckBox.setChecked(false);
         } else {
-            filterProjects = true;
             dialog.tasksCheckBox.setEnabled(true);
             dialog.faseCheckBox.setEnabled(true);
         }
 
         // Price is enabled only while projects are checked.
-        dialog.priceCheckBox.setEnabled(filterProjects);
+        dialog.priceCheckBox.setEnabled(isChecked);
     }
 }

@@ -17,7 +17,7 @@ class ToastLoadCallback implements ResultCallback2<Boolean> {
     @Override
     public void onResult(Boolean result) {
         Toast.makeText(
-                result != null && result ? owner.activity : owner.activity
+                owner.activity
                         , result != null && result ? R.string.sucess : R.string.error_loading_data
                 , Toast.LENGTH_SHORT
         ).show();
