@@ -1,8 +1,10 @@
 package app.zalmetec;
 
-import android.content.Context;
+import android.app.Activity;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -25,6 +27,13 @@ class FetchWorklogErrorHandler implements DatabaseErrorHandler {
 
   @Override
   public void onCorruption(SQLiteDatabase dbObj) {
-     Toast.makeText((Context)this.activityRef.get(), R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
+     // Corruption can be reported on a worker thread, so the toast runs on the main looper, and
+     // only while the activity is alive.
+     new Handler(Looper.getMainLooper()).post(() -> {
+        Activity activity = (Activity) this.activityRef.get();
+        if (activity != null && !activity.isFinishing()) {
+           Toast.makeText(activity, R.string.error_saving_data_base, Toast.LENGTH_LONG).show();
+        }
+     });
   }
 }
