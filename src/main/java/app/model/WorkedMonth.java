@@ -145,12 +145,13 @@ public class WorkedMonth implements WorkedTimeSource {
             weeks[index] = employeeWorkedWeek;
         }
 
-        // Month totals only grow here. When the week replaces an existing day, the month does not
-        // subtract the old day's values.
+        // The month takes the week's change, so a day that replaces one of the same date is not
+        // counted twice.
+        long weekPaid = employeeWorkedWeek.getTotalPaid(), weekTime = employeeWorkedWeek.getTotalTime();
         if (employeeWorkedWeek.addWorkedDay(workedDay)) {
             // totalPaid accumulates coffee time, not money.
-            totalPaid += workedDay.getCoffeeTime();
-            totalTime += workedDay.getWorkingTime();
+            totalPaid += employeeWorkedWeek.getTotalPaid() - weekPaid;
+            totalTime += employeeWorkedWeek.getTotalTime() - weekTime;
         } else {
             Log.w("WorkedMonth", String.format("AddWorkedDay(): Wroked day not added (wd.Date=%s)", workedDay.getDate().toString()));
             return false;

@@ -162,10 +162,11 @@ public class WorkedYear implements WorkedTimeSource {
 		
 		WorkedMonth wmNow = months[iMonth - 1]; 
 		// The totals change only when the month accepts the day, so a rejected day leaves them as
-		// they were.
+		// they were. They take the month's change, so a replaced day is not counted twice.
+		long monthPaid = wmNow.getTotalPaid(), monthTime = wmNow.getTotalTime();
 		if (wmNow.addWorkedDay(workedDay)) {
-			totalDuration += workedDay.getCoffeeTime();
-			totalValue += workedDay.getWorkingTime();
+			totalDuration += wmNow.getTotalPaid() - monthPaid;
+			totalValue += wmNow.getTotalTime() - monthTime;
 		}
 		else {
 			Log.w("WorkedYear", String.format(
