@@ -304,13 +304,12 @@ public class WifiZone implements WorkedZone {
 
 	/**
 	 * The monitors and the listener are shared with the original; the actions are cloned. A
-	 * WifiZoneBig goes back through toBigZone because the String constructor always makes a plain
-	 * zone.
+	 * WifiZoneBig gives a WifiZoneBig with the same SSIDs.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		
-		WifiZone newZone = new WifiZone(new String(zoneId));
+		WifiZone newZone = this instanceof WifiZoneBig ? new WifiZoneBig(new String(zoneId)) : new WifiZone(new String(zoneId));
 		for ( WifiMonitor wifi : wifis.values()) {
 			newZone.wifis.put(wifi.getId(), wifi);
 		}
@@ -329,7 +328,8 @@ public class WifiZone implements WorkedZone {
 		newZone.onInAction = onInAction.clone();
 		newZone.onOutAction = onOutAction.clone();
 		
-		return this instanceof WifiZoneBig ? newZone.toBigZone() : newZone;
+		if (this instanceof WifiZoneBig) ((WifiZoneBig) newZone).ssids.addAll(((WifiZoneBig) this).ssids);
+		return newZone;
 	}
 
 
