@@ -153,7 +153,7 @@ public class AppSettings {
 	/** show tutorial for the first time? */
 	private boolean tutorialAlreadyLaunch = false;
 	/** number of days that are shown in the history, 3 by default. */
-	private int daysToShow;
+	private int minutesBetweenRepeats;
 	/** the name of the alarms sound */
 	private String alarmsSound = "Default";
 	/** modifies the backups automatically? */
@@ -245,7 +245,7 @@ public class AppSettings {
 	private AppSettings() {
 		theme = ThemeColor.light;
 		firstTimeAppInit = Calendar.getInstance();
-		daysToShow = 3;
+		minutesBetweenRepeats = 3;
 		// the default currency according to region and language.
 		try {
 			// Currency.getInstance(Locale) throws for locales without a country or with no
@@ -560,8 +560,8 @@ private void loadDefaultNames(Context context)
 	nameSports = context.getString(jaldanor.studyTime.R.string.sports);
 }
 
-public int getDaysToShow() {
-		return daysToShow;
+public int getMinutesBetweenRepeats() {
+		return minutesBetweenRepeats;
 	}
 
 	public int getNumBraleLioLimit() {

@@ -186,7 +186,7 @@ public class ProjectDao extends DatabaseHelper {
     }
 
 
-    public boolean saveProjects(List<Project> projects, boolean removeOld){
+    public boolean saveProjects(List<Project> projects, boolean keepOld){
         if(database == null)
             return false;
         Log.d(TAG,"saveProjects() ");
@@ -195,8 +195,8 @@ public class ProjectDao extends DatabaseHelper {
         // too.
         if(projects.size() > 0) {
             database.beginTransaction();
-            if(!removeOld){
-                // When removeOld is false, all Project rows are deleted first. When it is true,
+            if(!keepOld){
+                // When keepOld is false, all Project rows are deleted first. When it is true,
                 // existing rows are kept and updated in place. Task rows are not deleted in either
                 // case, and the delete is undone unless the transaction is marked successful.
                 database.delete("Project", "1", null);

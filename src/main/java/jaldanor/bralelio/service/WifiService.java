@@ -227,7 +227,7 @@ public class WifiService extends Service {
 						- lastAction.getCalendar().getTimeInMillis();
 				// A setting of 5 gives 300,000 ms. timeDiff is measured from the last stored
 				// action to the new exit action.
-				long minMilis = AppSettings.getInstance().getDaysToShow() * 60 * 1000;
+				long minMilis = AppSettings.getInstance().getMinutesBetweenRepeats() * 60 * 1000;
 				changedOk = (timeDiff >= minMilis);
 			}
 		}
