@@ -115,7 +115,7 @@ public class JiraProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     });
 
-            // The summary is the image URL here; nothing loads when it or accountName is empty.
+            // Nothing loads when the avatar URL or accountName is empty.
             // Issues show it in the small icon, other items hide the small icon and use the main
             // icon.
             if (value.getAvatarUrl() != null && value.getAvatarUrl().length() > 0 && accountName != null && accountName.length() > 0) {
